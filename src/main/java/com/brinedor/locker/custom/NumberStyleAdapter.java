@@ -1,0 +1,79 @@
+package com.brinedor.locker.custom;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+/**
+ * Adapter for the number-style list that highlights one row. selectedPosition -1 means no row is
+ * highlighted.
+ */
+public class NumberStyleAdapter extends ArrayAdapter<NumberStyleModel> {
+
+    private int selectedPosition = -1;
+
+    private LayoutInflater inflater;
+
+
+    public NumberStyleAdapter(Context context, List<NumberStyleModel> data) {
+        super(context, com.brinedor.lockscreen.R.layout.view_number_style_item, data);
+        inflater = (LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int i, View v, ViewGroup viewGroup) {
+        ViewHolder holder = null;
+        if (v == null) {
+            v = inflater.inflate(com.brinedor.lockscreen.R.layout.view_number_style_item, viewGroup, false);
+            holder = new ViewHolder();
+            holder.iconView = (SimpleDraweeView) v.findViewById(com.brinedor.lockscreen.R.id.img_style);
+            v.setTag(holder);
+        } else {
+            holder = (ViewHolder) v.getTag();
+        }
+        try {
+            // Null or empty icons skip loading. A parse or load exception is printed and does not
+            // stop the row from being returned.
+            if (getItem(i).icon != null && !getItem(i).icon.equals("")) {
+                Uri uri = Uri.parse(getItem(i).icon);
+                holder.iconView.setImageURI(uri);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        View bgView = (View) v.findViewById(com.brinedor.lockscreen.R.id.bg_selected);
+        if (bgView != null) {
+            // Both branches set a colour because recycled rows keep the background from their
+            // previous position.
+            if (i == selectedPosition) {
+                bgView.setBackgroundColor(getContext().getResources().getColor(com.brinedor.lockscreen.R.color.theme_bg_color));
+            } else {
+                bgView.setBackgroundColor(0x00000000);
+            }
+        }
+
+        return v;
+    }
+
+
+    /**
+     * This only affects rows drawn afterwards. Rows already on screen change once the list redraws
+     * them.
+     */
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+
+    private static class ViewHolder {
+        public SimpleDraweeView iconView;
+    }
+}
