@@ -33,13 +33,13 @@ public class LockerEvents {
     {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("lockType",String.valueOf(PrefsHelper.getInt(AppKeys.appLockMode, 0)));
+            params.put("lockType",String.valueOf(PrefsHelper.getInt2(AppKeys.appLockMode, 0)));
             params.put("themeType", String.valueOf(type));
             params.put("themeId", String.valueOf(wallpaperNo));
 
             FlurryAgent.logEvent("UsingTheme_使用模板_应用锁锁屏界面", params);
 
-            String lockApps = PrefsHelper.getString("SelectedToLocked", "");
+            String lockApps = PrefsHelper.getString2("SelectedToLocked", "");
 
             // split drops trailing empty strings but keeps a leading one: ";a;b;" gives 3 entries
             // and "" gives 1.
@@ -138,7 +138,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickTheme_主界面点击Theme";
 
@@ -156,7 +156,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickWallpaper_主界面点击Wallpaper";
 
@@ -174,7 +174,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickSetting_主界面点击Setting";
 
@@ -192,7 +192,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickNotification_主界面点击Notification";
 
@@ -210,7 +210,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickWeather_主界面点击Weather";
 

@@ -66,8 +66,8 @@ public class NotificationSetActivity extends CommAppCompatActivity {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.notifications);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(R.drawable.toolbar_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         screenBrightLayout = (RelativeLayout) findViewById(R.id.screen_bright_layout);
         screenBrightSwitch = (SwitchButton) findViewById(R.id.screen_bright_view);

@@ -69,8 +69,8 @@ public class SetUpActivity extends CommAppCompatActivity {
         toolbar.setTitle(R.string.set_up);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(R.drawable.toolbar_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // These two layouts are looked up here rather than in their init methods. initQuickStart
         // and initDatetime below depend on them being set first.
         datetimeLayout = (RelativeLayout) findViewById(R.id.setting_datetime);

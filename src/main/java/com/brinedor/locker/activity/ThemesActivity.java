@@ -36,8 +36,8 @@ public class ThemesActivity extends CommAppCompatActivity {
         toolbar.setTitle(R.string.themes);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
-        ab.a(R.drawable.toolbar_back);
-        ab.a(true);
+        ab.setHomeAsUpIndicator(R.drawable.toolbar_back);
+        ab.setDisplayHomeAsUpEnabled(true);
         setupViewPager();
 
         // Any exception while reading the extra is only logged, and fromBox stays false.

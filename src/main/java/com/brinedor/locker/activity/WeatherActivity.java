@@ -53,7 +53,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weather_activity);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initRefreshLayout();
         initWeatherView();
         registerRefreshReceiver();
@@ -162,7 +162,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Location updates are stopped on exit, whichever path started them.
         LocationUpdateService.stopLocationUpdates(LockerApplication.getAppContext());
     }
@@ -262,7 +262,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         if (PrefsHelper.getBoolean2(AppKeys.weatherActivity,false) == true) {
             AdEventModel messageEvent = new AdEventModel();
             messageEvent.receiveName = "AppsRecommViewClickBack";
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
             PrefsHelper.putBoolean(AppKeys.weatherActivity,false);
         } else {
             super.onBackPressed();

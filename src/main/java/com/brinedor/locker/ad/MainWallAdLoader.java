@@ -100,7 +100,7 @@ public class MainWallAdLoader {
             AdEventModel eventModel = new AdEventModel();
             eventModel.tag = duWallTagAlt;
             eventModel.status = 0;
-            org.greenrobot.eventbus.c.a().d(eventModel);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
             try {
                 HashMap<String, String> eventValue = new HashMap<>();
@@ -145,7 +145,7 @@ public class MainWallAdLoader {
                             AdEventModel eventModel = new AdEventModel();
                             eventModel.tag = duWallTagAlt;
                             eventModel.status = 0;
-                            org.greenrobot.eventbus.c.a().d(eventModel);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
                             duClicked = false;
                             PrefsHelper.putLong(AppKeys.getMainWallBaiDuAdForLastTime, Calendar.getInstance().getTimeInMillis());
@@ -197,7 +197,7 @@ public class MainWallAdLoader {
             AdEventModel adEventModel = new AdEventModel();
             adEventModel.status = 4;
             adEventModel.tag = "MainWallAd";
-            org.greenrobot.eventbus.c.a().d(adEventModel);
+            org.greenrobot.eventbus.EventBus.getDefault().post(adEventModel);
         } else {
             if (AppUtils.canRequestAds(context)) {
                 FotoAdStrategy.loadStrategyOnceOnStartRemoved(context);
@@ -209,7 +209,7 @@ public class MainWallAdLoader {
             AdEventModel adEventModel = new AdEventModel();
             adEventModel.status = 3;
             adEventModel.tag = "MainWallAd";
-            org.greenrobot.eventbus.c.a().d(adEventModel);
+            org.greenrobot.eventbus.EventBus.getDefault().post(adEventModel);
         }
     }
 
@@ -331,7 +331,7 @@ public class MainWallAdLoader {
                         AdEventModel eventModel1 = new AdEventModel();
                         eventModel1.tag = "MainWallAd_FB";
                         eventModel1.status = 0;
-                        org.greenrobot.eventbus.c.a().d(eventModel1);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
 
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Loaded");
@@ -398,7 +398,7 @@ public class MainWallAdLoader {
         AdEventModel eventModel1 = new AdEventModel();
         eventModel1.tag = "MainWallAd_FB";
         eventModel1.status = 0;
-        org.greenrobot.eventbus.c.a().d(eventModel1);
+        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
 
 
     }

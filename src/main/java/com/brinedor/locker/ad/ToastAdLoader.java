@@ -94,7 +94,7 @@ public class ToastAdLoader {
                         AdEventModel eventModel1 = new AdEventModel();
                         eventModel1.tag = "MainToastAd_FB";
                         eventModel1.status = 0;
-                        org.greenrobot.eventbus.c.a().d(eventModel1);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Loaded");
                         EventLogger.logEventWithAttributes(placementTag, eventValue);
@@ -111,7 +111,7 @@ public class ToastAdLoader {
                         AdEventModel eventModel1 = new AdEventModel();
                         // Status is left at its default here, unlike the status 0 sent on load.
                         eventModel1.tag = "Close_Toast_Main";
-                        org.greenrobot.eventbus.c.a().d(eventModel1);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Failed");
                         EventLogger.logEventWithAttributes(placementTag, eventValue);
@@ -126,7 +126,7 @@ public class ToastAdLoader {
                     // back to the ad library.
                     AdEventModel eventModel1 = new AdEventModel();
                     eventModel1.tag = "Close_Toast_Main";
-                    org.greenrobot.eventbus.c.a().d(eventModel1);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
                 }
             });
             nativeAd.loadAd();

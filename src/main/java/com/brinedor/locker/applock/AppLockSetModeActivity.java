@@ -57,8 +57,8 @@ public class AppLockSetModeActivity extends CommAppCompatLockActivity implements
         toolbar.setTitle(R.string.lock_setting);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(R.drawable.toolbar_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 

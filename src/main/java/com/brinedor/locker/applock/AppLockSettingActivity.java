@@ -31,8 +31,8 @@ public class AppLockSettingActivity extends CommAppCompatLockActivity {
         toolbar.setTitle(R.string.set_up);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(R.drawable.toolbar_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {

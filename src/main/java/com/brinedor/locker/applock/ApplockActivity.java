@@ -76,8 +76,8 @@ public class ApplockActivity extends CommAppCompatLockActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.lock);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.drawable.toolbar_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This is read once per activity instance. loadInstalledApps uses it to pre-select rows,
         // so it must be set before LoadAppsTask starts.
         selectedPackages = PrefsHelper.getString2("SelectedToLocked", "");

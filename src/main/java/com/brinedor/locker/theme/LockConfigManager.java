@@ -94,10 +94,10 @@ public class LockConfigManager {
 		}
 		
 		// 请求最新
-		com.loopj.android.http.a client = new com.loopj.android.http.a();
-		client.a(20000);
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		client.setTimeout(20000);
 		
-		client.a(getConfigUrl(), null, new JsonHttpResponseHandler() {
+		client.get(getConfigUrl(), null, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

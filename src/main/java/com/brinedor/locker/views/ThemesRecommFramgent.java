@@ -159,8 +159,8 @@ public class ThemesRecommFramgent extends Fragment {
                 //get latest json info from the server
                 String url = OtherAppsParser.getRecommendUrl();
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.a(20000);
-                client.a(url, null, new JsonHttpResponseHandler() {
+                client.setTimeout(20000);
+                client.get(url, null, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);

@@ -208,8 +208,8 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 			} else {
 				String url = ThemeParser.getThemeUrl();
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.a(20000);
-				client.a(url, null, new JsonHttpResponseHandler() {
+				client.setTimeout(20000);
+				client.get(url, null, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);

@@ -27,9 +27,9 @@ import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.locker.prefs.LocalCacheManager;
 import com.brinedor.locker.views.CustomStyleDialog;
 import com.brinedor.lockscreen.R;
-import com.loopj.android.http.h;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -183,14 +183,14 @@ public class AppLockPatternThemeFramgent extends Fragment {
             } else {
                 String url = PatternThemeOnlineHelper.getThemeUrl();
 
-                com.loopj.android.http.a httpClient = new com.loopj.android.http.a();
+                com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
-                httpClient.a(20000);
+                httpClient.setTimeout(20000);
 
-                httpClient.a(url, null, new h() {
+                httpClient.get(url, null, new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, d_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
 
                         // The cache is replaced only by a 200 response that yields at least one
                         // theme. The old entry is removed before the new one is stored with 600.
@@ -210,8 +210,8 @@ public class AppLockPatternThemeFramgent extends Fragment {
                     }
 
                     @Override
-                    public void a(int statusCode, d_2[] headers, Throwable e, JSONObject errorResponse) {
-                        super.a(statusCode, headers, e, errorResponse);
+                    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, e, errorResponse);
                     }
                 });
             }
