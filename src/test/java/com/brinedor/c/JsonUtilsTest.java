@@ -1,0 +1,28 @@
+package com.brinedor.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class JsonUtilsTest {
+
+    @Test
+    public void readsGiveTheValueOrTheSafeDefault() throws Exception {
+        JSONObject object = new JSONObject("{\"name\":\"blue\",\"count\":\"x\",\"list\":5,\"items\":[{\"a\":1},2]}");
+        assertEquals("blue", JsonUtils.optString(object, "name"));
+        assertEquals("", JsonUtils.optString(object, "missing"));
+        assertEquals("", JsonUtils.optString(null, "name"));
+        assertEquals("", JsonUtils.optString(object, null));
+        assertEquals(0, JsonUtils.optInt(object, "count"));
+        assertEquals(Long.valueOf(0), JsonUtils.optLong(object, "missing"));
+        assertEquals(0, JsonUtils.optJSONArray(object, "list").length());
+        assertNull(JsonUtils.optJSONObject(object, "name"));
+        JSONArray items = JsonUtils.optJSONArray(object, "items");
+        assertEquals(1, JsonUtils.getJSONObjectAt(items, 0).getInt("a"));
+        assertNull(JsonUtils.getJSONObjectAt(items, 1));
+        assertNull(JsonUtils.getJSONObjectAt(items, 5));
+    }
+}
