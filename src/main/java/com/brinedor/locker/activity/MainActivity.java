@@ -187,7 +187,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
         }
 
         fiveRateBuilder = new FiveRateDialog.Builder(this);
-        fiveRateBuilder.setNegativeButton(0, new DialogInterface.OnClickListener() {
+        fiveRateBuilder.setCloseListener(0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -200,7 +200,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
             }
         });
 
-        fiveRateBuilder.setPositiveButton(1, new DialogInterface.OnClickListener() {
+        fiveRateBuilder.setRateListener(1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -570,7 +570,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
         // This must follow startActivity so it applies to the transition that call starts.
         overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 
-        LockerEvents.onWallpaperOpened();
+        LockerEvents.logWallpaperClick();
 
     }
 
@@ -581,7 +581,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
 
         overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 
-        LockerEvents.onThemesOpened();
+        LockerEvents.logThemeClick();
     }
 
     /**
@@ -605,7 +605,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
 
         overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 
-        LockerEvents.onSetUpOpened();
+        LockerEvents.logSettingClick();
 
     }
 

@@ -15,7 +15,7 @@ public class EventLogger {
             Answers.getInstance().logEvent(eventName);
         }catch (Throwable t){}
     }
-    public static void logEventWithAttributes(String eventName,HashMap<String, String> attributes){
+    public static void logEventWithAttributes(String eventName,Map<String, String> attributes){
         try {
             // A null or empty map logs nothing, not even the bare event. A null value throws
             // inside the loop, and the whole event is dropped.

@@ -64,7 +64,7 @@ public class WallpaperListAdManager {
                     timeout = themeModel.getaThemeCacheTime();
                 }
                 // Reload when the cached ad expired, is missing, not loaded, or was clicked/failed
-                if (!AppUtils.isCacheValid(AppKeys.themeAdForLastTime, timeout, context) || nativeAd == null || !nativeAd.isAdLoaded() || needReload) {
+                if (!AppUtils.isCacheValid(AppKeys.getThemeAdForLastTime, timeout, context) || nativeAd == null || !nativeAd.isAdLoaded() || needReload) {
                     requestAd(context);
                 }
             }
@@ -114,7 +114,7 @@ public class WallpaperListAdManager {
                     try {
                         // isCacheValid in init measures the age against this stamp. It is written
                         // only on a successful load, so a failed request keeps the previous time.
-                        PrefsHelper.putLong(AppKeys.themeAdForLastTime, Calendar.getInstance().getTimeInMillis());
+                        PrefsHelper.putLong(AppKeys.getThemeAdForLastTime, Calendar.getInstance().getTimeInMillis());
                         needReload = false;
                         HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Loaded");

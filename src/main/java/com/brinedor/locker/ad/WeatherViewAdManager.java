@@ -111,7 +111,7 @@ public class WeatherViewAdManager {
 
         // Reloads when stale, missing, or unloaded, or after a click. baiduError is set only by
         // onClick; a failed load is retried because isAdLoaded stays false.
-        if (!AppUtils.isCacheValid(AppKeys.weatherBaiDuAdForLastTime, timeout, context) || duAd == null || !duAd.isAdLoaded() || baiduError) {
+        if (!AppUtils.isCacheValid(AppKeys.getWeatherBaiDuAdForLastTime, timeout, context) || duAd == null || !duAd.isAdLoaded() || baiduError) {
             if (duAd != null) {
                 duAd = null;
             }
@@ -148,7 +148,7 @@ public class WeatherViewAdManager {
 
                             baiduError = false;
 
-                            PrefsHelper.putLong(AppKeys.weatherBaiDuAdForLastTime, Calendar.getInstance().getTimeInMillis());
+                            PrefsHelper.putLong(AppKeys.getWeatherBaiDuAdForLastTime, Calendar.getInstance().getTimeInMillis());
 
                             HashMap<String, String> param = new HashMap<>();
                             param.put("Value", "Event_Loaded");
@@ -230,9 +230,9 @@ public class WeatherViewAdManager {
         // requested. Example: timeout 30, age 100 shows the cached ad and prefetches; age 200
         // requests a new one. A configured timeout of 180 or more makes the middle tier
         // unreachable.
-        if (AppUtils.isCacheValid(AppKeys.weatherAdForLastTime, timeout, context) && nativeAd != null && nativeAd.isAdLoaded() && !adClicked) {
+        if (AppUtils.isCacheValid(AppKeys.getWeatherAdForLastTime, timeout, context) && nativeAd != null && nativeAd.isAdLoaded() && !adClicked) {
             showCachedAd();
-        } else if (AppUtils.isCacheValid(AppKeys.weatherAdForLastTime, 180, context) && nativeAd != null && nativeAd.isAdLoaded() && !adClicked) {
+        } else if (AppUtils.isCacheValid(AppKeys.getWeatherAdForLastTime, 180, context) && nativeAd != null && nativeAd.isAdLoaded() && !adClicked) {
             // Still show the cached ad, but prefetch a fresh one
             showCachedAd();
             // The prefetch goes into assetNativeAd so the nativeAd being shown is not replaced
@@ -297,7 +297,7 @@ public class WeatherViewAdManager {
 
                             // Stamps the same key as the main ad, so the cache age restarts for
                             // whichever ad is held when the next loadWeatherAd runs.
-                            PrefsHelper.putLong(AppKeys.weatherAdForLastTime, Calendar.getInstance().getTimeInMillis());
+                            PrefsHelper.putLong(AppKeys.getWeatherAdForLastTime, Calendar.getInstance().getTimeInMillis());
 
                             HashMap<String, String> param = new HashMap<>();
                             param.put("value", "Event_Loaded");
@@ -431,7 +431,7 @@ public class WeatherViewAdManager {
                         // Clears the click flag so this new ad may be reused from cache.
                         adClicked = false;
 
-                        PrefsHelper.putLong(AppKeys.weatherAdForLastTime, Calendar.getInstance().getTimeInMillis());
+                        PrefsHelper.putLong(AppKeys.getWeatherAdForLastTime, Calendar.getInstance().getTimeInMillis());
 
                         AdEventModel adEventModel = new AdEventModel();
                         adEventModel.eventName = fbWeatherWallPlacement;

@@ -618,7 +618,7 @@ public class AppLockView extends FrameLayout
 
     private void bindCustomPatternListener(AppLockCustomPatternTotalView customPatternTotalView) {
         customPatternTotalView.setValidatePassWord( PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
-        customPatternTotalView.setListener(new AppLockCustomPatternTotalView.OnPasswordListener() {
+        customPatternTotalView.setListener(new AppLockCustomPatternTotalView.PatternListener() {
             @Override
             public void onPasswordDrawn(String s) {
 
@@ -671,7 +671,7 @@ public class AppLockView extends FrameLayout
     private void bindPatternListener(AppLockPatternTotalView patternTotalView) {
 
         patternTotalView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
-        patternTotalView.setListener(new AppLockPatternTotalView.OnPasswordListener() {
+        patternTotalView.setListener(new AppLockPatternTotalView.Callback() {
             @Override
             public void onPasswordReady(String s) {
 
@@ -696,7 +696,7 @@ public class AppLockView extends FrameLayout
 
     private void bindCustomListener(AppLockCustomTotalView customTotalView) {
         customTotalView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
-        customTotalView.setListener(new AppLockCustomTotalView.OnPasswordListener() {
+        customTotalView.setListener(new AppLockCustomTotalView.PasswordListener() {
             @Override
             public void onPasswordSet(String password) {
 

@@ -217,7 +217,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
             }
 
             @Override
-            public void b(String id, @Nullable Object imageInfo) {
+            public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
                 handleIntermediateImageSet(id, (ImageInfo) imageInfo);
             }
 
@@ -256,8 +256,8 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
-                FLog.c(getClass(), throwable, "Error loading %s", id);
+            public void onFailure(String id, Throwable throwable) {
+                FLog.e(getClass(), throwable, "Error loading %s", id);
             }
         };
         Uri smallUri = Uri.parse(wallpaper.thumb_url);
@@ -276,12 +276,12 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
         Uri reallyUri = Uri.parse(wallpaper.pic_url);
 
         // Low-resolution thumbnail is shown while the full-size image loads
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.a().setControllerListener(listener)
-                .c(ImageRequest.fromUri(smallUri))
-                .b(ImageRequest.fromUri(reallyUri))
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setControllerListener(listener)
+                .setLowResImageRequest(ImageRequest.fromUri(smallUri))
+                .setImageRequest(ImageRequest.fromUri(reallyUri))
                 .setOldController(imagePager.getController())
                 .setUri(reallyUri);
-        AbstractDraweeController controller = controllerBuilder.h();
+        AbstractDraweeController controller = controllerBuilder.build();
 
         this.imagePager.setController(controller);
 

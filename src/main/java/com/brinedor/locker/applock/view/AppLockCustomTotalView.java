@@ -231,7 +231,7 @@ public class AppLockCustomTotalView extends FrameLayout {
         inputCount = 0;
         inputBuffer = "";
         if(indicatorView !=null){
-            indicatorView.resetIndicators();
+            indicatorView.deactivateAll();
         }
     }
 }

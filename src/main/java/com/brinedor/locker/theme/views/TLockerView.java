@@ -186,9 +186,9 @@ public class TLockerView extends RelativeLayout {
             if(LocationManager.getLastLocation() == null){
                 LocationUpdateService.start(getContext());
             }
-            WeatherManager.getInstance().updateWeatherByLocation();
+            WeatherManager.getInstance().refreshWeatherByLocation();
         }else{
-            WeatherManager.getInstance().updateWeatherByCity();
+            WeatherManager.getInstance().loadSavedLocation();
         }
 
         setupAppLockPage();
@@ -766,7 +766,7 @@ public class TLockerView extends RelativeLayout {
                 // input. This relies on numberLockView having been built for type 0 in
                 // setupAppLockPage.
                 if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) == 0 && PrefsHelper.getBoolean2(AppKeys.screenLock, false)) {
-                    numberLockView.clearInput();
+                    numberLockView.resetInput();
                 }
 
                 wallPaperView.setBlurAlpha(0);
