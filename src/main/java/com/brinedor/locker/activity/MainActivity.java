@@ -345,12 +345,12 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
 
     /**
      * Runs on the main thread. Events are matched by name, ignoring case, and most also by
-     * command. Unmatched events are ignored.
+     * status. Unmatched events are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdEventModel event) {
 
-        if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("MainToastAd_FB") && event.command == 0) {
+        if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("MainToastAd_FB") && event.status == 0) {
             if (wallToastView != null) {
                 wallToastView.showAd(ToastAdLoader.getInstance().getNativeAd());
             }
@@ -361,7 +361,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
             }
 
         } else if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("Ad2VPMainView") &&
-                event.command == 0) {
+                event.status == 0) {
             if (adView != null) {
                 // Lets onRestart reload the ad later.
                 adShown = true;
@@ -377,14 +377,14 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
             }
 
         } else if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("MainWallAd") &&
-                event.command == 3) {
+                event.status == 3) {
             homewallView.setVisibility(View.VISIBLE);
             homewallView.showWall(true);
 
             resizeHomewallView();
 
         } else if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("MainWallAd") &&
-                event.command == 4) {
+                event.status == 4) {
             homewallView.onAdInReterund(true);
             homewallView.setVisibility(View.VISIBLE);
 

@@ -240,15 +240,15 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdEventModel eventModel) {
-        Log.i("aaa", "eventbus receiveName:"+eventModel.receiveName);
+        Log.i("aaa", "eventbus receiveName:"+eventModel.eventName);
 
-        if(!TextUtils.isEmpty(eventModel.receiveName) && eventModel.receiveName.equalsIgnoreCase("openAppsRecommView")){
+        if(!TextUtils.isEmpty(eventModel.eventName) && eventModel.eventName.equalsIgnoreCase("openAppsRecommView")){
             refreshLayout.setEnabled(false);
 
             System.out.println("");
         }
 
-        if(!TextUtils.isEmpty(eventModel.receiveName) && eventModel.receiveName.equalsIgnoreCase("closeAppsRecommView")){
+        if(!TextUtils.isEmpty(eventModel.eventName) && eventModel.eventName.equalsIgnoreCase("closeAppsRecommView")){
             refreshLayout.setEnabled(true);
         }
 
@@ -261,7 +261,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         // "AppsRecommViewClickBack" and clears the flag, so the next back press exits.
         if (PrefsHelper.getBoolean2(AppKeys.weatherActivity,false) == true) {
             AdEventModel messageEvent = new AdEventModel();
-            messageEvent.receiveName = "AppsRecommViewClickBack";
+            messageEvent.eventName = "AppsRecommViewClickBack";
             EventBus.getDefault().post(messageEvent);
             PrefsHelper.putBoolean(AppKeys.weatherActivity,false);
         } else {

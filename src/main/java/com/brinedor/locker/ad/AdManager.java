@@ -204,8 +204,8 @@ public class AdManager {
                 AdEventModel adEventModel = new AdEventModel();
                 // Gives the tag "LockViewAd_BDU", the same tag that onAdLoaded posts for a fresh
                 // load.
-                adEventModel.tag = baiduAdType + "U";
-                adEventModel.type = 0;
+                adEventModel.eventName = baiduAdType + "U";
+                adEventModel.status = 0;
                 EventBus.getDefault().post(adEventModel);
                 baiduAdFromCache = true;
                 try {
@@ -243,8 +243,8 @@ public class AdManager {
                         public void onAdLoaded(DuNativeAd ad) {
                             try {
                                 AdEventModel adEventModel = new AdEventModel();
-                                adEventModel.tag = baiduAdType + "U";
-                                adEventModel.type = 0;
+                                adEventModel.eventName = baiduAdType + "U";
+                                adEventModel.status = 0;
                                 EventBus.getDefault().post(adEventModel);
                                 baiduAdClicked = false;
                                 // Clearing the click flag and stamping the time here starts the
@@ -311,8 +311,8 @@ public class AdManager {
         if (!TextUtils.isEmpty(FotoAdStrategy.getMadWallInfo())
                 && AppUtils.isInCacheTime(AppKeys.homeServerCache, configCacheTime,null)) {
             AdEventModel adEventModel = new AdEventModel();
-            adEventModel.type = 4;
-            adEventModel.tag = "LockViewAd_FB";
+            adEventModel.status = 4;
+            adEventModel.eventName = "LockViewAd_FB";
             EventBus.getDefault().post(adEventModel);
             try {
                 HashMap<String , String > map = new HashMap<>();
@@ -333,8 +333,8 @@ public class AdManager {
             }
 
             AdEventModel adEventModel = new AdEventModel();
-            adEventModel.type = 3;
-            adEventModel.tag = "LockViewAd_FB";
+            adEventModel.status = 3;
+            adEventModel.eventName = "LockViewAd_FB";
             EventBus.getDefault().post(adEventModel);
 
             try {
@@ -555,8 +555,8 @@ public class AdManager {
                             PrefsHelper.putLong(AppKeys.getAdForLastTime, Calendar.getInstance()
                                     .getTimeInMillis());
                             AdEventModel adEventModel = new AdEventModel();
-                            adEventModel.tag = "LockViewAd_FB";
-                            adEventModel.type = 0;
+                            adEventModel.eventName = "LockViewAd_FB";
+                            adEventModel.status = 0;
                             EventBus.getDefault().post(adEventModel);
 
                             try {
@@ -636,8 +636,8 @@ public class AdManager {
         });
 
         AdEventModel adEventModel = new AdEventModel();
-        adEventModel.tag = "LockViewAd_FB";
-        adEventModel.type = 0;
+        adEventModel.eventName = "LockViewAd_FB";
+        adEventModel.status = 0;
         EventBus.getDefault().post(adEventModel);
     }
 

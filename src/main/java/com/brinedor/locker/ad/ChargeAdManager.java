@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * Singleton that keeps two charge-screen ads: a native ad in nativeAd (with a preloaded backup in
  * assetNativeAd) and duAd. Load results reach the UI as AdEventModel posts on the default
- * EventBus, keyed by adTag.
+ * EventBus, keyed by eventName.
  */
 public class ChargeAdManager {
     private final String chargeViewFbTag = "ChargeViewAd_FB";
@@ -151,8 +151,8 @@ public class ChargeAdManager {
                         public void a(com.duapps.ad.e ad) {
                             try {
                                 AdEventModel adEventModel = new AdEventModel();
-                                adEventModel.adTag = chargeWallBduTag;
-                                adEventModel.adType = 0;
+                                adEventModel.eventName = chargeWallBduTag;
+                                adEventModel.status = 0;
                                 EventBus.getDefault().post(adEventModel);
                                 // Clearing duLoading lets the next call take the cache branch
                                 // instead of requesting again.
@@ -173,7 +173,7 @@ public class ChargeAdManager {
                                 // in between makes a new request.
                                 duLoading = true;
                                 AdEventModel adEventModel = new AdEventModel();
-                                adEventModel.adTag = unlockViewTag;
+                                adEventModel.eventName = unlockViewTag;
                                 EventBus.getDefault().post(adEventModel);
                             } catch (Throwable t) {
                             }
@@ -187,8 +187,8 @@ public class ChargeAdManager {
                 // The cached path posts the same tag and type as a fresh load, so subscribers
                 // cannot tell the two apart. Only the analytics event records Event_Cache.
                 AdEventModel adEventModel = new AdEventModel();
-                adEventModel.adTag = chargeWallBduTag;
-                adEventModel.adType = 0;
+                adEventModel.eventName = chargeWallBduTag;
+                adEventModel.status = 0;
                 EventBus.getDefault().post(adEventModel);
                 try {
                     HashMap<String, String> param = new HashMap();
@@ -276,7 +276,7 @@ public class ChargeAdManager {
 
                 try {
                     AdEventModel adEventModel = new AdEventModel();
-                    adEventModel.adTag = unlockViewTag;
+                    adEventModel.eventName = unlockViewTag;
                     EventBus.getDefault().post(adEventModel);
                     adClicked=true;
                     HashMap<String, String> param = new HashMap();
@@ -290,8 +290,8 @@ public class ChargeAdManager {
         });
         try {
             AdEventModel adEventModel = new AdEventModel();
-            adEventModel.adTag = chargeWallFbTag;
-            adEventModel.adType = 0;
+            adEventModel.eventName = chargeWallFbTag;
+            adEventModel.status = 0;
             EventBus.getDefault().post(adEventModel);
         } catch (Throwable t) {
         }
@@ -340,8 +340,8 @@ public class ChargeAdManager {
                     }
                     try {
                         AdEventModel adEventModel = new AdEventModel();
-                        adEventModel.adTag = chargeWallFbTag;
-                        adEventModel.adType = 0;
+                        adEventModel.eventName = chargeWallFbTag;
+                        adEventModel.status = 0;
                         EventBus.getDefault().post(adEventModel);
                         // A freshly loaded ad is clickable again, which reopens the cache paths in
                         // loadBatteryAd.
@@ -360,7 +360,7 @@ public class ChargeAdManager {
                 public void onAdClicked(Ad ad) {
                     try {
                         AdEventModel adEventModel = new AdEventModel();
-                        adEventModel.adTag = unlockViewTag;
+                        adEventModel.eventName = unlockViewTag;
                         EventBus.getDefault().post(adEventModel);
                         adClicked=true;
                         HashMap<String, String> param = new HashMap();

@@ -100,8 +100,8 @@ public class CleanMemoryAdManager {
                         }
                         try {
                             AdEventModel adEventModel = new AdEventModel();
-                            adEventModel.adTag = cleanMemoryTag;
-                            adEventModel.adType = 0;
+                            adEventModel.eventName = cleanMemoryTag;
+                            adEventModel.status = 0;
                             EventBus.getDefault().post(adEventModel);
                             HashMap<String, String> param = new HashMap();
                             param.put("value", "Event_Loaded");
@@ -115,7 +115,7 @@ public class CleanMemoryAdManager {
                     public void onAdClicked(Ad ad) {
                         // Unlike the other callbacks, this one has no try block around the post.
                         AdEventModel adEventModel = new AdEventModel();
-                        adEventModel.adTag = "unLockViewForCleanMemory";
+                        adEventModel.eventName = "unLockViewForCleanMemory";
                         EventBus.getDefault().post(adEventModel);
                     }
 

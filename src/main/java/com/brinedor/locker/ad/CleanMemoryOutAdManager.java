@@ -139,8 +139,8 @@ public class CleanMemoryOutAdManager {
                         }
                         try {
                             AdEventModel adEventModel = new AdEventModel();
-                            adEventModel.adTag = cleanMemoryOutTag;
-                            adEventModel.adType = 0;
+                            adEventModel.eventName = cleanMemoryOutTag;
+                            adEventModel.status = 0;
                             EventBus.getDefault().post(adEventModel);
                             HashMap<String, String> param = new HashMap();
                             param.put("value", "Event_Loaded");

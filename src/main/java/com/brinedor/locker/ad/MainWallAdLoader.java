@@ -98,7 +98,7 @@ public class MainWallAdLoader {
         // then sent under "MainWallAd_BDU" with no new request.
         if (AppUtils.isCacheValid(AppKeys.getMainWallBaiDuAdForLastTime, 30, context) && duNativeAd != null && duNativeAd.a() && !duClicked) {
             AdEventModel eventModel = new AdEventModel();
-            eventModel.tag = duWallTagAlt;
+            eventModel.eventName = duWallTagAlt;
             eventModel.status = 0;
             org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
@@ -143,7 +143,7 @@ public class MainWallAdLoader {
                     public void a(com.duapps.ad.e duNativeAd) {
                         try {
                             AdEventModel eventModel = new AdEventModel();
-                            eventModel.tag = duWallTagAlt;
+                            eventModel.eventName = duWallTagAlt;
                             eventModel.status = 0;
                             org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
@@ -196,7 +196,7 @@ public class MainWallAdLoader {
         if (isValidStr) {
             AdEventModel adEventModel = new AdEventModel();
             adEventModel.status = 4;
-            adEventModel.tag = "MainWallAd";
+            adEventModel.eventName = "MainWallAd";
             org.greenrobot.eventbus.EventBus.getDefault().post(adEventModel);
         } else {
             if (AppUtils.canRequestAds(context)) {
@@ -208,7 +208,7 @@ public class MainWallAdLoader {
             // Status 3 is sent even when canRequestAds refused the reload.
             AdEventModel adEventModel = new AdEventModel();
             adEventModel.status = 3;
-            adEventModel.tag = "MainWallAd";
+            adEventModel.eventName = "MainWallAd";
             org.greenrobot.eventbus.EventBus.getDefault().post(adEventModel);
         }
     }
@@ -329,7 +329,7 @@ public class MainWallAdLoader {
                         PrefsHelper.putLong(AppKeys.getMainWallAdForLastTime, Calendar.getInstance().getTimeInMillis());
 
                         AdEventModel eventModel1 = new AdEventModel();
-                        eventModel1.tag = "MainWallAd_FB";
+                        eventModel1.eventName = "MainWallAd_FB";
                         eventModel1.status = 0;
                         org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
 
@@ -396,7 +396,7 @@ public class MainWallAdLoader {
         });
         // 通知已经加载完成
         AdEventModel eventModel1 = new AdEventModel();
-        eventModel1.tag = "MainWallAd_FB";
+        eventModel1.eventName = "MainWallAd_FB";
         eventModel1.status = 0;
         org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
 

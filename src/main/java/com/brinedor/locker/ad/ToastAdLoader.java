@@ -92,7 +92,7 @@ public class ToastAdLoader {
                     }
                     try {
                         AdEventModel eventModel1 = new AdEventModel();
-                        eventModel1.tag = "MainToastAd_FB";
+                        eventModel1.eventName = "MainToastAd_FB";
                         eventModel1.status = 0;
                         org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
                         HashMap<String, String> eventValue = new HashMap<>();
@@ -110,7 +110,7 @@ public class ToastAdLoader {
                     try {
                         AdEventModel eventModel1 = new AdEventModel();
                         // Status is left at its default here, unlike the status 0 sent on load.
-                        eventModel1.tag = "Close_Toast_Main";
+                        eventModel1.eventName = "Close_Toast_Main";
                         org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Failed");
@@ -125,7 +125,7 @@ public class ToastAdLoader {
                     // This is the one callback with no try block, so an exception here propagates
                     // back to the ad library.
                     AdEventModel eventModel1 = new AdEventModel();
-                    eventModel1.tag = "Close_Toast_Main";
+                    eventModel1.eventName = "Close_Toast_Main";
                     org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
                 }
             });

@@ -141,8 +141,8 @@ public class WeatherViewAdManager {
                         try {
                             AdEventModel adEventModel = new AdEventModel();
                             adEventModel.eventName = baiduWeatherWallPlacement;
-                            adEventModel.state = 0;
-                            // The same event is posted on the cache path, so listeners see state 0
+                            adEventModel.status = 0;
+                            // The same event is posted on the cache path, so listeners see status 0
                             // whether the ad is new or reused.
                             EventBus.getDefault().post(adEventModel);
 
@@ -183,7 +183,7 @@ public class WeatherViewAdManager {
         } else {
             AdEventModel adEventModel = new AdEventModel();
             adEventModel.eventName = baiduWeatherWallPlacement;
-            adEventModel.state = 0;
+            adEventModel.status = 0;
             EventBus.getDefault().post(adEventModel);
 
             try {
@@ -372,7 +372,7 @@ public class WeatherViewAdManager {
         // ads.
         AdEventModel adEventModel = new AdEventModel();
         adEventModel.eventName = fbWeatherWallPlacement;
-        adEventModel.state = 0;
+        adEventModel.status = 0;
         EventBus.getDefault().post(adEventModel);
     }
 
@@ -435,7 +435,7 @@ public class WeatherViewAdManager {
 
                         AdEventModel adEventModel = new AdEventModel();
                         adEventModel.eventName = fbWeatherWallPlacement;
-                        adEventModel.state = 0;
+                        adEventModel.status = 0;
                         EventBus.getDefault().post(adEventModel);
 
                         FlurryAgent.logEvent("AD_Weather_onAdLoadedSuccess_广告加载成功");

@@ -352,7 +352,7 @@ public class AppLockView extends FrameLayout
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final AdEventModel event){
-        if(!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("Ad2WithViewpagerView") && event.status == 0){
+        if(!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("Ad2WithViewpagerView") && event.status == 0){
             if(!adShown && adView != null){
 
                 if(!adWallShown) {
@@ -372,7 +372,7 @@ public class AppLockView extends FrameLayout
                 },200);
 
             }
-        }else if(!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("LockViewAd_FB") && event.status == 3){
+        }else if(!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("LockViewAd_FB") && event.status == 3){
 
             // Status 3 is logged as a "local" ad; status 4 below is logged as a "server" ad.
             if(!adShown && !adWallShown) {
@@ -400,7 +400,7 @@ public class AppLockView extends FrameLayout
                 }
             }
 
-        }else if(!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("LockViewAd_FB") && event.status == 4 && !adShown && !adWallShown){
+        }else if(!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("LockViewAd_FB") && event.status == 4 && !adShown && !adWallShown){
             adShown = true;
 
             showCustomAppInfo();

@@ -302,8 +302,8 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN) // 在ui线程执行
     public void onMessageEvent(AdEventModel event){
-        if (!TextUtils.isEmpty(event.result)){
-            if (event.result.equalsIgnoreCase("RESULT_OK")){
+        if (!TextUtils.isEmpty(event.eventName)){
+            if (event.eventName.equalsIgnoreCase("RESULT_OK")){
                 if (pendingAction==ACTION_SHOWLOCK){
                     Intent intent = new Intent(getContext(), ApplockActivity.class);
                     startActivity(intent);

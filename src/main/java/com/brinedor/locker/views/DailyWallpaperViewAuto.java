@@ -176,7 +176,7 @@ public class DailyWallpaperViewAuto {
                 //更换背景
                 AdEventModel adEventModel = new AdEventModel();
                 // Posted only when writing and preparing the file threw nothing.
-                adEventModel.eventType = "ChangeWallPaper";
+                adEventModel.eventName = "ChangeWallPaper";
                 EventBus.getDefault().post(adEventModel);
 
             }catch(Throwable e){

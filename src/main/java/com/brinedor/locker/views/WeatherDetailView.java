@@ -193,11 +193,11 @@ public class WeatherDetailView extends FrameLayout {
     //天气页的广告渲染回调
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdEventModel event) {
-        // Only events whose target is "Ad2VPWeatherAdView" (case-insensitive) and whose type is 0
+        // Only events whose eventName is "Ad2VPWeatherAdView" (case-insensitive) and whose status is 0
         // are handled. The ad is laid out on every render, but it is shown only while page index 2
         // is current.
-        if(!TextUtils.isEmpty(event.target) && event.target.equalsIgnoreCase("Ad2VPWeatherAdView")){
-            switch (event.type) {
+        if(!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("Ad2VPWeatherAdView")){
+            switch (event.status) {
                 case 0: {
                     //判断广告是否渲染完成
                     resizeAdViews();
