@@ -162,7 +162,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
         // A cached list is used only if it parses to at least one theme. Otherwise the list is
         // fetched, or the fragment waits for a network.
         final String cachePath = AppKeys.appPatternThemeOnlineLibJsonTag;
-        JSONObject jsonObject = themeStore.getJsonObject(cachePath);
+        JSONObject jsonObject = themeStore.getAsJSONObject(cachePath);
         boolean shouldReLoad = true;
         if (jsonObject != null) {
             shouldReLoad = !parseThemes(jsonObject);
