@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.locker.LockerApplication;
+import com.brinedor.locker.notification.reminder.AppInfo;
 import com.brinedor.lockscreen.R;
 
 import java.util.ArrayList;

@@ -35,6 +35,7 @@ import com.brinedor.locker.ad.EventLogger;
 import com.brinedor.locker.activity.AccessTipActivity;
 import com.brinedor.locker.activity.CommAppCompatLockActivity;
 import com.brinedor.locker.applock.view.UsageStatsDialog;
+import com.brinedor.locker.notification.reminder.AppInfo;
 import com.brinedor.locker.notification.reminder.PinyinUtils;
 import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.locker.prefs.PrefsHelper;
