@@ -190,7 +190,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 
 	private void loadThemes()
 	{
-		JSONObject jsonObject = themeStore.getAsJSONObject(AppKeys.appLockNumThemeCache);
+		JSONObject jsonObject = themeStore.getAsJSONObject(AppKeys.appNumThemeOnlineLibJsonTag);
 		// The network is tried only when there is no cache or the cached JSON parses to no themes.
 		if (jsonObject==null||!parseThemes(jsonObject)) {
 			if (!TCommUtil.checkNetWorkConnection(context)) // 无网络
@@ -220,10 +220,10 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 									context.unregisterReceiver(networkReceiver);
 								} catch (Exception e) {
 								}
-								themeStore.remove(AppKeys.appLockNumThemeCache);
+								themeStore.remove(AppKeys.appNumThemeOnlineLibJsonTag);
 								// The old entry is removed first. The fresh response is then
 								// cached with a lifetime of 600.
-								themeStore.put(AppKeys.appLockNumThemeCache, response, 600);
+								themeStore.put(AppKeys.appNumThemeOnlineLibJsonTag, response, 600);
 							}
 						}
 					}
