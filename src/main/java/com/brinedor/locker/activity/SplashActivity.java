@@ -53,7 +53,7 @@ public class SplashActivity extends FullscreenActivity {
 
         // Throwable is caught so SDK initialisation errors cannot stop the splash.
         try {
-            FacebookSdk.a(getApplicationContext());
+            FacebookSdk.sdkInitialize(getApplicationContext());
         } catch (Throwable e) {
         }
 
