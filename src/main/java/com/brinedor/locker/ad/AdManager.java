@@ -196,9 +196,9 @@ public class AdManager {
             }
 
             // A cached ad is reused only if it is within the cache window since the last load,
-            // reports a() true, and has not been clicked. A click forces a fresh request.
+            // reports isAdLoaded() true, and has not been clicked. A click forces a fresh request.
             if (AppUtils.isInCacheTime(AppKeys.getBaiDuAdForLastTime, configTime,context)
-                    && baiduAd != null && baiduAd.a() && !baiduAdClicked)
+                    && baiduAd != null && baiduAd.isAdLoaded() && !baiduAdClicked)
 
             {
                 AdEventModel adEventModel = new AdEventModel();
@@ -237,7 +237,7 @@ public class AdManager {
                     } catch (Throwable e) {
                     }
 
-                    // The listener is attached before c() starts the request.
+                    // The listener is attached before load() starts the request.
                     baiduAd.setMobulaAdListener(new DuAdListener() {
                         @Override
                         public void onAdLoaded(DuNativeAd ad) {
@@ -288,7 +288,7 @@ public class AdManager {
 
                     });
 
-                    baiduAd.c();
+                    baiduAd.load();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();

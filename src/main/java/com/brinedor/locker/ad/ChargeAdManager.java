@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.duapps.ad.a_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -41,7 +40,7 @@ public class ChargeAdManager {
     private static ChargeAdManager instance = null;
     private NativeAd nativeAd;
     private boolean duLoading = false;
-    private com.duapps.ad.e duAd;
+    private com.duapps.ad.DuNativeAd duAd;
 
     /**
      * Set by a click and cleared when a fresh nativeAd loads. While it is set, loadBatteryAd never
@@ -119,13 +118,13 @@ public class ChargeAdManager {
             // below, so a failed request leaves the previous time in place.
             boolean cachedExpired = AppUtils.isCacheExpired(AppKeys.getChargeBaiDuAdForLastTime, cacheTime, context);
             // Reuse the loaded ad only while its cache time holds and it has not been clicked
-            if (!cachedExpired || duAd == null || (!duAd.a()) || duLoading) {
+            if (!cachedExpired || duAd == null || (!duAd.isAdLoaded()) || duLoading) {
                 // Any one of four conditions forces a new request: isCacheExpired returning false,
-                // no duAd yet, duAd.a() returning false, or duLoading set by callback b.
+                // no duAd yet, duAd.isAdLoaded() returning false, or duLoading set by onClick.
                 if (duAd != null) {
                     duAd = null;
                 }
-                duAd = new com.duapps.ad.e(context, Integer.valueOf("0").intValue());
+                duAd = new com.duapps.ad.DuNativeAd(context, Integer.valueOf("0").intValue());
                 try {
                     try {
                         HashMap<String, String> param = new HashMap();
@@ -135,9 +134,9 @@ public class ChargeAdManager {
                     } catch (Throwable t) {
                     }
 
-                    duAd.a(new com.duapps.ad.c() {
+                    duAd.setMobulaAdListener(new com.duapps.ad.DuAdListener() {
                         @Override
-                        public void a(com.duapps.ad.e ad, a_2 duAdError) {
+                        public void onError(com.duapps.ad.DuNativeAd ad, com.duapps.ad.AdError duAdError) {
                             try {
                                 HashMap<String, String> param = new HashMap();
                                 param.put("Value", "Event_Failed");
@@ -148,7 +147,7 @@ public class ChargeAdManager {
                         }
 
                         @Override
-                        public void a(com.duapps.ad.e ad) {
+                        public void onAdLoaded(com.duapps.ad.DuNativeAd ad) {
                             try {
                                 AdEventModel adEventModel = new AdEventModel();
                                 adEventModel.adTag = chargeWallBduTag;
@@ -167,7 +166,7 @@ public class ChargeAdManager {
                         }
 
                         @Override
-                        public void b(com.duapps.ad.e ad) {
+                        public void onClick(com.duapps.ad.DuNativeAd ad) {
                             try {
                                 // duLoading stays set until another load completes, so every call
                                 // in between makes a new request.
@@ -179,7 +178,7 @@ public class ChargeAdManager {
                             }
                         }
                     });
-                    duAd.c();
+                    duAd.load();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -446,7 +445,7 @@ public class ChargeAdManager {
     public NativeAd getNativeAd() {
         return nativeAd;
     }
-    public com.duapps.ad.e getDuAd() {
+    public com.duapps.ad.DuNativeAd getDuAd() {
         return duAd;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.duapps.ad.a_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -39,7 +38,7 @@ public class MainWallAdLoader {
     private final String wallTag = "MainWallAd";
     private static MainWallAdLoader sInstance = null;
     private NativeAd nativeAd;
-    private com.duapps.ad.e duNativeAd;
+    private com.duapps.ad.DuNativeAd duNativeAd;
     /**
      * Set when the current ad is clicked. A clicked ad is never reused from cache, and the flag is
      * cleared on the next successful load.
@@ -94,9 +93,9 @@ public class MainWallAdLoader {
             return;
         }
         // Reuse only when the time stored under getMainWallBaiDuAdForLastTime passes isCacheValid
-        // with 30, an instance exists, its a() check passes and it was not clicked. Status 0 is
+        // with 30, an instance exists, its isAdLoaded() check passes and it was not clicked. Status 0 is
         // then sent under "MainWallAd_BDU" with no new request.
-        if (AppUtils.isCacheValid(AppKeys.getMainWallBaiDuAdForLastTime, 30, context) && duNativeAd != null && duNativeAd.a() && !duClicked) {
+        if (AppUtils.isCacheValid(AppKeys.getMainWallBaiDuAdForLastTime, 30, context) && duNativeAd != null && duNativeAd.isAdLoaded() && !duClicked) {
             AdEventModel eventModel = new AdEventModel();
             eventModel.tag = duWallTagAlt;
             eventModel.status = 0;
@@ -117,17 +116,17 @@ public class MainWallAdLoader {
             }
             // The previous instance is dropped first, so from here on getDuAd returns the new, not
             // yet loaded instance.
-            duNativeAd = new com.duapps.ad.e(context, Integer.valueOf("00000"));
+            duNativeAd = new com.duapps.ad.DuNativeAd(context, Integer.valueOf("00000"));
             try {
                 HashMap<String, String> eventValue = new HashMap<>();
                 eventValue.put("Value", "Event_Request");
                 //Flurry
                 FlurryAgent.logEvent(duWallTag, eventValue);
                 EventLogger.logEventWithAttributes(duWallTag, eventValue);
-                duNativeAd.a(new com.duapps.ad.c() {
+                duNativeAd.setMobulaAdListener(new com.duapps.ad.DuAdListener() {
 
                     @Override
-                    public void a(com.duapps.ad.e duNativeAd, a_2 adError) {
+                    public void onError(com.duapps.ad.DuNativeAd duNativeAd, com.duapps.ad.AdError adError) {
                         try {
                             HashMap<String, String> eventValue = new HashMap<>();
                             eventValue.put("Value", "Event_Failed");
@@ -140,7 +139,7 @@ public class MainWallAdLoader {
                     }
 
                     @Override
-                    public void a(com.duapps.ad.e duNativeAd) {
+                    public void onAdLoaded(com.duapps.ad.DuNativeAd duNativeAd) {
                         try {
                             AdEventModel eventModel = new AdEventModel();
                             eventModel.tag = duWallTagAlt;
@@ -161,14 +160,14 @@ public class MainWallAdLoader {
                     }
 
                     @Override
-                    public void b(com.duapps.ad.e duNativeAd) {
+                    public void onClick(com.duapps.ad.DuNativeAd duNativeAd) {
                         // Marks the ad as used so the next loadAds requests a fresh one.
                         duClicked = true;
                     }
                 });
 
                 // 开始请求广告
-                duNativeAd.c();
+                duNativeAd.load();
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -410,7 +409,7 @@ public class MainWallAdLoader {
         return nativeAd;
     }
 
-    public com.duapps.ad.e getDuAd() {
+    public com.duapps.ad.DuNativeAd getDuAd() {
         return duNativeAd;
     }
 }

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duapps.ad.e;
+import com.duapps.ad.DuNativeAd;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.lockscreen.R;
 
 /**
- * Ad card for a com.duapps.ad.e ad. No click handling is set up here; getLinAdContent exposes the
+ * Ad card for a DuNativeAd ad. No click handling is set up here; getLinAdContent exposes the
  * content layout.
  */
 public class WallBaiduAdView extends FrameLayout {
@@ -54,21 +54,21 @@ public class WallBaiduAdView extends FrameLayout {
      * Each value is applied only when non-empty, so the layout's text or a previous bind's text or
      * image stays in place. Exceptions are printed and swallowed.
      */
-    public void bindAd(e ad) {
+    public void bindAd(DuNativeAd ad) {
         try {
             // Setting the Text
-            if(!TextUtils.isEmpty(ad.h())){
-                ctaButton.setText(ad.h());
+            if(!TextUtils.isEmpty(ad.getCallToAction())){
+                ctaButton.setText(ad.getCallToAction());
             }
-            if(!TextUtils.isEmpty(ad.d())){
-                titleView.setText(ad.d());
+            if(!TextUtils.isEmpty(ad.getTitle())){
+                titleView.setText(ad.getTitle());
             }
-            if(!TextUtils.isEmpty(ad.e())){
-                bodyView.setText(ad.e());
+            if(!TextUtils.isEmpty(ad.getShortDesc())){
+                bodyView.setText(ad.getShortDesc());
             }
 
-            if(!TextUtils.isEmpty(ad.g())){
-                Uri uri = Uri.parse(ad.g());
+            if(!TextUtils.isEmpty(ad.getImageUrl())){
+                Uri uri = Uri.parse(ad.getImageUrl());
                 imageView.setImageURI(uri);
             }
 
