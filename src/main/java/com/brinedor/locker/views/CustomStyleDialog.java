@@ -76,11 +76,11 @@ public class CustomStyleDialog extends Dialog {
 			// An empty title removes the title view from the layout instead of showing a blank
 			// line.
 			if (title.equals("")) {
-				(((TextView) layout.findViewById(com.facebook.ads.R.id.title)))
+				(((TextView) layout.findViewById(R.id.title)))
 						.setVisibility(View.GONE);
 			} else {
-				(((TextView) layout.findViewById(com.facebook.ads.R.id.title))).setText(title);
-				(((TextView) layout.findViewById(com.facebook.ads.R.id.title)))
+				(((TextView) layout.findViewById(R.id.title))).setText(title);
+				(((TextView) layout.findViewById(R.id.title)))
 						.setVisibility(View.VISIBLE);
 			}
 

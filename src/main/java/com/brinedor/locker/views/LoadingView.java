@@ -26,9 +26,8 @@ public class LoadingView extends RelativeLayout {
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.loadview, this, true);
         bigImage = (ImageView) findViewById(R.id.big);
-        // The small image uses the com.facebook.R id; the field stays null if the layout lacks
-        // that id.
-        smallImage = (ImageView) findViewById(com.facebook.R.id.small);
+        // The field stays null if the layout lacks the small id.
+        smallImage = (ImageView) findViewById(R.id.small);
     }
 
 
