@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * Loads the main wall's ads: a Du native ad, a Facebook native ad and the strategy wall. Each path
- * reports through AdEventModel objects passed to c.a().d, so a cached ad is announced the same way
+ * reports through AdEventModel objects posted on the default EventBus, so a cached ad is announced the same way
  * as a fresh one.
  */
 public class MainWallAdLoader {
