@@ -1,6 +1,6 @@
 package com.brinedor.locker.theme;
 
-import cn.trinea.android.common.util.a;
+import cn.trinea.android.common.util.JSONUtils;
 
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.c.JsonUtils;
@@ -31,17 +31,17 @@ public class DailyWallpaperAdParser {
             if (JsonUtils.optInt(jsonData, "status") == 1) {
                 JSONObject data = JsonUtils.optJSONObject(jsonData, "data");
                 if (data != null) {
-                    JSONArray adArray = a.a(data, "ad_value", new JSONArray());
+                    JSONArray adArray = JSONUtils.getJSONArray(data, "ad_value", new JSONArray());
                     for (int i = 0; i < adArray.length(); i++) {
                         DailyWallpaperAdInfo dailyWallpaperAdInfo = new DailyWallpaperAdInfo();
                         // Every element must be a JSON object. Any other element throws and stops
                         // the loop.
                         JSONObject jo = (JSONObject) adArray.get(i);
-                        int adId = a.a(jo, "ad_id", 0);
-                        String adName = a.a(jo, "ad_name", "");
-                        String packName = a.a(jo, "ad_packname", "");
-                        String adUrl = a.a(jo, "ad_icon_url", "");
-                        String adClickUrl = a.a(jo, "ad_click_url", "");
+                        int adId = JSONUtils.getInt(jo, "ad_id", 0);
+                        String adName = JSONUtils.getString(jo, "ad_name", "");
+                        String packName = JSONUtils.getString(jo, "ad_packname", "");
+                        String adUrl = JSONUtils.getString(jo, "ad_icon_url", "");
+                        String adClickUrl = JSONUtils.getString(jo, "ad_click_url", "");
                         dailyWallpaperAdInfo.setAdId(adId);
                         dailyWallpaperAdInfo.setAdName(adName);
                         dailyWallpaperAdInfo.setAdPackName(packName);

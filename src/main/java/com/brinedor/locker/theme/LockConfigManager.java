@@ -2,7 +2,7 @@ package com.brinedor.locker.theme;
 
 import android.text.TextUtils;
 
-import cn.trinea.android.common.util.a;
+import cn.trinea.android.common.util.JSONUtils;
 
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.c.JsonUtils;
@@ -162,46 +162,46 @@ public class LockConfigManager {
 					
 					
 					
-					int aShowFBNum 		= a.a(data, "show_fb_num", 5);
-					int aHomeCacheTime 		= a.a(data, "a_home_cache_time", 30);
-					int aCommCacheTime 		= a.a(data, "a_comm_cache_time", 180);
-					int aThemeCacheTime 	= a.a(data, "a_theme_list_cache_time", 30);
-					int aDuCacheTime 		= a.a(data, "a_baidu_cache_time", 180);
-					int aDuCacheTimeForCharge 		= a.a(data, "a_baidu_charge_cache_time", 30);
-					int aWallDuCacheTime 		= a.a(data, "a_baidu_wall_cache_time", 180);
-					int aWeatherDuCacheTime 		= a.a(data, "a_baidu_weather_cache_time", 180);
+					int aShowFBNum 		= JSONUtils.getInt(data, "show_fb_num", 5);
+					int aHomeCacheTime 		= JSONUtils.getInt(data, "a_home_cache_time", 30);
+					int aCommCacheTime 		= JSONUtils.getInt(data, "a_comm_cache_time", 180);
+					int aThemeCacheTime 	= JSONUtils.getInt(data, "a_theme_list_cache_time", 30);
+					int aDuCacheTime 		= JSONUtils.getInt(data, "a_baidu_cache_time", 180);
+					int aDuCacheTimeForCharge 		= JSONUtils.getInt(data, "a_baidu_charge_cache_time", 30);
+					int aWallDuCacheTime 		= JSONUtils.getInt(data, "a_baidu_wall_cache_time", 180);
+					int aWeatherDuCacheTime 		= JSONUtils.getInt(data, "a_baidu_weather_cache_time", 180);
 					
-					int admobAppLockWallCacheTime 		= a.a(data, "a_admob_applock_cache_time", 30);
-					int admobDragWallWallCacheTime 		= a.a(data, "a_admob_drag_wall_cache_time", 180);
-					int newUserCount = a.a(data, "a_new_user_count", 3);
+					int admobAppLockWallCacheTime 		= JSONUtils.getInt(data, "a_admob_applock_cache_time", 30);
+					int admobDragWallWallCacheTime 		= JSONUtils.getInt(data, "a_admob_drag_wall_cache_time", 180);
+					int newUserCount = JSONUtils.getInt(data, "a_new_user_count", 3);
 					
-					String latestVersion = a.a(data, "last_version", "");
+					String latestVersion = JSONUtils.getString(data, "last_version", "");
 					 
 					 //==json==
-					JSONArray countrys = a.a(data, "countrys_for_applock", new JSONArray());
+					JSONArray countrys = JSONUtils.getJSONArray(data, "countrys_for_applock", new JSONArray());
 					
 					for(int i=0;i<countrys.length();i++) {
 						// Each entry must be a JSON object. Any other element throws and ends the
 						// whole parse.
 						JSONObject obj = (JSONObject) countrys.get(i);
-						String country = a.a(obj, "country", "");
+						String country = JSONUtils.getString(obj, "country", "");
 						countryForAppLock.add(country);
 					}
 					
 					 //==fb==
-					String chargingViewFbADID = a.a(data , "a_chargeview_fbad_id" , "YOUR_FB_PLACEMENT_ID_CHARGE_VIEW");
-					String themeListFbADID = a.a(data , "a_themelist_fbad_id" , "YOUR_FB_PLACEMENT_ID_THEME_LIST");
-					String weatherViewFbADID = a.a(data , "a_weatherview_fbad_id" , "YOUR_FB_PLACEMENT_ID_WEATHER_VIEW");
-					String dragWallViewFbADID = a.a(data , "a_dragview_fbad_id" , "YOUR_FB_PLACEMENT_ID_DRAG_VIEW");
-					String appLockWallFbADID = a.a(data , "a_applockwall_fbad_id" , "YOUR_FB_PLACEMENT_ID_APPLOCK_WALL");
-					String mainActivityFbADID = a.a(data , "a_mainactivity_fbad_id" , "YOUR_FB_PLACEMENT_ID_MAIN_ACTIVITY");
-					String cleanMemoryOutADID = a.a(data , "a_cleanmemoryout_fbad_id" , "");
-					String cleanMemoryInADID = a.a(data , "a_cleanmemoryin_fbad_id" , "YOUR_FB_PLACEMENT_ID_CLEAN_MEMORY_IN");
-					String cleanMemoryOutADA = a.a(data , "a_cleanmemoryouta_fbad_id" , "");
-					String cleanMemoryOutADB = a.a(data , "a_cleanmemoryoutb_fbad_id" , "");
-					String wallpaperListFbADID = a.a(data , "a_lockwallpaper_fbad_id" , "YOUR_FB_PLACEMENT_ID_LOCK_WALLPAPER");
-					String themeListNewUserFbADID = a.a(data , "a_themelist_newuser_fbad_id" , "YOUR_FB_PLACEMENT_ID_THEME_LIST_NEW_USER");
-					String wallMainNewUserFbADID = a.a(data , "a_wallmain_newuser_fbad_id" , "YOUR_FB_PLACEMENT_ID_WALL_MAIN_NEW_USER");
+					String chargingViewFbADID = JSONUtils.getString(data , "a_chargeview_fbad_id" , "YOUR_FB_PLACEMENT_ID_CHARGE_VIEW");
+					String themeListFbADID = JSONUtils.getString(data , "a_themelist_fbad_id" , "YOUR_FB_PLACEMENT_ID_THEME_LIST");
+					String weatherViewFbADID = JSONUtils.getString(data , "a_weatherview_fbad_id" , "YOUR_FB_PLACEMENT_ID_WEATHER_VIEW");
+					String dragWallViewFbADID = JSONUtils.getString(data , "a_dragview_fbad_id" , "YOUR_FB_PLACEMENT_ID_DRAG_VIEW");
+					String appLockWallFbADID = JSONUtils.getString(data , "a_applockwall_fbad_id" , "YOUR_FB_PLACEMENT_ID_APPLOCK_WALL");
+					String mainActivityFbADID = JSONUtils.getString(data , "a_mainactivity_fbad_id" , "YOUR_FB_PLACEMENT_ID_MAIN_ACTIVITY");
+					String cleanMemoryOutADID = JSONUtils.getString(data , "a_cleanmemoryout_fbad_id" , "");
+					String cleanMemoryInADID = JSONUtils.getString(data , "a_cleanmemoryin_fbad_id" , "YOUR_FB_PLACEMENT_ID_CLEAN_MEMORY_IN");
+					String cleanMemoryOutADA = JSONUtils.getString(data , "a_cleanmemoryouta_fbad_id" , "");
+					String cleanMemoryOutADB = JSONUtils.getString(data , "a_cleanmemoryoutb_fbad_id" , "");
+					String wallpaperListFbADID = JSONUtils.getString(data , "a_lockwallpaper_fbad_id" , "YOUR_FB_PLACEMENT_ID_LOCK_WALLPAPER");
+					String themeListNewUserFbADID = JSONUtils.getString(data , "a_themelist_newuser_fbad_id" , "YOUR_FB_PLACEMENT_ID_THEME_LIST_NEW_USER");
+					String wallMainNewUserFbADID = JSONUtils.getString(data , "a_wallmain_newuser_fbad_id" , "YOUR_FB_PLACEMENT_ID_WALL_MAIN_NEW_USER");
 					
 					//==set==
 					config.setNewUserCount(newUserCount);

@@ -1,6 +1,6 @@
 package com.brinedor.locker.theme;
 
-import cn.trinea.android.common.util.a;
+import cn.trinea.android.common.util.JSONUtils;
 
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.c.JsonUtils;
@@ -82,9 +82,9 @@ public class OtherAppsParser {
 
                                 OtherRecommendModel theme = new OtherRecommendModel();
                                 theme.themeId = tid;
-                                theme.iconUrl = a.a(jo, "iconUrl", "");
-                                theme.packName = a.a(jo, "packName", "");
-                                theme.recommendUrl = a.a(jo, "recommendUrl", "");
+                                theme.iconUrl = JSONUtils.getString(jo, "iconUrl", "");
+                                theme.packName = JSONUtils.getString(jo, "packName", "");
+                                theme.recommendUrl = JSONUtils.getString(jo, "recommendUrl", "");
                                 
                                 themes.add(theme);
                             }
