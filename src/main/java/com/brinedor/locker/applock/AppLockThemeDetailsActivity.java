@@ -192,7 +192,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                             Intent intent = new Intent(AppLockThemeDetailsActivity.this, PasswordPhotoSelectorActivity.class);
                             // The photo selector is told how many images the template needs and
                             // which style id it belongs to.
-                            intent.putExtra("SelectedComposeInfoImageCount", composeInfo.imageCount);
+                            intent.putExtra("SelectedComposeInfoImageCount", composeInfo.itemCount);
                             intent.putExtra("SelectedStyleId", customThemeInfo.themeId);
                             startActivity(intent);
                         }

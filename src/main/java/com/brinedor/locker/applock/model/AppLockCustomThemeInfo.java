@@ -18,7 +18,7 @@ public class AppLockCustomThemeInfo implements Serializable {
     public int cateId;       //分类id
 
     public int fromType;
-    public com.instamag.a.b composeInfo;
+    public com.instamag.compose.ComposeInfo composeInfo;
 
     /**
      * Names a theme's folder. For example, themeid 12 gives "password_theme_12", the same folder
