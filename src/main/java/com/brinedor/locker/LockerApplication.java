@@ -164,7 +164,7 @@ public class LockerApplication extends MultiDexApplication {
             String selectApps = ";";
             for (String appPackage:mMessageingApps) {
 
-                if (AppUtils.isInstall(LockerApplication.this, appPackage)) {
+                if (AppUtils.isAppInstalled(LockerApplication.this, appPackage)) {
                     selectApps=selectApps+appPackage+";";
                 }
             }
@@ -209,7 +209,7 @@ public class LockerApplication extends MultiDexApplication {
             List<ResolveInfo> pmList = getPackageManager().queryIntentActivities(dialCall, 0);
             if (pmList != null && pmList.size() != 0) {
                 pName = pmList.get(0).activityInfo.packageName;
-                if (!TextUtils.isEmpty(pName) && AppUtils.isInstall(LockerApplication.this, pName)) {
+                if (!TextUtils.isEmpty(pName) && AppUtils.isAppInstalled(LockerApplication.this, pName)) {
                     PrefsHelper.putString("TELPackName", pName);
                 }
             }
@@ -229,11 +229,11 @@ public class LockerApplication extends MultiDexApplication {
 
         try {
 
-            if (AppUtils.isInstall(LockerApplication.this, "com.android.mms")) {
+            if (AppUtils.isAppInstalled(LockerApplication.this, "com.android.mms")) {
                 selectApps=selectApps+"com.android.mms"+";";
             }
 
-            if (AppUtils.isInstall(LockerApplication.this, "com.facebook.katana")) {
+            if (AppUtils.isAppInstalled(LockerApplication.this, "com.facebook.katana")) {
                 selectApps=selectApps+"com.facebook.katana" + ";";
             }
 
@@ -244,7 +244,7 @@ public class LockerApplication extends MultiDexApplication {
             List<ResolveInfo> pmList = getPackageManager().queryIntentActivities(dialCall, 0);
             if (pmList != null && pmList.size() != 0) {
                 pName = pmList.get(0).activityInfo.packageName;
-                if (!TextUtils.isEmpty(pName) && AppUtils.isInstall(LockerApplication.this, pName)) {
+                if (!TextUtils.isEmpty(pName) && AppUtils.isAppInstalled(LockerApplication.this, pName)) {
                     selectApps=selectApps+pName + ";";
                 }
             }
@@ -291,7 +291,7 @@ public class LockerApplication extends MultiDexApplication {
             if (pmList != null && pmList.size() != 0) {
                 pName = pmList.get(0).activityInfo.packageName;
                 // pName stays "" when no dialer is found, and "" matches no launcher package.
-                if (TextUtils.isEmpty(pName) || !AppUtils.isInstall(LockerApplication.this, pName)) {
+                if (TextUtils.isEmpty(pName) || !AppUtils.isAppInstalled(LockerApplication.this, pName)) {
                     pName = "";
                 }
             }

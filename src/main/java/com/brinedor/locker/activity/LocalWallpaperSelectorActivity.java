@@ -149,7 +149,7 @@ public class LocalWallpaperSelectorActivity extends FullscreenActivity {
     public static boolean saveWallpaper(Bitmap bitmap) {
         boolean successful = true;
 
-        String themeDirPath = ThemeFiles.getThemeCache().getThemeDirPath();
+        String themeDirPath = ThemeFiles.getThemeCache().getDirectoryPath();
         // Kept in a static field so messageHandler can register the saved file later.
         wallpaperPath = themeDirPath + "/wallpaper.jpg";
 

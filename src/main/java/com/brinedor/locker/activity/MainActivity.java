@@ -426,7 +426,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
         // adView must sit in a LinearLayout for this cast to hold.
         LinearLayout.LayoutParams thisParams = (LinearLayout.LayoutParams) adView.getLayoutParams();
         thisParams.width = w;
-        thisParams.height = AppUtils.dip2px(this, 60.0F) + h;
+        thisParams.height = AppUtils.dpToPx(this, 60.0F) + h;
         adView.setLayoutParams(thisParams);
 
     }

@@ -67,7 +67,7 @@ public class NotificationGuidActivity extends FullscreenActivity {
 
         // Checked on every resume, so returning from settings with access granted goes straight to
         // the themes screen.
-        if (AppCounter.isNotificationAccessEnabled(this)) {
+        if (AppCounter.hasNotificationAccess(this)) {
             startActivity(new Intent(getApplicationContext(), ThemesActivity.class));
             finish();
         }

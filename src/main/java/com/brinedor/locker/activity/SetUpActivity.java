@@ -193,16 +193,16 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
         bestReputationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url =  AppUtils.getMarketUrl(SetUpActivity.this);;
+                String url =  AppUtils.getMarketUri(SetUpActivity.this);;
 
                 // With Play Store installed, the toast is shown only if opening the link
                 // succeeded. The browser path always shows it.
                 if (isPlayStoreInstalled()) {
-                    if (AppUtils.openInPlayStore(url, SetUpActivity.this)) {
+                    if (AppUtils.openMarket(url, SetUpActivity.this)) {
                         showDelayedToast(SetUpActivity.this);
                     }
                 } else {
-                    AppUtils.openInBrowser(url, SetUpActivity.this);
+                    AppUtils.openWebMarket(url, SetUpActivity.this);
                     showDelayedToast(SetUpActivity.this);
                 }
 
@@ -503,12 +503,12 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
             public void onClick(View view) {
 
 
-                String url =  AppUtils.getMarketUrl(SetUpActivity.this);;
+                String url =  AppUtils.getMarketUri(SetUpActivity.this);;
 
                 // Without Play Store installed, a click does nothing; there is no browser fallback
                 // here.
                 if (isPlayStoreInstalled()) {
-                    if (AppUtils.openInPlayStore(url, SetUpActivity.this)) {
+                    if (AppUtils.openMarket(url, SetUpActivity.this)) {
 
                     }
                 }

@@ -140,7 +140,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
             if (!TextUtils.isEmpty(url) & url.startsWith("market://")) {
                 if (AppUtils.isAppInstalled(TWebRedirectViewActivity.this, "com.android.vending")){
                     try {
-                        AppUtils.openMarketLink(url, getApplicationContext());
+                        AppUtils.openMarket(url, getApplicationContext());
                     }catch (Exception e) {
                     }
                 }

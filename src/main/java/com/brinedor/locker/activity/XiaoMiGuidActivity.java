@@ -38,7 +38,7 @@ public class XiaoMiGuidActivity extends FullscreenActivity {
         notificationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppCounter.openNotificationSettings(XiaoMiGuidActivity.this);
+                AppCounter.openNotificationAccessSettings(XiaoMiGuidActivity.this);
             }
         });
     }
@@ -50,7 +50,7 @@ public class XiaoMiGuidActivity extends FullscreenActivity {
             public void onClick(View v) {
                 try {
                     // If opening settings throws, the tip below is never scheduled.
-                    PermissionUtils2.openPermissionSettings(XiaoMiGuidActivity.this);
+                    PermissionUtils2.openAutoStartSettings(XiaoMiGuidActivity.this);
 
                     // The tip is started 500 ms after the settings screen is launched and is keyed
                     // "bootStartAccess".
@@ -75,8 +75,8 @@ public class XiaoMiGuidActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // This overload takes the clicked view rather than the activity.
-                    PermissionUtils2.openPermissionSettings(v);
+                    // Takes the clicked view rather than the activity.
+                    PermissionUtils2.openFloatingWindowSettings(v);
 
                     // Same 500 ms delay as auto-start, keyed "openWindowAccess".
                     new Handler().postDelayed(new Runnable() {

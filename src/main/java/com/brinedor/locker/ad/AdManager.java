@@ -197,7 +197,7 @@ public class AdManager {
 
             // A cached ad is reused only if it is within the cache window since the last load,
             // reports a() true, and has not been clicked. A click forces a fresh request.
-            if (AppUtils.isInCacheTime(AppKeys.getBaiDuAdForLastTime, configTime,context)
+            if (AppUtils.isCacheValid(AppKeys.getBaiDuAdForLastTime, configTime,context)
                     && baiduAd != null && baiduAd.a() && !baiduAdClicked)
 
             {
@@ -309,7 +309,7 @@ public class AdManager {
 
         //检查是否有缓存,如果有缓存就拿过来用，如果没有就重新请求
         if (!TextUtils.isEmpty(FotoAdStrategy.getMadWallInfo())
-                && AppUtils.isInCacheTime(AppKeys.homeServerCache, configCacheTime,null)) {
+                && AppUtils.isCacheValid(AppKeys.homeServerCache, configCacheTime,null)) {
             AdEventModel adEventModel = new AdEventModel();
             adEventModel.type = 4;
             adEventModel.tag = "LockViewAd_FB";
@@ -380,7 +380,7 @@ public class AdManager {
         // reuse plus a background refill.
         int configTime = configInfo == null ? 30:configInfo.getaWallCacheTime();
 
-        if (AppUtils.isInCacheTime(AppKeys.getAdForLastTime, configTime,context)
+        if (AppUtils.isCacheValid(AppKeys.getAdForLastTime, configTime,context)
                 && lockAd != null && lockAd.isAdLoaded() && !lockAdClicked){
             //如果存在条件满足的锁屏广告缓存，设置广告点击监听
             try {
@@ -398,7 +398,7 @@ public class AdManager {
             reuseCachedLockAd();
             lockAdFromCache = true;
 
-        }else if (AppUtils.isInCacheTime(AppKeys.getAdForLastTime, 180,context)
+        }else if (AppUtils.isCacheValid(AppKeys.getAdForLastTime, 180,context)
                 && lockAd != null && lockAd.isAdLoaded() && !lockAdClicked) {
             try {
                 FlurryAgent.logEvent("AppLockViewADLoadFromCache_获取缓存广告");

@@ -86,7 +86,7 @@ public class ChargeAdManager {
                     Crashlytics.logException(e);
                 }
 
-                if (AppUtils.isNetworkConnected((Context) wsContext.get()) && PrefsHelper.getInt2("OpenTLockView", 0) > 5) {
+                if (AppUtils.isNetworkAvailable((Context) wsContext.get()) && PrefsHelper.getInt2("OpenTLockView", 0) > 5) {
                     loadDuAd((Context) wsContext.get());
                     loadBatteryAd((Context) wsContext.get());
                 }
@@ -117,10 +117,10 @@ public class ChargeAdManager {
 
             // The time under getChargeBaiDuAdForLastTime is written only by the loaded callback
             // below, so a failed request leaves the previous time in place.
-            boolean cachedExpired = AppUtils.isCacheExpired(AppKeys.getChargeBaiDuAdForLastTime, cacheTime, context);
+            boolean cachedExpired = AppUtils.isCacheValid(AppKeys.getChargeBaiDuAdForLastTime, cacheTime, context);
             // Reuse the loaded ad only while its cache time holds and it has not been clicked
             if (!cachedExpired || duAd == null || (!duAd.a()) || duLoading) {
-                // Any one of four conditions forces a new request: isCacheExpired returning false,
+                // Any one of four conditions forces a new request: isCacheValid returning false,
                 // no duAd yet, duAd.a() returning false, or duLoading set by callback b.
                 if (duAd != null) {
                     duAd = null;
@@ -230,9 +230,9 @@ public class ChargeAdManager {
         // fixed 180. If the first returns true, the cached ad is shown alone. If only the second
         // does, the cached ad is shown and a backup is fetched. A click, or having no loaded ad,
         // always leads to a new request.
-        if (AppUtils.isCacheExpired(AppKeys.chargeLastTimeSuccessRequestTime, cacheTime, null) && !adClicked && nativeAd != null && nativeAd.isAdLoaded()) {
+        if (AppUtils.isCacheValid(AppKeys.chargeLastTimeSuccessRequestTime, cacheTime, null) && !adClicked && nativeAd != null && nativeAd.isAdLoaded()) {
             showCachedAd();
-        } else if (AppUtils.isCacheExpired(AppKeys.chargeLastTimeSuccessRequestTime, 180, null) && !adClicked && nativeAd != null && nativeAd.isAdLoaded()) {
+        } else if (AppUtils.isCacheValid(AppKeys.chargeLastTimeSuccessRequestTime, 180, null) && !adClicked && nativeAd != null && nativeAd.isAdLoaded()) {
             showCachedAd();
             loadAssetAd(context,adMobId);
         } else {

@@ -50,7 +50,7 @@ public class CleanMemoryAdManager {
 
     public void init(Context context) {
         // Does nothing offline or with a null context.
-        if(context!=null&&AppUtils.isNetworkConnected(context)) {
+        if(context!=null&&AppUtils.isNetworkAvailable(context)) {
             try {
                 Fabric.with(context, new Crashlytics());
             } catch (Exception e) {

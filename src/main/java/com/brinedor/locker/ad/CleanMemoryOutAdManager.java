@@ -62,7 +62,7 @@ public class CleanMemoryOutAdManager {
 
 
     public void init(Context context) {
-        if(context!=null&&AppUtils.isNetworkConnected(context)) {
+        if(context!=null&&AppUtils.isNetworkAvailable(context)) {
             String nativeAdPosID = "";
             // If anything in this block throws, nativeAdPosID keeps whatever value it had reached,
             // and the request below is still made with it.

@@ -75,7 +75,7 @@ public class WeatherViewAdManager {
                     Crashlytics.logException(e);
                 }
 
-                if (AppUtils.shouldLoadAds(contextWeakReference.get())) {
+                if (AppUtils.canRequestAds(contextWeakReference.get())) {
                     requestDuAd(contextWeakReference.get());
                     loadWeatherAd(contextWeakReference.get());
                 }

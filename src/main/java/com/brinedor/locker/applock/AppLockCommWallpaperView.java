@@ -165,7 +165,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 			String folderName = AppLockNumThemeInfo.getFolderName(thmId);
 			filePath = "asset:///" + folderName + "/wallpaper.jpg";
 		} else if (type == 0) {// theme directory
-			filePath = ThemeFileUtils.getCache().getThemeDir() + "/"
+			filePath = ThemeFileUtils.getCache().getDirectoryPath() + "/"
 					+ AppLockNumThemeInfo.getFolderName(thmId) + "/wallpaper.jpg";
 		}
 		
@@ -200,7 +200,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 		} else if (type == 0) {// theme directory
 			bi = AppLockThemeManager2.getInstance().findPatternTheme(thmId);
 			if (bi != null) {
-				filePath = ThemeFileUtils.getCache().getThemeDir() + "/"
+				filePath = ThemeFileUtils.getCache().getDirectoryPath() + "/"
 						+ AppLockPatternThemeInfo.getFolderName(thmId) + "/"
 						+ bi.bgImagePath;
 			}

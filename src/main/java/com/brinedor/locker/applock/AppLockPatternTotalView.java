@@ -127,7 +127,7 @@ public class AppLockPatternTotalView extends FrameLayout {
             h = TCommUtil.dip2px(getContext(),240);
 
             if (TCommUtil.screenWidth(getContext()) > 720
-                    && !AppUtils.shouldUseCompactPattern(getContext())) {
+                    && !AppUtils.isSmallScreen(getContext())) {
                 h = TCommUtil.dip2px(getContext(),300);
             }
             w = h;
@@ -194,7 +194,7 @@ public class AppLockPatternTotalView extends FrameLayout {
                                 // The hash is stripped of spaces and newlines. checkPassword
                                 // repeats the same steps, so both must stay identical or a stored
                                 // value never matches.
-                                password = PasswordHasher.encode(getPasswordKey(),password);
+                                password = PasswordHasher.hash(getPasswordKey(),password);
 
                                 password = password.replace(" ","").replace("\n","");
                                 listener.onPasswordReady(password);
@@ -267,7 +267,7 @@ public class AppLockPatternTotalView extends FrameLayout {
         if(TextUtils.isEmpty(validatePassword) || TextUtils.isEmpty(pwd)){
             return false;
         }else{
-            String passwordStr = PasswordHasher.encode(getPasswordKey(), pwd);
+            String passwordStr = PasswordHasher.hash(getPasswordKey(), pwd);
             passwordStr = passwordStr.replace(" ","").replace("\n","");
             return passwordStr.equals(validatePassword);
         }

@@ -221,8 +221,8 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         int screen_width = getResources().getDisplayMetrics().heightPixels;
 
         int statusH = AppUtils.getStatusBarHeight(this);
-        int bottomToolBarHeight = AppUtils.dip2px(this, 150);
-        // Usable preview height is the display's heightPixels minus a 150 value passed to dip2px
+        int bottomToolBarHeight = AppUtils.dpToPx(this, 150);
+        // Usable preview height is the display's heightPixels minus a 150 value passed to dpToPx
         // and minus the status bar; width is then 9/16 of that height. For example, 1920 px with
         // 450 px for the toolbar and a 72 px status bar gives a height of 1398 and a width of
         // 786.375, truncated to 786.
@@ -289,7 +289,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         int screen_width = getResources().getDisplayMetrics().heightPixels;
 
         int statusH = AppUtils.getStatusBarHeight(this);
-        int bottomToolBarHeight = AppUtils.dip2px(this, 150);
+        int bottomToolBarHeight = AppUtils.dpToPx(this, 150);
         // Same sizing as the custom preview, so all three theme types render at the same 9:16 box.
         int height = screen_width - bottomToolBarHeight - statusH;
 
@@ -347,7 +347,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         int screen_width = getResources().getDisplayMetrics().heightPixels;
 
         int statusH = AppUtils.getStatusBarHeight(this);
-        int bottomToolBarHeight = AppUtils.dip2px(this, 150);
+        int bottomToolBarHeight = AppUtils.dpToPx(this, 150);
         // Same sizing as the number and custom previews; keep the three in step when changing one.
         int height = screen_width - bottomToolBarHeight - statusH;
 

@@ -55,7 +55,7 @@ public class AppLockThemeManager {
      * names. A missing folder or any single missing file gives false.
      */
     public boolean hasNumberImagesWithZero(){
-        String path = ThemeFileUtils.getCache().getRootPath()+"/"+ AppLockCustomThemeInfo.getFolderName(-1);
+        String path = ThemeFileUtils.getCache().getDirectoryPath()+"/"+ AppLockCustomThemeInfo.getFolderName(-1);
         File file = new File(path);
         if (!file.exists()){
             return false;
@@ -89,7 +89,7 @@ public class AppLockThemeManager {
      * num_0.png there is neither required nor looked at.
      */
     public boolean hasNineNumberImages(){
-        String path = ThemeFileUtils.getCache().getRootPath()+"/"+ AppLockCustomThemeInfo.getFolderName(-2);
+        String path = ThemeFileUtils.getCache().getDirectoryPath()+"/"+ AppLockCustomThemeInfo.getFolderName(-2);
         File file = new File(path);
         if (!file.exists()){
             return false;

@@ -711,7 +711,7 @@ public class AppLockThemeManager2 {
 
 		String defaultPath = "asset://password_theme_10000/wallpaper.jpg";
 
-		String path = ThemeFileUtils.getCache().getCacheDirPath() + "/wallpaper.jpg";
+		String path = ThemeFileUtils.getCache().getDirectoryPath() + "/wallpaper.jpg";
 
 		if (new File(path).exists()) {
 			return path;
@@ -733,7 +733,7 @@ public class AppLockThemeManager2 {
 
 			Bitmap temp = null;
 
-			String path = ThemeFileUtils.getCache().getCacheDirPath() + "/wallpaper_blur.jpg";
+			String path = ThemeFileUtils.getCache().getDirectoryPath() + "/wallpaper_blur.jpg";
 
 			if (new File(path).exists()) {
 				blurredWallpaper = BitmapFileUtils.loadBitmap(path);

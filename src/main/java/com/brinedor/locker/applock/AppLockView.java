@@ -528,7 +528,7 @@ public class AppLockView extends FrameLayout
                                 return;
 
 
-                            bitmap = BlurUtils.blurBitmap(getContext(), bitmap, 30);
+                            bitmap = BlurUtils.blur(getContext(), bitmap, 30);
 
                             if (bitmap == null)
                                 return;

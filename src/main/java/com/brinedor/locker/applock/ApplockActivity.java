@@ -301,7 +301,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
         // The usage-access dialog takes priority over the tip overlay. usageAccessCrash turns
         // false after opening the settings screen has failed once, and from then on the dialog is
         // no longer offered.
-        boolean shouldAskUsageAccess = PermissionUtils.isUsageAccessAvailable(this) && !PermissionUtils.isUsageAccessGranted(this);
+        boolean shouldAskUsageAccess = PermissionUtils.isUsageAccessRequired(this) && !PermissionUtils.isUsageAccessGranted(this);
         if (shouldAskUsageAccess) {
             boolean crash = PrefsHelper.getBoolean2(AppKeys.usageAccessCrash, true);
             if (crash) {

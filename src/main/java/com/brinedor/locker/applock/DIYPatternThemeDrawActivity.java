@@ -149,7 +149,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
                                 // Spaces and newlines are stripped from the encoded value.
                                 // checkPassword strips them the same way, so both must stay in
                                 // step or stored and drawn values will never match.
-                                final String encryptVal = PasswordHasher.encrypt(getEncryptionKey(), passwordStr).replace(" ", "").replace("\n", "");
+                                final String encryptVal = PasswordHasher.hash(getEncryptionKey(), passwordStr).replace(" ", "").replace("\n", "");
 
                                 savePasswordAndFinish(encryptVal);
                             }
@@ -303,7 +303,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
         if (TextUtils.isEmpty(savedPassword) || TextUtils.isEmpty(patternStr))
             return false;
 
-        String encryptVal = PasswordHasher.encrypt(getEncryptionKey(), patternStr).replace(" ", "").replace("\n", "");
+        String encryptVal = PasswordHasher.hash(getEncryptionKey(), patternStr).replace(" ", "").replace("\n", "");
         return encryptVal.equals(savedPassword);
 
     }

@@ -259,7 +259,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
                                     // Spaces and line breaks are stripped from the hash.
                                     // checkPassword strips the same way, so both must change
                                     // together or saved patterns stop matching.
-                                    String ret = PasswordHasher.encrypt(getPasswordKey(), passwordtodraw2).replace(" ", "").replace("\n", "");
+                                    String ret = PasswordHasher.hash(getPasswordKey(), passwordtodraw2).replace(" ", "").replace("\n", "");
                                     savePassword(ret);
                                 }
 
@@ -353,7 +353,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
     private boolean checkPassword(String password){
         if(!TextUtils.isEmpty(savedPassword) && !TextUtils.isEmpty(password))
         {
-            String ret = PasswordHasher.encrypt(getPasswordKey(), password).replace(" ", "").replace("\n", "");
+            String ret = PasswordHasher.hash(getPasswordKey(), password).replace(" ", "").replace("\n", "");
             // An empty saved value or empty input always fails. Otherwise the input's stripped
             // hash must equal savedPassword exactly.
             return ret.equals(savedPassword);

@@ -31,7 +31,7 @@ public class ThemeFileUtils {
     private static DiskCache cache = null;
 
     public static String getThemeDir(){
-        return getCache().getDirPath();
+        return getCache().getDirectoryPath();
     }
 
 
@@ -104,12 +104,12 @@ public class ThemeFileUtils {
             // Follows the same path rules as loadDrawable; only theme-folder files go through
             // loadBitmap.
             if (fileName.startsWith("asset:///")) {
-                return BitmapFileUtils.decodeAsset(context, fileName.replace("asset:///", ""));
+                return BitmapFileUtils.loadAssetBitmap(context, fileName.replace("asset:///", ""));
             } else {
                 if (!TextUtils.isEmpty(themeFileName)) {
                     return loadBitmap(getThemeFilePath(themeFileName + "/" + fileName));
                 } else {
-                    return BitmapFileUtils.decodeFile(fileName);
+                    return BitmapFileUtils.loadBitmap(fileName);
                 }
             }
         } else {
@@ -143,7 +143,7 @@ public class ThemeFileUtils {
                 fromType = patternThemeInfo.fromType;
         }
 
-        String demoDir = getCache().getDirPath();
+        String demoDir = getCache().getDirectoryPath();
         String wallpaperFileName = demoDir + "/wallpaper.jpg" ;
         if(fromType == 1){
             // Both branches take the folder name from AppLockNumThemeInfo.getFolderName, whatever
@@ -163,7 +163,7 @@ public class ThemeFileUtils {
             needSend = BitmapFileUtils.copyAssetFile(LockerApplication.getAppContext(), bgImageName, wallpaperFileName) ;
 
         }else if(fromType == 0){
-            String themeFileName = getCache().getDirPath() + "/" + AppLockNumThemeInfo.getFolderName(id) + "/wallpaper.jpg";
+            String themeFileName = getCache().getDirectoryPath() + "/" + AppLockNumThemeInfo.getFolderName(id) + "/wallpaper.jpg";
             File wallPaperFile = new File(themeFileName);
             // If the theme folder has no wallpaper.jpg, the existing copy stays and nothing is
             // broadcast.

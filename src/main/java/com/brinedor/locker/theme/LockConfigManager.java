@@ -64,10 +64,10 @@ public class LockConfigManager {
 
 	//加载锁屏的配置文件
 	public void loadConfig() {
-		// Returns early only when a config is already held and isCacheExpired returns true for the
+		// Returns early only when a config is already held and isCacheValid returns true for the
 		// saved fetch time. With no config held, the method always reads the cache and sends a
 		// request.
-		if(AppUtils.isCacheExpired(AppKeys.getLastLockConfigJsonTime, 60,null) && config != null) {
+		if(AppUtils.isCacheValid(AppKeys.getLastLockConfigJsonTime, 60,null) && config != null) {
 			return;
 		}
 		

@@ -599,7 +599,7 @@ public class DailyWallpaperView extends FrameLayout {
             contentLayout.setVisibility(GONE);
         } else {
             // reuse the saved pair of wallpapers for 24 hours
-            if (!AppUtils.isExpired(AppKeys.saveDailyWallpaperLastTime, 24, getContext())) {
+            if (!AppUtils.isIntervalElapsed(AppKeys.saveDailyWallpaperLastTime, 24, getContext())) {
                 // load is cleared before parsing. A missing or malformed saved string therefore
                 // leaves both items without models and starts no fetch.
                 load = false;
@@ -732,7 +732,7 @@ public class DailyWallpaperView extends FrameLayout {
         // Applies only while a current theme exists. The picture is copied over the theme
         // directory's wallpaper.jpg.
         if (ThemeManager.getInstance().getCurrentTheme() != null) {
-            String dirPath = ThemeFiles.getThemeCache().getThemeDirPath();
+            String dirPath = ThemeFiles.getThemeCache().getDirectoryPath();
             String filename = dirPath + "/wallpaper.jpg";
             File dir = new File(dirPath);
 
@@ -746,7 +746,7 @@ public class DailyWallpaperView extends FrameLayout {
                 file1.delete();
             }
 
-            BitmapFileUtils.copyFileTo(file, filename);
+            BitmapFileUtils.copyFile(file, filename);
 
             // Drops the blurred background bitmap before the new wallpaper takes effect.
             backgroundView.setImageBitmap(null);

@@ -124,7 +124,7 @@ public class DailyWallpaperViewAuto {
                 public void run() {
                     super.run();
                     fetchBitmap(currentWallpaper.pic_url);
-                    String dir  = ThemeFiles.getThemeCache().getThemeDirPath();
+                    String dir  = ThemeFiles.getThemeCache().getDirectoryPath();
                     saveWallpaper(dir);
 
                 }

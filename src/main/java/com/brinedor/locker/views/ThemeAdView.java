@@ -120,13 +120,13 @@ public class ThemeAdView extends FrameLayout {
 
         LockConfigInfo configInfo =  LockConfigManager.getInstance().getConfig();
         // The window defaults to 30 when no config exists. The unit is whatever
-        // AppUtils.isWithinCacheTime expects.
+        // AppUtils.isCacheValid expects: minutes.
         int time=30;
         if (configInfo!=null){
              time=configInfo.getaThemeCacheTime();
         }
 
-        if(AppUtils.isWithinCacheTime(AppKeys.getThemeAdForLastTime,time,getContext()) && ThemeListAdLoader.getInstance().getNativeAd() != null && ThemeListAdLoader.getInstance().getNativeAd().isAdLoaded() && !ThemeListAdLoader.getInstance().isNeedsRefresh()) {
+        if(AppUtils.isCacheValid(AppKeys.getThemeAdForLastTime,time,getContext()) && ThemeListAdLoader.getInstance().getNativeAd() != null && ThemeListAdLoader.getInstance().getNativeAd().isAdLoaded() && !ThemeListAdLoader.getInstance().isNeedsRefresh()) {
             NativeAd nativeAd = ThemeListAdLoader.getInstance().getNativeAd();
             bindNativeAd(nativeAd);
             adContentLayout.setVisibility(VISIBLE);

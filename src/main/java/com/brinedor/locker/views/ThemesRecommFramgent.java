@@ -125,7 +125,7 @@ public class ThemesRecommFramgent extends Fragment {
         if (show) {
             layout.setVisibility(View.VISIBLE);
             AbsListView.LayoutParams headerParams = (AbsListView.LayoutParams) headerView.getLayoutParams();
-            headerParams.height = AppUtils.dip2px(context, 56);
+            headerParams.height = AppUtils.dpToPx(context, 56);
             headerView.setLayoutParams(headerParams);
         } else {
             layout.setVisibility(View.GONE);

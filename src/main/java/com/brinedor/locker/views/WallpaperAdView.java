@@ -104,7 +104,7 @@ public class WallpaperAdView extends FrameLayout {
         if(config != null){
             thatemCacheTime = config.getaThemeCacheTime();
         }
-        boolean isaThemeOnOff = AppUtils.checkTimeInterval(AppKeys.getThemeAdForLastTime,
+        boolean isaThemeOnOff = AppUtils.isCacheValid(AppKeys.getThemeAdForLastTime,
                 thatemCacheTime, getContext());
         // All checks must pass before the cached ad is shown. In the else branch nothing is bound,
         // and this view keeps its current content.

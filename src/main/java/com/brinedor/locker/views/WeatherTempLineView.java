@@ -70,7 +70,7 @@ public class WeatherTempLineView extends View {
     }
 
     private void initPaints() {
-    	typeface = FontUtils.loadTypeface(getContext());
+    	typeface = FontUtils.getTypeface(getContext());
     	lowXs = new ArrayList<>();
     	highXs = new ArrayList<>();
     	lowYs = new ArrayList<>();
@@ -147,7 +147,7 @@ public class WeatherTempLineView extends View {
 		LinearLayout.LayoutParams iconParam = (LinearLayout.LayoutParams) iconLayout.getLayoutParams();
 		// The icon layout is 180dp taller than the chart below. For a 10-degree span, both gain 80
 		// px for the range.
-		iconParam.height = AppUtils.dip2px(getContext(), 180)+100+(int)fontHeight*2 + Math.abs(maxTemp - minTemp)*pixelsPerDegree;
+		iconParam.height = AppUtils.dpToPx(getContext(), 180)+100+(int)fontHeight*2 + Math.abs(maxTemp - minTemp)*pixelsPerDegree;
 		iconLayout.setLayoutParams(iconParam);
 		
 		LinearLayout.LayoutParams lineParam = (LinearLayout.LayoutParams) lineView.getLayoutParams();

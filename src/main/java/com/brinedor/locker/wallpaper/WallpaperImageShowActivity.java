@@ -182,7 +182,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
 
         if(info != null){
 
-            String themeDir = ThemeFiles.getThemeCache().getThemeDir();
+            String themeDir = ThemeFiles.getThemeCache().getDirectoryPath();
             String themePaperPath = themeDir + "/" + "wallpaper" + ".jpg";
 
             File tDir = new File(themeDir);

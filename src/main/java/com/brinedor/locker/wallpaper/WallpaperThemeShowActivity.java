@@ -173,7 +173,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
         ThemeInfo info = ThemeManager.getInstance().getCurrentTheme();
 
         if(info != null){
-            String themeDir = ThemeFiles.getThemeCache().getThemeDir();
+            String themeDir = ThemeFiles.getThemeCache().getDirectoryPath();
             String themePaperPath = themeDir + "/" + "wallpaper" + ".jpg";
 
             // Themes of type 1 read their wallpaper straight from the assets

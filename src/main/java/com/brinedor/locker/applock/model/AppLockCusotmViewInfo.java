@@ -147,63 +147,63 @@ public class AppLockCusotmViewInfo  implements Serializable {
                 // negative width or height as empty. A preset frame is kept. A list shorter than
                 // ten gets frames only for the indices it has.
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(70.0f,70.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(70.0f,70.0f,74,74);
                 }
             }
 
             if(infos.size()>1){
                 AppLockCustomButtonInfo info = infos.get(1);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(180.0f,70.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(180.0f,70.0f,74,74);
                 }
             }
 
             if(infos.size()>2){
                 AppLockCustomButtonInfo info = infos.get(2);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(290.0f,70.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(290.0f,70.0f,74,74);
                 }
             }
 
             if(infos.size()>3){
                 AppLockCustomButtonInfo info = infos.get(3);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(70.0f,180.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(70.0f,180.0f,74,74);
                 }
             }
 
             if(infos.size()>4){
                 AppLockCustomButtonInfo info = infos.get(4);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(180.0f,180.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(180.0f,180.0f,74,74);
                 }
             }
 
             if(infos.size()>5){
                 AppLockCustomButtonInfo info = infos.get(5);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(290.0f,180.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(290.0f,180.0f,74,74);
                 }
             }
 
             if(infos.size()>6){
                 AppLockCustomButtonInfo info = infos.get(6);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(70.0f,290.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(70.0f,290.0f,74,74);
                 }
             }
 
             if(infos.size()>7){
                 AppLockCustomButtonInfo info = infos.get(7);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(180.0f,290.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(180.0f,290.0f,74,74);
                 }
             }
 
             if(infos.size()>8){
                 AppLockCustomButtonInfo info = infos.get(8);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(290.0f,290.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(290.0f,290.0f,74,74);
                 }
             }
 
@@ -214,7 +214,7 @@ public class AppLockCusotmViewInfo  implements Serializable {
             if(infos.size()>9){
                 AppLockCustomButtonInfo info = infos.get(9);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(180.0f,400.0f,74,74);
+                    info.frame = AppUtils.makeCenteredRect(180.0f,400.0f,74,74);
                 }
             }
 
@@ -261,70 +261,70 @@ public class AppLockCusotmViewInfo  implements Serializable {
             if(infos.size()>0){
                 AppLockCustomButtonInfo info = infos.get(0);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn1x,space1,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn1x,space1,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>1){
                 AppLockCustomButtonInfo info = infos.get(1);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn2x,space1,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn2x,space1,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>2){
                 AppLockCustomButtonInfo info = infos.get(2);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn3x,space1,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn3x,space1,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>3){
                 AppLockCustomButtonInfo info = infos.get(3);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn1x,y2,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn1x,y2,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>4){
                 AppLockCustomButtonInfo info = infos.get(4);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn2x,y2,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn2x,y2,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>5){
                 AppLockCustomButtonInfo info = infos.get(5);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn3x,y2,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn3x,y2,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>6){
                 AppLockCustomButtonInfo info = infos.get(6);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn1x,y3,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn1x,y3,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>7){
                 AppLockCustomButtonInfo info = infos.get(7);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn2x,y3,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn2x,y3,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>8){
                 AppLockCustomButtonInfo info = infos.get(8);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn3x,y3,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn3x,y3,btnHeight,btnHeight);
                 }
             }
 
             if(infos.size()>9){
                 AppLockCustomButtonInfo info = infos.get(9);
                 if(info.frame ==null || info.frame.isEmpty()){
-                    info.frame = AppUtils.createFrame(btn2x,y4,btnHeight,btnHeight);
+                    info.frame = AppUtils.makeCenteredRect(btn2x,y4,btnHeight,btnHeight);
                 }
             }
 

@@ -266,49 +266,49 @@ public class AppLockNumberViewInfo implements Serializable{
                 }
                 // Columns are at x = 50, 180 and 310, and every frame is 70 by 70.
                 if(numberInfos.size()>0){
-                     numberInfos.get(0).frame = AppUtils.getFrameRect(50, orgY,frameWidth,frameHeight);
+                     numberInfos.get(0).frame = AppUtils.makeCenteredRect(50, orgY,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>1){
-                    numberInfos.get(1).frame = AppUtils.getFrameRect(180, orgY,frameWidth,frameHeight);
+                    numberInfos.get(1).frame = AppUtils.makeCenteredRect(180, orgY,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>2){
-                    numberInfos.get(2).frame = AppUtils.getFrameRect(310, orgY,frameWidth,frameHeight);
+                    numberInfos.get(2).frame = AppUtils.makeCenteredRect(310, orgY,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>3){
-                    numberInfos.get(3).frame = AppUtils.getFrameRect(50, row2Y,frameWidth,frameHeight);
+                    numberInfos.get(3).frame = AppUtils.makeCenteredRect(50, row2Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>4){
-                    numberInfos.get(4).frame = AppUtils.getFrameRect(180, row2Y,frameWidth,frameHeight);
+                    numberInfos.get(4).frame = AppUtils.makeCenteredRect(180, row2Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>5){
-                    numberInfos.get(5).frame = AppUtils.getFrameRect(310, row2Y,frameWidth,frameHeight);
+                    numberInfos.get(5).frame = AppUtils.makeCenteredRect(310, row2Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>6){
-                    numberInfos.get(6).frame = AppUtils.getFrameRect(50, row3Y,frameWidth,frameHeight);
+                    numberInfos.get(6).frame = AppUtils.makeCenteredRect(50, row3Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>7){
-                    numberInfos.get(7).frame = AppUtils.getFrameRect(180, row3Y,frameWidth,frameHeight);
+                    numberInfos.get(7).frame = AppUtils.makeCenteredRect(180, row3Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>8){
-                    numberInfos.get(8).frame = AppUtils.getFrameRect(310, row3Y,frameWidth,frameHeight);
+                    numberInfos.get(8).frame = AppUtils.makeCenteredRect(310, row3Y,frameWidth,frameHeight);
                 }
                 
                 // Index 9 alone goes in the middle column of the bottom row.
                 if(numberInfos.size()>9){
-                    numberInfos.get(9).frame = AppUtils.getFrameRect(180, row4Y,frameWidth,frameHeight);
+                    numberInfos.get(9).frame = AppUtils.makeCenteredRect(180, row4Y,frameWidth,frameHeight);
                 }
 
                 // The cancel button takes the right column of the bottom row, beside index 9. It
                 // is set only when the list is non-null.
-                numberViewInfo.cancelBtnframe = AppUtils.getFrameRect(310, row4Y,frameWidth,frameHeight);
+                numberViewInfo.cancelBtnframe = AppUtils.makeCenteredRect(310, row4Y,frameWidth,frameHeight);
             }
         }
     }
@@ -343,49 +343,49 @@ public class AppLockNumberViewInfo implements Serializable{
                     }
                 }
                 if(numberInfos.size()>0){
-                     numberInfos.get(0).frame = AppUtils.getFrameRect(70f, orgY,frameWidth,frameHeight);
+                     numberInfos.get(0).frame = AppUtils.makeCenteredRect(70f, orgY,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>1){
-                    numberInfos.get(1).frame = AppUtils.getFrameRect(col2X, orgY,frameWidth,frameHeight);
+                    numberInfos.get(1).frame = AppUtils.makeCenteredRect(col2X, orgY,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>2){
-                    numberInfos.get(2).frame = AppUtils.getFrameRect(col3X, orgY,frameWidth,frameHeight);
+                    numberInfos.get(2).frame = AppUtils.makeCenteredRect(col3X, orgY,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>3){
-                    numberInfos.get(3).frame = AppUtils.getFrameRect(70f, row2Y,frameWidth,frameHeight);
+                    numberInfos.get(3).frame = AppUtils.makeCenteredRect(70f, row2Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>4){
-                    numberInfos.get(4).frame = AppUtils.getFrameRect(col2X, row2Y,frameWidth,frameHeight);
+                    numberInfos.get(4).frame = AppUtils.makeCenteredRect(col2X, row2Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>5){
-                    numberInfos.get(5).frame = AppUtils.getFrameRect(col3X, row2Y,frameWidth,frameHeight);
+                    numberInfos.get(5).frame = AppUtils.makeCenteredRect(col3X, row2Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>6){
-                    numberInfos.get(6).frame = AppUtils.getFrameRect(70f, row3Y,frameWidth,frameHeight);
+                    numberInfos.get(6).frame = AppUtils.makeCenteredRect(70f, row3Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>7){
-                    numberInfos.get(7).frame = AppUtils.getFrameRect(col2X, row3Y,frameWidth,frameHeight);
+                    numberInfos.get(7).frame = AppUtils.makeCenteredRect(col2X, row3Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>8){
-                    numberInfos.get(8).frame = AppUtils.getFrameRect(col3X, row3Y,frameWidth,frameHeight);
+                    numberInfos.get(8).frame = AppUtils.makeCenteredRect(col3X, row3Y,frameWidth,frameHeight);
                 }
                 
                 if(numberInfos.size()>9){
-                    numberInfos.get(9).frame = AppUtils.getFrameRect(180f, row4Y,frameWidth,frameHeight);
+                    numberInfos.get(9).frame = AppUtils.makeCenteredRect(180f, row4Y,frameWidth,frameHeight);
                 }
             }
 
             // Unlike initNumberBtnsFrames, the cancel frame is set here even when numberInfos is
             // null.
-            numberViewInfo.cancelBtnframe = AppUtils.getFrameRect(col3X, row4Y,frameWidth,frameHeight);
+            numberViewInfo.cancelBtnframe = AppUtils.makeCenteredRect(col3X, row4Y,frameWidth,frameHeight);
         }
     }
 }

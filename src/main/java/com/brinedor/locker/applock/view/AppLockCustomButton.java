@@ -65,7 +65,7 @@ public class AppLockCustomButton extends View {
         paint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(AppUtils.dipToPx(getContext(), 28));
+        textPaint.setTextSize(AppUtils.dpToPx(getContext(), 28));
         // The animations set the text size to scale times this unscaled size, so it has to be read
         // here, before any animation runs.
         baseTextSize = textPaint.getTextSize();

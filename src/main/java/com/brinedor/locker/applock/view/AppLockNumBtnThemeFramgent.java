@@ -75,7 +75,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 		{
 			networkLayout.setVisibility(View.VISIBLE);
 			AbsListView.LayoutParams params = (AbsListView.LayoutParams)headerView.getLayoutParams();
-			params.height = AppUtils.dip2px(context, 56);
+			params.height = AppUtils.dpToPx(context, 56);
 			headerView.setLayoutParams(params);
 		}
 		else

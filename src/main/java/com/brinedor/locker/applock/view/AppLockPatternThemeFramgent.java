@@ -114,7 +114,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
         if (show) {
             networkLayout.setVisibility(View.VISIBLE);
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) headerView.getLayoutParams();
-            layoutParams.height = AppUtils.dip2px(context, 56);
+            layoutParams.height = AppUtils.dpToPx(context, 56);
             headerView.setLayoutParams(layoutParams);
         } else {
             networkLayout.setVisibility(View.GONE);
