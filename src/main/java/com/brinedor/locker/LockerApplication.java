@@ -14,6 +14,9 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.duapps.ad.base.DuAdNetwork;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
 import com.brinedor.locker.Utils.AppUtils;
@@ -80,7 +83,11 @@ public class LockerApplication extends MultiDexApplication {
             appContext = getApplicationContext();
 
 
-            Fresco.initialize(this);
+            // Java-only image pipeline, so images decode where Fresco's native code cannot load.
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                    .experiment().setNativeCodeDisabled(true).build());
                 try {
                     Fabric.with(this, new Crashlytics());
                     // initialize AsyncTask on the main thread
