@@ -132,7 +132,7 @@ public class GuideIntroduceActivity extends FullscreenActivity {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            viewPager.removeView(container);
+            viewPager.removeView((View) object);
         }
 
         @Override

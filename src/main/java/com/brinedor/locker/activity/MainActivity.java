@@ -215,6 +215,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
         });
 
         fiveRateDialog = fiveRateBuilder.create();
+        fiveRateDialog.show();
     }
 
     /**

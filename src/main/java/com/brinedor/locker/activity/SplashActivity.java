@@ -33,12 +33,12 @@ public class SplashActivity extends FullscreenActivity {
 
         setContentView(welcomeView);
         boolean isOpen = PrefsHelper.getBoolean2(AppKeys.guidePage, false);
-        // The guide has not been seen yet, so it opens instead. finish() does not return, so the
-        // rest of onCreate below still runs.
+        // The guide has not been seen yet, so it opens instead.
         if (!isOpen) {
             Intent intent = new Intent(this, GuideIntroduceActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 

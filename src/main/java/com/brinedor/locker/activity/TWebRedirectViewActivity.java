@@ -137,7 +137,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
             boolean ret = false;
 
-            if (!TextUtils.isEmpty(url) & url.startsWith("market://")) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("market://")) {
                 if (AppUtils.isAppInstalled(TWebRedirectViewActivity.this, "com.android.vending")){
                     try {
                         AppUtils.openMarket(url, getApplicationContext());

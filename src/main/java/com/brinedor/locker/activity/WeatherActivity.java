@@ -67,6 +67,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
             public void onRefresh() {
                 // 下拉刷新外加添加数据的代码
 
+                refreshSucceeded = false;
                 handler.sendEmptyMessageDelayed(272, 3000);
 
 
@@ -198,7 +199,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
             try {
                 // A null action throws inside the try and is only logged.
                 if (action.equals(AppKeys.weatherRequestNotice)) {
-                    refreshSucceeded = false;
+                    refreshSucceeded = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
