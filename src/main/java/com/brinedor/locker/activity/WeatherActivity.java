@@ -44,8 +44,8 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
     private SwipeRefreshLayout refreshLayout;//实现下拉刷新;
     private ScrollView scrollView;
     /**
-     * Only a weatherRequestNotice broadcast changes this, and it sets it to false. No shown code
-     * sets it back to true.
+     * Cleared when a pull-to-refresh starts and set by the weatherRequestNotice broadcast, which
+     * WeatherManager sends when the current weather has arrived.
      */
     private boolean refreshSucceeded = true;
 
@@ -67,6 +67,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
             public void onRefresh() {
                 // 下拉刷新外加添加数据的代码
 
+                refreshSucceeded = false;
                 handler.sendEmptyMessageDelayed(272, 3000);
 
 
@@ -75,7 +76,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
 
                     // With no location fix yet, updates are stopped and then started again, which
                     // restarts them.
-                    if (LocationManager.getLocation() == null) {
+                    if (LocationManager.getLastLocation() == null) {
                         LocationUpdateService.stopLocationUpdates(LockerApplication.getAppContext());
                         LocationUpdateService.startLocationUpdates(LockerApplication.getAppContext());
                     }
@@ -128,7 +129,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         if (PrefsHelper.getBoolean2("AutoLocation", true)) {
 
             // Unlike the refresh path, this only starts updates and does not stop them first.
-            if (LocationManager.getLocation() == null) {
+            if (LocationManager.getLastLocation() == null) {
                 LocationUpdateService.startLocationUpdates(LockerApplication.getAppContext());
             }
 
@@ -198,7 +199,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
             try {
                 // A null action throws inside the try and is only logged.
                 if (action.equals(AppKeys.weatherRequestNotice)) {
-                    refreshSucceeded = false;
+                    refreshSucceeded = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -185,7 +185,7 @@ public class WeatherDetailView extends FrameLayout {
     }
 
     public void releaseAd(){
-        // Releases the embedded ad view's resources.
+        // Has the embedded ad view request its ads, or announce the cached ones again.
         weatherAdView.release();
     }
 
@@ -316,7 +316,7 @@ public class WeatherDetailView extends FrameLayout {
                     // With auto location on and no last known fix, the location service is started
                     // before the refresh is requested.
                     if (LocationManager.getLastLocation() == null) {
-                        LocationUpdateService.start(getContext());
+                        LocationUpdateService.startLocationUpdates(getContext());
                     }
                     WeatherManager.getInstance().refreshWeatherByLocation();
                 } else {

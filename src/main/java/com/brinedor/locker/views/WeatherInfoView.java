@@ -184,7 +184,7 @@ public class WeatherInfoView extends FrameLayout {
 
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction(AppKeys.weatherUpdateAction);
+        filter.addAction(AppKeys.weatherRequestNotice);
 
         getContext().registerReceiver(weatherReceiver, filter);
 
@@ -197,7 +197,7 @@ public class WeatherInfoView extends FrameLayout {
             String broadcastAction = intent.getAction();
 
             // Other actions and null models are ignored, so the last value shown stays.
-            if(broadcastAction.equals(AppKeys.weatherUpdateAction )){
+            if(broadcastAction.equals(AppKeys.weatherRequestNotice )){
 
                 WeatherModel currModel = mWeatherManager.getCurrentWeather();
 

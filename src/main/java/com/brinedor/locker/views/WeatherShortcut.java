@@ -42,7 +42,7 @@ public class WeatherShortcut extends FrameLayout {
 		try
 		{
 
-			FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
+			FlurryAgent.onStartSession(context);
 			
 	        Fabric.with(context, new Crashlytics());
 			       

@@ -184,7 +184,7 @@ public class TLockerView extends RelativeLayout {
         boolean isAutoLocation = PrefsHelper.getBoolean2("AutoLocation", true);
         if(isAutoLocation) {
             if(LocationManager.getLastLocation() == null){
-                LocationUpdateService.start(getContext());
+                LocationUpdateService.startLocationUpdates(getContext());
             }
             WeatherManager.getInstance().refreshWeatherByLocation();
         }else{
