@@ -526,7 +526,7 @@ public class WeatherDetailView extends FrameLayout {
             }else if (TCommUtil.WTIsTraditionalChinese()){
                 strPressure = "高氣壓";
             }else {
-                strPressure = "Hight";
+                strPressure = "High";
             }
 
         } else if(pressure < 1013) {
