@@ -44,8 +44,8 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
     private SwipeRefreshLayout refreshLayout;//实现下拉刷新;
     private ScrollView scrollView;
     /**
-     * Only a weatherRequestNotice broadcast changes this, and it sets it to false. No shown code
-     * sets it back to true.
+     * Cleared when a pull-to-refresh starts and set by the weatherRequestNotice broadcast, which
+     * WeatherManager sends when the current weather has arrived.
      */
     private boolean refreshSucceeded = true;
 
@@ -76,7 +76,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
 
                     // With no location fix yet, updates are stopped and then started again, which
                     // restarts them.
-                    if (LocationManager.getLocation() == null) {
+                    if (LocationManager.getLastLocation() == null) {
                         LocationUpdateService.stopLocationUpdates(LockerApplication.getAppContext());
                         LocationUpdateService.startLocationUpdates(LockerApplication.getAppContext());
                     }
@@ -129,7 +129,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         if (PrefsHelper.getBoolean2("AutoLocation", true)) {
 
             // Unlike the refresh path, this only starts updates and does not stop them first.
-            if (LocationManager.getLocation() == null) {
+            if (LocationManager.getLastLocation() == null) {
                 LocationUpdateService.startLocationUpdates(LockerApplication.getAppContext());
             }
 
