@@ -203,7 +203,7 @@ public class LocalWallpaperSelectorActivity extends FullscreenActivity {
             // success. The toast is shown in every case.
             if (!TextUtils.isEmpty(wallpaperPath)) {
                 if (msg.getData().getBoolean("success", false)) {
-                    WallpaperCache.addWallpaper(wallpaperPath, 28);
+                    WallpaperCache.setCurrentWallpaper(wallpaperPath, 28);
                 }
 
             }

@@ -129,7 +129,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 			blurView.addForeMask(foreMaskColor);
 		}
 		
-		Bitmap blurBitmap = WallpaperCache.getBlurBitmap();
+		Bitmap blurBitmap = WallpaperCache.getBlurWallpaper();
 		System.out.println("blurBitmap11"+blurBitmap);
 		if (blurBitmap != null) {
 			blurBgImage.setImageBitmap(blurBitmap);

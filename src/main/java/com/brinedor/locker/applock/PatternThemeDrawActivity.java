@@ -109,7 +109,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
 
 
         //加载壁纸
-        Bitmap imageBitmap = WallpaperCache.getWallpaperBitmap();
+        Bitmap imageBitmap = WallpaperCache.getCachedWallpaper();
         // A cached wallpaper bitmap takes precedence. The theme colour, the wallpaper loading and
         // the blur apply only when there is none.
         if(imageBitmap != null){

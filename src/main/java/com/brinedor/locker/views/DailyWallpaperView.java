@@ -639,12 +639,12 @@ public class DailyWallpaperView extends FrameLayout {
                 // The content stays hidden behind the progress bar until the cache reports back.
                 progressBar.setVisibility(VISIBLE);
                 contentLayout.setVisibility(GONE);
-                WallpaperCache.getInstance().load(new WallpaperCache.WallpaperLoadCallback() {
+                WallpaperCache.getInstance().requestWallpapers(new WallpaperCache.WallpaperLoadCallback() {
                     @Override
                     public void onLoaded(boolean success) {
                         progressBar.setVisibility(GONE);
                         if (success) {
-                            selectWallpapers(WallpaperCache.getInstance().currentWallpaper);
+                            selectWallpapers(WallpaperCache.getInstance().wallpaperList);
                             contentLayout.setVisibility(VISIBLE);
                         } else {
                             networkErrorText.setVisibility(VISIBLE);

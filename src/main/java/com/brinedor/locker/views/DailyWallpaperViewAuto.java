@@ -170,7 +170,7 @@ public class DailyWallpaperViewAuto {
                 String filepath = path+"/wallpaper.jpg";
                 FileOutputStream out = new FileOutputStream(filepath);
                 wallpaperBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                WallpaperCache.prepareWallpaper(filepath, 28);
+                WallpaperCache.setCurrentWallpaper(filepath, 28);
                 out.close();
 
                 //更换背景

@@ -205,7 +205,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
                             : getResources().getString(R.string.fail_application_theme), Toast.LENGTH_LONG).show();
 
             // Runs even when the copy failed.
-            WallpaperCache.cacheWallpaper(themePaperPath, 28);
+            WallpaperCache.setCurrentWallpaper(themePaperPath, 28);
         }
     }
 

@@ -202,8 +202,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
                 }
             }
 
-            // Cached under the asset URI, not the copied file path.
-            WallpaperCache.cacheWallpaper(wallpaperUri, 28);
+            WallpaperCache.setCurrentWallpaper(themePaperPath, 28);
         }
     }
 
