@@ -176,7 +176,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
         autoWallpaperLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    autoWallpaperSwitch.slideToChecked(!autoWallpaperSwitch.isChecked());
+                    autoWallpaperSwitch.setCheckedAnimated(!autoWallpaperSwitch.isChecked());
 
 
                 }
@@ -264,7 +264,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                 // listener: on and inactive requests activation, on and active sets the short
                 // delay, off and active sets the long delay.
                 boolean isOpen = LockDelayUtils.isActive(SetUpActivity.this); //是否之前已开启，用于判断是否调用其他类型设置锁屏界面
-                autoLockSwitch.slideToChecked(!autoLockSwitch.isChecked());
+                autoLockSwitch.setCheckedAnimated(!autoLockSwitch.isChecked());
                 if (autoLockSwitch.isChecked()) {
                     if (isOpen) {
                         LockDelayUtils.setLockTimeout(SetUpActivity.this, shortLockDelay);
@@ -315,10 +315,10 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
             }
         } else if (requestCode == 101) {
             if (resultCode != Activity.RESULT_OK) {
-                viewSwitch.slideToChecked(true);
+                viewSwitch.setCheckedAnimated(true);
             }else {
                 PrefsHelper.putBoolean(AppKeys.lockerOpenKey, false);
-                viewSwitch.slideToChecked(false);
+                viewSwitch.setCheckedAnimated(false);
                 //关闭广播
                 Intent intent = new Intent(AppKeys.lockerOpenKey);
                 sendBroadcast(intent);
@@ -342,7 +342,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                 // value.
                 boolean b = PrefsHelper.getBoolean2(AppKeys.currentScreenLockSound, false);
                 PrefsHelper.putBoolean(AppKeys.currentScreenLockSound, !b);
-                voiceSwitch.slideToChecked(!b);
+                voiceSwitch.setCheckedAnimated(!b);
             }
         });
 
@@ -527,7 +527,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                 // The new state is taken from the stored preference (default true), not from the
                 // switch.
                 boolean b = PrefsHelper.getBoolean2(AppKeys.lockerOpenKey, true);
-                viewSwitch.slideToChecked(!b);
+                viewSwitch.setCheckedAnimated(!b);
             }
         });
 
