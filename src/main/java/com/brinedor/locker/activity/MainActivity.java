@@ -807,7 +807,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
         // Reloads only after an ad has been shown at least once.
         if (adShown) {
             if (adView != null) {
-                adView.reloadAd();
+                adView.loadAd();
             }
         }
 
