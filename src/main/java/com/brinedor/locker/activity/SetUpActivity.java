@@ -260,16 +260,15 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
             public void onClick(View v) {
 
                 // isOpen is read before the switch is moved, so the branch below reflects the
-                // activation state as it was before this click. The rule matches the change
-                // listener: on and inactive requests activation, on and active sets the short
-                // delay, off and active sets the long delay.
+                // activation state as it was before this click. Moving the switch runs its
+                // listener at once, which alone requests activation when switched on while
+                // inactive; the delays set here repeat the listener's.
                 boolean isOpen = LockDelayUtils.isActive(SetUpActivity.this); //是否之前已开启，用于判断是否调用其他类型设置锁屏界面
                 autoLockSwitch.setCheckedAnimated(!autoLockSwitch.isChecked());
                 if (autoLockSwitch.isChecked()) {
                     if (isOpen) {
                         LockDelayUtils.setLockTimeout(SetUpActivity.this, shortLockDelay);
                     } else {
-                        LockDelayUtils.requestActivation(SetUpActivity.this, autoLockRequestCode);
                     }
                 } else {
                     if (isOpen) LockDelayUtils.setLockTimeout(SetUpActivity.this, longLockDelay);
