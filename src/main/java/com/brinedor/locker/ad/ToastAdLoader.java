@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Loads the main toast native ad. It has no listener; outcomes go out as AdEventModel objects
- * handed to c.a().d, tagged "MainToastAd_FB" on load and "Close_Toast_Main" on error or click.
+ * posted on the default EventBus, tagged "MainToastAd_FB" on load and "Close_Toast_Main" on error or click.
  */
 public class ToastAdLoader {
 
