@@ -345,7 +345,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
             usageDialog = null;
         }
         UsageStatsDialog.Builder builder = new UsageStatsDialog.Builder(this);
-        builder.a(getResources().getString(R.string.set_now), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.set_now), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -375,7 +375,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
 
             }
         });
-        usageDialog = builder.a();
+        usageDialog = builder.create();
 
         usageDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
