@@ -108,7 +108,7 @@ public class LockerApplication extends MultiDexApplication {
            // A stored password type of -1 means none was set; the lock switch defaults to on.
            if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) != -1
                     && PrefsHelper.getBoolean2(AppKeys.applockerOpenKey, true)) {
-                AppLockService.start(appContext);
+                AppLockService.startLockService(appContext);
             }
 
             // Each init below runs only until it stores its own flag, so normally once per

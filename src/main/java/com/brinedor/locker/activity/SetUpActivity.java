@@ -324,7 +324,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                 sendBroadcast(intent);
                 LockerService.stop(this);
                 PrefsHelper.putBoolean(AppKeys.applockerOpenKey, false);
-                AppLockService.stop(SetUpActivity.this);
+                AppLockService.stopLockService(SetUpActivity.this);
 
             }
         }
@@ -552,8 +552,8 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                     LockerService.stop(SetUpActivity.this);
                     LockerService.start(SetUpActivity.this);
                     PrefsHelper.putBoolean(AppKeys.applockerOpenKey, isChecked);
-                    AppLockService.stop(SetUpActivity.this);
-                    AppLockService.start(SetUpActivity.this);
+                    AppLockService.stopLockService(SetUpActivity.this);
+                    AppLockService.startLockService(SetUpActivity.this);
                 } else {
                     if (currentAuthType == -1) {
                         //关闭广播
@@ -562,7 +562,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                         PrefsHelper.putBoolean(AppKeys.lockerOpenKey, isChecked);
                         LockerService.stop(SetUpActivity.this);
                         PrefsHelper.putBoolean(AppKeys.applockerOpenKey, isChecked);
-                        AppLockService.stop(SetUpActivity.this);
+                        AppLockService.stopLockService(SetUpActivity.this);
                     } else {
                         //弹出口令框;
                         AppLockPasswordDetailsActivity.start(

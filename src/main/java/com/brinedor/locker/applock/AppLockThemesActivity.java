@@ -298,7 +298,7 @@ public class AppLockThemesActivity extends CommAppCompatLockActivity {
                 sendBroadcast(notify);
                 // This uses the application context rather than this activity, which may be
                 // finishing.
-                AppLockService.stop(LockerApplication.getAppContext());
+                AppLockService.stopLockService(LockerApplication.getAppContext());
                 dialog.dismiss();
             }
         });

@@ -142,7 +142,7 @@ public class AppLockView extends FrameLayout
         // Registration is what lets onMessageEvent receive ad events; it is undone in
         // onDetachedFromWindow. Failures here are swallowed so the lock still appears.
         try {
-            FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.onStartSession(context);
             EventBus.getDefault().register(this);
         }catch (Exception e){
 

@@ -212,8 +212,8 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getContext(), GuideSetupPasswordActivity.class);
                 startActivity(intent);
             }else {
-                AppLockService.prepareService(LockerApplication.getAppContext());
-                AppLockService.launchService(LockerApplication.getAppContext());
+                AppLockService.stopLockService(LockerApplication.getAppContext());
+                AppLockService.startLockService(LockerApplication.getAppContext());
                 int passwordId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
                 int passwordType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1);
                 if (passwordType == -1) {
