@@ -553,9 +553,14 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            // The negative button stops the number theme downloader. Exceptions
-                            // from cancel are printed and the dialog is still dismissed.
-                            NumThemeDownloader.getInstance().cancel();
+                            // The negative button stops the downloader of this screen's theme
+                            // type. Exceptions from cancel are printed and the dialog is still
+                            // dismissed.
+                            if (themeType == 1) {
+                                PatternThemeDownloader.getInstance().cancel();
+                            } else {
+                                NumThemeDownloader.getInstance().cancel();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
