@@ -17,17 +17,23 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** The host's start command: starts the launcher (or the named activity) under Robolectric and saves the screen as a PNG. */
+/** The host's start command: starts the replacement servers, then the launcher (or the named activity) under Robolectric, and saves the screen as a PNG. */
 public class StartApp {
 
     static String png;
     static String activity;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws java.io.IOException {
         png = args[0];
         activity = args.length > 1 && !args[1].isEmpty() ? args[1] : null;
         com.facebook.soloader.SoLoader.setInTestMode();
-        Result result = JUnitCore.runClasses(Screen.class);
+        com.brinedor.stubserver.StubServers.start();
+        Result result;
+        try {
+            result = JUnitCore.runClasses(Screen.class);
+        } finally {
+            com.brinedor.stubserver.StubServers.stop();
+        }
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
