@@ -709,7 +709,7 @@ public class AppLockThemeManager2 {
 	 */
 	public String getWallpaperPath() {
 
-		String defaultPath = "asset://password_theme_10000/wallpaper.jpg";
+		String defaultPath = "asset:///password_theme_10000/wallpaper.jpg";
 
 		String path = ThemeFileUtils.getCache().getDirectoryPath() + "/wallpaper.jpg";
 
