@@ -693,7 +693,7 @@ public class DailyWallpaperView extends FrameLayout {
     }
 
     private void addThemeView() {
-        ThemeInfo current = ThemeManager.getInstance().getCurrentTheme();
+        ThemeInfo current = ThemeManager.getInstance().getCurrentThemeInfo();
         if (null != current) {
             int swidth = this.getResources().getDisplayMetrics().widthPixels;
             themeView = ThemeViewFactory.createThemeView(context, current, swidth);
@@ -731,7 +731,7 @@ public class DailyWallpaperView extends FrameLayout {
     private void applyWallpaperFile(File file) {
         // Applies only while a current theme exists. The picture is copied over the theme
         // directory's wallpaper.jpg.
-        if (ThemeManager.getInstance().getCurrentTheme() != null) {
+        if (ThemeManager.getInstance().getCurrentThemeInfo() != null) {
             String dirPath = ThemeFiles.getThemeCache().getDirectoryPath();
             String filename = dirPath + "/wallpaper.jpg";
             File dir = new File(dirPath);

@@ -96,7 +96,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
     }
 
     private void setupThemeView() {
-        ThemeInfo info = ThemeManager.getInstance().getCurrentTheme();
+        ThemeInfo info = ThemeManager.getInstance().getCurrentThemeInfo();
 
         if (info != null) {
             themeView = ThemeViewFactory.createThemeView(this,info,getResources().getDisplayMetrics().widthPixels);
@@ -148,7 +148,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
 
-                ThemeInfo info = ThemeManager.getInstance().getCurrentTheme();
+                ThemeInfo info = ThemeManager.getInstance().getCurrentThemeInfo();
 
                 if(info == null){
                     Toast.makeText(context,getResources().getString(R.string.choose_a_theme),Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
      * theme is current, which can happen when this runs later from handleFinalImageSet.
      */
     private void applyWallpaper(File wallpaperFile) {
-        ThemeInfo info = ThemeManager.getInstance().getCurrentTheme();
+        ThemeInfo info = ThemeManager.getInstance().getCurrentThemeInfo();
 
         if(info != null){
 

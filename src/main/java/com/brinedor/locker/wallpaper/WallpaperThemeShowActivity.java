@@ -170,7 +170,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
      * if no theme is current.
      */
     private void applyWallpaper() {
-        ThemeInfo info = ThemeManager.getInstance().getCurrentTheme();
+        ThemeInfo info = ThemeManager.getInstance().getCurrentThemeInfo();
 
         if(info != null){
             String themeDir = ThemeFiles.getThemeCache().getDirectoryPath();
