@@ -26,7 +26,6 @@ public class StartApp {
     public static void main(String[] args) throws java.io.IOException {
         png = args[0];
         activity = args.length > 1 && !args[1].isEmpty() ? args[1] : null;
-        com.facebook.soloader.SoLoader.setInTestMode();
         com.brinedor.stubserver.StubServers.start();
         Result result;
         try {
@@ -40,7 +39,7 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public static class Screen {
+    public static class Screen extends RobolectricHost {
         @Test
         public void start() throws Exception {
             android.app.Application app = RuntimeEnvironment.getApplication();
