@@ -135,7 +135,7 @@ public class TLockerView extends RelativeLayout {
         // Registers with EventBus here; onDetachedFromWindow unregisters. A failure in either call
         // is ignored and setup continues.
         try {
-            FlurryAgent.onStartSession(context,"YOUR_FLURRY_API_KEY");
+            FlurryAgent.onStartSession(context);
             EventBus.getDefault().register(this);
         } catch (Exception ex) {
 
@@ -581,14 +581,14 @@ public class TLockerView extends RelativeLayout {
 
                 if (viewPager != null) {
 
-                    // Screen off always returns to the theme page, and shows the pager again if
-                    // the daily wallpaper view had hidden it.
+                    // Screen off always returns to the theme page, and closes the daily wallpaper view
+                    // and shows the pager again if that view had hidden it.
                     viewPager.setCurrentItem(1);
                     if (!wallpaperClosed) {
                         try {
                             wallpaperClosed = true;
                             viewPager.setVisibility(View.VISIBLE);
-
+                            lyRootLayout.removeView(dailyWallpaperView);
 
                         } catch (Exception e) {
                             e.printStackTrace();
