@@ -17,15 +17,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** The host's start command: starts the replacement servers, then the launcher (or the named activity) under Robolectric, and saves the screen as a PNG. */
 public class StartApp {
 
-    static String png;
-    static String activity;
-
     public static void main(String[] args) throws java.io.IOException {
-        png = args[0];
-        activity = args.length > 1 && !args[1].isEmpty() ? args[1] : null;
+        // Robolectric loads the test class again in its sandbox, so the arguments go by system property.
+        System.setProperty("start.png", args[0]);
+        System.setProperty("start.activity", args.length > 1 ? args[1] : "");
         com.brinedor.stubserver.StubServers.start();
         Result result;
         try {
@@ -42,21 +42,39 @@ public class StartApp {
     public static class Screen extends RobolectricHost {
         @Test
         public void start() throws Exception {
+            String png = System.getProperty("start.png");
+            String activity = System.getProperty("start.activity");
             android.app.Application app = RuntimeEnvironment.getApplication();
-            Intent intent = activity == null
+            Intent intent = activity.isEmpty()
                     ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                     : new Intent().setClassName(app, activity);
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Activity shown = start(intent);
+            Intent next;
+            // A screen that finishes at once hands on to the one it started (the splash to the guide).
+            while (shown.isFinishing() && (next = shadowOf(shown).getNextStartedActivity()) != null) {
+                shown = start(next);
+            }
             View screen = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            screen.draw(canvas); // the first frame starts the images' fade-in
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screen.draw(canvas);
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Started " + cls.getName() + "; screen saved to " + png);
+            System.out.println("Started " + shown.getClass().getName() + "; screen saved to " + png);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Activity start(Intent intent) throws Exception {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+            for (int i = 0; i < 40; i++) { // images decode on other threads, post back and fade in
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            return shown;
         }
     }
 }
