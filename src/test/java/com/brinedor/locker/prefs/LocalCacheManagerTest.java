@@ -3,18 +3,16 @@ package com.brinedor.locker.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
+import com.brinedor.locker.RobolectricHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // LockerApplication builds once its services exist
-public class LocalCacheManagerTest {
+public class LocalCacheManagerTest extends RobolectricHost {
 
     @Test
     public void anEntryLivesForItsTimeToLive() throws Exception {
