@@ -20,6 +20,9 @@ public class JsonUtilsTest {
         assertEquals(Long.valueOf(0), JsonUtils.optLong(object, "missing"));
         assertEquals(0, JsonUtils.optJSONArray(object, "list").length());
         assertNull(JsonUtils.optJSONObject(object, "name"));
+        assertEquals(1, JsonUtils.optJSONObject(new JSONObject("{\"data\":{\"a\":1}}"), "data").getInt("a"));
+        assertEquals(0.5f, JsonUtils.optFloat(new JSONObject("{\"R\":\"0.5\"}"), "R"), 0f);
+        assertEquals(0f, JsonUtils.optFloat(object, "name"), 0f);
         JSONArray items = JsonUtils.optJSONArray(object, "items");
         assertEquals(1, JsonUtils.getJSONObjectAt(items, 0).getInt("a"));
         assertNull(JsonUtils.getJSONObjectAt(items, 1));
