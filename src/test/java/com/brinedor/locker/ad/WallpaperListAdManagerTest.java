@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brinedor.locker.activity.SplashActivity;
+import com.brinedor.locker.prefs.AppKeys;
+import com.brinedor.locker.prefs.PrefsHelper;
 import com.brinedor.locker.wallpaper.WallpaperActivity;
 import com.brinedor.lockscreen.R;
 
@@ -24,7 +27,8 @@ public class WallpaperListAdManagerTest extends AdTestSupport {
 
     @Test
     public void theAdLoadedAtSplashShowsOnTheWallpaperListUntilClicked() {
-        WallpaperListAdManager.getInstance().init(app);
+        PrefsHelper.putBoolean(AppKeys.guidePage, true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         View content = adContent();
         assertEquals(View.VISIBLE, content.getVisibility());
