@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.brinedor.locker.Utils.AppUtils;
 import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.locker.prefs.PrefsHelper;
 import com.brinedor.locker.theme.views.TLockerView;
+import com.brinedor.locker.views.DailyWallpaperViewAuto;
 
 /**
  * The lock screen: while the locker is on (LOCKER_OPEN_KEY, default true), each screen off or on
@@ -113,6 +115,12 @@ public class LockerService extends Service {
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                 PixelFormat.TRANSLUCENT);
         windowManager.addView(lockerView, params);
+        // The automatic wallpaper change (a setting) runs once a day, while the lock screen is up to take it.
+        if (PrefsHelper.getBoolean2(AppKeys.openAutomaticShift, false)
+                && AppUtils.isIntervalElapsed(AppKeys.autoSaveDailyWallpaperLastTime, 24, this)) {
+            PrefsHelper.putLong(AppKeys.autoSaveDailyWallpaperLastTime, System.currentTimeMillis());
+            new DailyWallpaperViewAuto(this);
+        }
     }
 
     /**
