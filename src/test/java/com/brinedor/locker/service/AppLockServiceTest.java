@@ -1,0 +1,173 @@
+package com.brinedor.locker.service;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.brinedor.locker.LockerKeyStore;
+import com.brinedor.locker.RobolectricHost;
+import com.brinedor.locker.Utils.PasswordHasher;
+import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockView;
+import com.brinedor.locker.applock.PinPad;
+import com.brinedor.locker.prefs.AppKeys;
+import com.brinedor.locker.prefs.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockServiceTest extends RobolectricHost {
+
+    private static final String LOCKED = "com.example.bank";
+    private static final String OTHER = "com.example.notes";
+
+    private Application app;
+    private ServiceController<AppLockService> service;
+    private long lastEvent;
+
+    @Before
+    public void setUp() throws Exception {
+        PinPad.resetThemeStatics();
+        app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        for (String name : new String[] {LOCKED, OTHER}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.nonLocalizedLabel = name.substring(12);
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        PrefsHelper.putString(AppKeys.appLockCurrentPassword,
+                PasswordHasher.hash(LockerKeyStore.getKey("PASSWORD_KEY"), "2468"));
+        PrefsHelper.putInt(AppKeys.appLockCurrentPasswordType, 0);
+        PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 10000);
+        PrefsHelper.putString("SelectedToLocked", ";" + LOCKED + ";");
+        service = Robolectric.buildService(AppLockService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private void foreground(String packageName) throws InterruptedException {
+        lastEvent = Math.max(System.currentTimeMillis() - 100, lastEvent + 1);
+        shadowOf(app.getSystemService(UsageStatsManager.class))
+                .addEvent(packageName, lastEvent, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(5);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private AppLockView lockView() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof AppLockView) return (AppLockView) view;
+        }
+        return null;
+    }
+
+    private void unlock(String pin) {
+        PinPad.enter(lockView(), AppLockThemeManager2.getInstance().findNumTheme(10000).numberInfo, pin);
+    }
+
+    @Test
+    public void coversALockedAppUntilItsPasswordIsEntered() throws Exception {
+        foreground(OTHER);
+        assertNull(lockView());
+        foreground(LOCKED);
+        assertNotNull(lockView());
+        unlock("1357");
+        assertNotNull(lockView());
+        unlock("2468");
+        assertNull(lockView());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(lockView());
+        assertEquals(1, PrefsHelper.getInt2(AppKeys.dayOpenCount, 0));
+    }
+
+    @Test
+    public void relocksAsTheModeSays() throws Exception {
+        foreground(LOCKED);
+        unlock("2468");
+        foreground(OTHER);
+        foreground(LOCKED);
+        assertNotNull("mode 0 locks on every return", lockView());
+
+        PrefsHelper.putInt(AppKeys.appLockMode, 1);
+        unlock("2468");
+        foreground(OTHER);
+        foreground(LOCKED);
+        assertNull("mode 1 stays open until the screen goes off", lockView());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        foreground(OTHER);
+        foreground(LOCKED);
+        assertNotNull(lockView());
+
+        PrefsHelper.putInt(AppKeys.appLockMode, 2);
+        PrefsHelper.putLong(AppKeys.appLockDelay, 1500);
+        unlock("2468");
+        foreground(OTHER);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        foreground(LOCKED);
+        assertNull("mode 2 stays open within the delay, screen off or not", lockView());
+        foreground(OTHER);
+        Thread.sleep(1600);
+        foreground(LOCKED);
+        assertNotNull(lockView());
+    }
+
+    @Test
+    public void leavingWithoutThePasswordAndTheLockedList() throws Exception {
+        foreground(LOCKED);
+        lockView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Intent.CATEGORY_HOME,
+                shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+        assertNull(lockView());
+        foreground(LOCKED);
+        foreground(OTHER);
+        foreground(LOCKED);
+        assertNotNull("locked again once left", lockView());
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(getMainLooper()).idle();
+        assertNull(lockView());
+
+        PrefsHelper.putString("SelectedToLocked", ";" + OTHER + ";");
+        app.sendBroadcast(new Intent("selectAppForLock"));
+        foreground(OTHER);
+        assertNotNull("the list is read again on selectAppForLock", lockView());
+        unlock("2468");
+        foreground(LOCKED);
+        assertNull(lockView());
+
+        PrefsHelper.putBoolean(AppKeys.applockerOpenKey, false);
+        foreground(OTHER);
+        assertNull("the switch is off", lockView());
+    }
+}
