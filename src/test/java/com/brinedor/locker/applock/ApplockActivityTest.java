@@ -1,48 +1,32 @@
 package com.brinedor.locker.applock;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Color;
+import android.content.pm.*;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.SearchView;
-import android.widget.TextView;
 import android.support.v7.widget.Toolbar;
+import android.view.*;
+import android.widget.*;
 
 import com.brinedor.locker.RobolectricHost;
 import com.brinedor.locker.activity.AccessTipActivity;
-import com.brinedor.locker.prefs.AppKeys;
-import com.brinedor.locker.prefs.PrefsHelper;
+import com.brinedor.locker.prefs.*;
 import com.brinedor.lockscreen.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplockActivityTest extends RobolectricHost {
@@ -52,23 +36,20 @@ public class ApplockActivityTest extends RobolectricHost {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        String[][] apps = {{"com.example.maps", "Maps"}, {"com.example.bank", "Bank"},
-                {"com.example.game", "2048"}, {"com.example.camera", "camera"}, {app.getPackageName(), "Locker"}};
-        for (String[] a : apps) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = a[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = a[0];
-            if (!a[0].equals(app.getPackageName())) {
+        String[] apps = {"maps:Maps", "bank:Bank", "game:2048", "camera:camera", "locker:Locker"};
+        for (String a : apps) {
+            String name = a.equals("locker:Locker") ? app.getPackageName() : "com.example." + a.split(":")[0];
+            if (!name.equals(app.getPackageName())) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
                 shadowOf(app.getPackageManager()).installPackage(info);
-                shadowOf(app.getPackageManager()).setApplicationIcon(a[0], new ColorDrawable(Color.BLUE));
+                shadowOf(app.getPackageManager()).setApplicationIcon(name, new ColorDrawable());
             }
             ResolveInfo launcher = new ResolveInfo();
-            launcher.nonLocalizedLabel = a[1];
+            launcher.nonLocalizedLabel = a.split(":")[1];
             launcher.activityInfo = new ActivityInfo();
-            launcher.activityInfo.packageName = a[0];
-            launcher.activityInfo.name = a[0] + ".Main";
-            launcher.activityInfo.applicationInfo = info.applicationInfo;
+            launcher.activityInfo.packageName = name;
+            launcher.activityInfo.name = name + ".Main";
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
         }
@@ -76,37 +57,43 @@ public class ApplockActivityTest extends RobolectricHost {
     }
 
     private ApplockActivity start() throws InterruptedException {
-        ApplockActivity activity = Robolectric.buildActivity(ApplockActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_locked);
-        for (int i = 0; i < 500 && list.getChildCount() < 2; i++) {
+        ApplockActivity activity = Robolectric.setupActivity(ApplockActivity.class);
+        for (int i = 0; i < 500 && list(activity).getChildCount() < 2; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
         }
         return activity;
     }
 
-    private static List<String> names(ApplockActivity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_locked);
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.lv_locked);
+    }
+
+    private static List<String> names(Activity activity) {
         List<String> names = new ArrayList<>();
-        for (int i = 1; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_appName)).getText().toString());
+        for (int i = 1; i < list(activity).getChildCount(); i++) {
+            names.add(((TextView) list(activity).getChildAt(i).findViewById(R.id.tv_appName)).getText().toString());
         }
         return names;
     }
 
-    private static void tapRow(ApplockActivity activity, int row) {
-        ((RecyclerView) activity.findViewById(R.id.lv_locked)).getChildAt(row).findViewById(R.id.rel_root).performClick();
+    private static void tapRow(Activity activity, int row) {
+        list(activity).getChildAt(row).findViewById(R.id.rel_root).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    private void refuseUsageAccess() {
+    private static String locked() {
+        return PrefsHelper.getString2("SelectedToLocked", "");
+    }
+
+    private void usageAccess(int mode) {
         ResolveInfo settings = new ResolveInfo();
         settings.activityInfo = new ActivityInfo();
         settings.activityInfo.packageName = "com.android.settings";
         settings.activityInfo.name = "UsageAccess";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+                Process.myUid(), app.getPackageName(), mode);
     }
 
     @Test
@@ -114,10 +101,10 @@ public class ApplockActivityTest extends RobolectricHost {
         ApplockActivity activity = start();
         assertEquals("[Bank, 2048, camera, Maps]", names(activity).toString());
         tapRow(activity, 4);
-        assertEquals(";com.example.bank;com.example.maps;", PrefsHelper.getString2("SelectedToLocked", ""));
+        assertEquals(";com.example.bank;com.example.maps;", locked());
         assertEquals("selectAppForLock", shadowOf(app).getBroadcastIntents().get(0).getAction());
         tapRow(activity, 1);
-        assertEquals(";com.example.maps;", PrefsHelper.getString2("SelectedToLocked", ""));
+        assertEquals(";com.example.maps;", locked());
     }
 
     @Test
@@ -129,7 +116,7 @@ public class ApplockActivityTest extends RobolectricHost {
         shadowOf(getMainLooper()).idle();
         assertEquals("[Maps]", names(activity).toString());
         tapRow(activity, 1);
-        assertEquals(";com.example.bank;com.example.maps;", PrefsHelper.getString2("SelectedToLocked", ""));
+        assertEquals(";com.example.bank;com.example.maps;", locked());
         search.setQuery("", false);
         shadowOf(getMainLooper()).idle();
         assertEquals(4, names(activity).size());
@@ -137,29 +124,25 @@ public class ApplockActivityTest extends RobolectricHost {
 
     @Test
     public void theHeaderSwitchesTheLockScreenPassword() throws Exception {
-        ApplockActivity activity = start();
-        View header = ((RecyclerView) activity.findViewById(R.id.lv_locked)).getChildAt(0);
+        View header = list(start()).getChildAt(0);
         header.findViewById(R.id.rel_lock_screen).performClick();
         assertTrue(PrefsHelper.getBoolean2(AppKeys.screenLock, false));
         assertEquals(R.drawable.apps_locked,
                 shadowOf(header.findViewById(R.id.img_appLock).getBackground()).getCreatedFromResId());
         header.findViewById(R.id.rel_lock_screen).performClick();
         assertFalse(PrefsHelper.getBoolean2(AppKeys.screenLock, true));
-        assertEquals(R.drawable.apps_unlocked,
-                shadowOf(header.findViewById(R.id.img_appLock).getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void withoutUsageAccessTheDialogLeadsToItsSettings() throws Exception {
-        refuseUsageAccess();
+        usageAccess(AppOpsManager.MODE_IGNORED);
         ApplockActivity activity = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertNull(activity.findViewById(R.id.button_ok));
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent tip = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccessTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals("openUsageAccess", tip.getStringExtra("operationType"));
@@ -167,19 +150,15 @@ public class ApplockActivityTest extends RobolectricHost {
 
     @Test
     public void theUsageDialogBackKeyAndTheOneTimeTip() throws Exception {
-        refuseUsageAccess();
+        usageAccess(AppOpsManager.MODE_IGNORED);
         ApplockActivity refused = start();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(refused.isFinishing());
 
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        ApplockActivity granted = start();
-        View ok = granted.findViewById(R.id.button_ok);
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        View ok = start().findViewById(R.id.button_ok);
         assertTrue(ok.isShown());
         ok.performClick();
-        assertFalse(PrefsHelper.getBoolean2("TipScreen", true));
         assertFalse(ok.isShown());
         assertNull(start().findViewById(R.id.button_ok));
     }

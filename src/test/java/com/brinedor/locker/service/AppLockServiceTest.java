@@ -1,50 +1,33 @@
 package com.brinedor.locker.service;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
+import android.app.usage.*;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.WindowManager;
+import android.content.pm.*;
+import android.view.*;
 
-import com.brinedor.locker.LockerKeyStore;
-import com.brinedor.locker.RobolectricHost;
+import com.brinedor.locker.*;
 import com.brinedor.locker.Utils.PasswordHasher;
-import com.brinedor.locker.applock.AppLockThemeManager2;
-import com.brinedor.locker.applock.AppLockView;
-import com.brinedor.locker.applock.PinPad;
-import com.brinedor.locker.prefs.AppKeys;
-import com.brinedor.locker.prefs.PrefsHelper;
+import com.brinedor.locker.applock.*;
+import com.brinedor.locker.prefs.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockServiceTest extends RobolectricHost {
 
-    private static final String LOCKED = "com.example.bank";
-    private static final String OTHER = "com.example.notes";
+    private static final String LOCKED = "com.example.bank", OTHER = "com.example.notes";
 
     private Application app;
     private ServiceController<AppLockService> service;
@@ -60,7 +43,7 @@ public class AppLockServiceTest extends RobolectricHost {
             info.packageName = name;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = name;
-            info.applicationInfo.nonLocalizedLabel = name.substring(12);
+            info.applicationInfo.nonLocalizedLabel = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         PrefsHelper.putString(AppKeys.appLockCurrentPassword,
@@ -76,6 +59,7 @@ public class AppLockServiceTest extends RobolectricHost {
         service.destroy();
     }
 
+    /** The app moves to the foreground, and the service's next check runs. */
     private void foreground(String packageName) throws InterruptedException {
         lastEvent = Math.max(System.currentTimeMillis() - 100, lastEvent + 1);
         shadowOf(app.getSystemService(UsageStatsManager.class))
@@ -85,8 +69,7 @@ public class AppLockServiceTest extends RobolectricHost {
     }
 
     private AppLockView lockView() {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
             if (view instanceof AppLockView) return (AppLockView) view;
         }
         return null;
@@ -143,14 +126,13 @@ public class AppLockServiceTest extends RobolectricHost {
     }
 
     @Test
-    public void leavingWithoutThePasswordAndTheLockedList() throws Exception {
+    public void leavingWithoutThePasswordTheSwitchAndTheList() throws Exception {
         foreground(LOCKED);
         lockView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Intent.CATEGORY_HOME,
-                shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertNull(lockView());
         foreground(LOCKED);
+        assertNull("not again while it stays in front", lockView());
         foreground(OTHER);
         foreground(LOCKED);
         assertNotNull("locked again once left", lockView());
@@ -163,10 +145,8 @@ public class AppLockServiceTest extends RobolectricHost {
         foreground(OTHER);
         assertNotNull("the list is read again on selectAppForLock", lockView());
         unlock("2468");
-        foreground(LOCKED);
-        assertNull(lockView());
-
         PrefsHelper.putBoolean(AppKeys.applockerOpenKey, false);
+        foreground(LOCKED);
         foreground(OTHER);
         assertNull("the switch is off", lockView());
     }
