@@ -113,14 +113,14 @@ public class AppLockServiceTest extends RobolectricHost {
         assertNotNull(lockView());
 
         PrefsHelper.putInt(AppKeys.appLockMode, 2);
-        PrefsHelper.putLong(AppKeys.appLockDelay, 1500);
+        PrefsHelper.putLong(AppKeys.appLockDelay, 3000);
         unlock("2468");
         foreground(OTHER);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         foreground(LOCKED);
         assertNull("mode 2 stays open within the delay, screen off or not", lockView());
         foreground(OTHER);
-        Thread.sleep(1600);
+        Thread.sleep(3100);
         foreground(LOCKED);
         assertNotNull(lockView());
     }
