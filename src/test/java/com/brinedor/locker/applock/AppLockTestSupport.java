@@ -1,27 +1,26 @@
 package com.brinedor.locker.applock;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.brinedor.locker.applock.view.download.NumThemeDownloader;
-import com.brinedor.locker.applock.view.download.PatternThemeDownloader;
-import com.brinedor.locker.prefs.LocalCacheManager;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.*;
+import android.widget.TextView;
+
+import com.brinedor.locker.applock.view.download.*;
+import com.brinedor.locker.prefs.LocalCacheManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.Callable;
+
 /**
  * Test side of the app-lock tests: the app's singletons made afresh for each test's files and
- * context, and a finger stroke over a pattern grid.
+ * context, finger strokes on a pattern grid, and looks at what the app shows and sends.
  */
 public final class AppLockTestSupport {
 
@@ -29,23 +28,18 @@ public final class AppLockTestSupport {
     }
 
     public static void resetSingletons() throws Exception {
-        Class<?>[] owners = {ThemeFileUtils.class, AppLockThemeManager2.class, AppLockThemeManager.class,
-                LocalCacheManager.class, NumThemeDownloader.class, PatternThemeDownloader.class};
-        String[] names = {"cache", "instance", "instance", "instance", "instance", "instance"};
-        for (int i = 0; i < owners.length; i++) {
-            Field field = owners[i].getDeclaredField(names[i]);
+        for (Class<?> owner : new Class<?>[]{ThemeFileUtils.class, AppLockThemeManager2.class, AppLockThemeManager.class,
+                LocalCacheManager.class, NumThemeDownloader.class, PatternThemeDownloader.class}) {
+            Field field = owner.getDeclaredField(owner == ThemeFileUtils.class ? "cache" : "instance");
             field.setAccessible(true);
             field.set(null, null);
         }
     }
 
-    /**
-     * Runs the main looper (its clock too) until the condition holds, for up to 10 s of work on
-     * other threads.
-     */
+    /** Runs the main looper and its clock until the condition holds (work on other threads: up to 10 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.call());
@@ -57,34 +51,57 @@ public final class AppLockTestSupport {
         if (type.isInstance(root)) {
             found.add(type.cast(root));
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
     }
 
-    /**
-     * One stroke through the cells given as digits row * 3 + column, on a laid-out 3x3 grid.
-     */
+    public static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The broadcasts sent so far. */
+    public static List<String> sent() {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
+    /** The next activity started, by anyone. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A listener of the type that writes each call's argument (its name when it has none) to heard. */
+    public static <T> T recorder(Class<T> type, final List<Object> heard) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            heard.add(args == null ? method.getName() : args[0]);
+            return null;
+        }));
+    }
+
+    /** One stroke through the cells given as digits row * 3 + column, on a laid-out 3x3 grid. */
     public static void draw(View grid, String cells) {
         float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
         float left = (grid.getWidth() - 3 * cell) / 2, top = (grid.getHeight() - 3 * cell) / 2;
-        long time = SystemClock.uptimeMillis();
-        float x = 0, y = 0;
-        for (int i = 0; i < cells.length(); i++) {
-            int c = cells.charAt(i) - '0';
-            x = left + (c % 3 + 0.5f) * cell;
-            y = top + (c / 3 + 0.5f) * cell;
-            touch(grid, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
+        for (int i = 0; i <= cells.length(); i++) {
+            int c = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, left + (c % 3 + 0.5f) * cell, top + (c / 3 + 0.5f) * cell, 0));
         }
-        touch(grid, time, MotionEvent.ACTION_UP, x, y);
-    }
-
-    private static void touch(View view, long downTime, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

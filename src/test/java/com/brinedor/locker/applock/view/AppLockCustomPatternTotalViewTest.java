@@ -1,36 +1,25 @@
 package com.brinedor.locker.applock.view;
 
+import static com.brinedor.locker.applock.AppLockTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.brinedor.locker.RobolectricHost;
-import com.brinedor.locker.applock.AppLockTestSupport;
 import com.brinedor.locker.applock.DIYPatternThemeDrawActivityTest;
-import com.brinedor.locker.prefs.AppKeys;
-import com.brinedor.locker.prefs.PrefsHelper;
+import com.brinedor.locker.prefs.*;
 import com.brinedor.lockscreen.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockCustomPatternTotalViewTest extends RobolectricHost {
 
     private final List<Object> heard = new ArrayList<Object>();
-
-    @Before
-    public void setUp() throws Exception {
-        AppLockTestSupport.resetSingletons();
-    }
 
     /** Built as the app-lock overlay builds it for DIY pattern style 30004. */
     private AppLockCustomPatternTotalView lockView(String storedHash) {
@@ -38,62 +27,35 @@ public class AppLockCustomPatternTotalViewTest extends RobolectricHost {
         view.setShowBackImage(true);
         view.setLineColor(30004);
         view.setValidatePassWord(storedHash);
-        view.setListener(new AppLockCustomPatternTotalView.PatternListener() {
-            public void onBack() {
-                heard.add("back");
-            }
-
-            public void onPasswordDrawn(String password) {
-                heard.add(password);
-            }
-
-            public void onValidated(boolean success) {
-                heard.add(success);
-            }
-        });
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        return view;
+        view.setListener(recorder(AppLockCustomPatternTotalView.PatternListener.class, heard));
+        return layOut(view);
     }
 
-    private static void draw(AppLockCustomPatternTotalView view, String cells) {
-        AppLockTestSupport.draw(view.findViewById(R.id.lockSettingView), cells);
-    }
-
-    private static String tip(AppLockCustomPatternTotalView view) {
-        return ((TextView) view.findViewById(R.id.tv_tips)).getText().toString();
+    private static String drawOn(View view, String cells) {
+        draw(view.findViewById(R.id.lockSettingView), cells);
+        return text(view, R.id.tv_tips);
     }
 
     @Test
-    public void aPatternSetOnTheDiyDrawScreenUnlocksTheLockViewAndAnotherIsRefused() {
-        View grid = DIYPatternThemeDrawActivityTest.open(30004).findViewById(R.id.lockPatternView);
-        AppLockTestSupport.draw(grid, "0478");
-        AppLockTestSupport.draw(grid, "0478");
-
-        AppLockCustomPatternTotalView lock = lockView(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
-        draw(lock, "0367");
-        assertEquals(lock.getContext().getString(R.string.draw_password_unsuccess), tip(lock));
-        draw(lock, "0478");
-        lock.findViewById(R.id.img_back).performClick();
-        assertEquals(Arrays.<Object>asList(false, true, "back"), heard);
-    }
-
-    @Test
-    public void inSetupModeAPatternDrawnTwiceIsHandedOnAndThenAccepted() {
+    public void aPatternSetHereOrOnTheDiyDrawScreenUnlocksTheLockViewAndAnotherIsRefused() throws Exception {
+        resetSingletons();
         AppLockCustomPatternTotalView setup = lockView("");
-        draw(setup, "012");
-        assertEquals(setup.getContext().getString(R.string.least_four), tip(setup));
-        draw(setup, "0125");
-        assertEquals(setup.getContext().getString(R.string.again_draw), tip(setup));
-        draw(setup, "0124");
-        assertEquals(setup.getContext().getString(R.string.diff_again_draw), tip(setup));
-        draw(setup, "0125");
-        assertEquals(setup.getContext().getString(R.string.draw_password_success), tip(setup));
-        assertEquals(1, heard.size());
+        assertEquals(str(R.string.least_four), drawOn(setup, "012"));
+        assertEquals(str(R.string.again_draw), drawOn(setup, "0478"));
+        assertEquals(str(R.string.diff_again_draw), drawOn(setup, "0367"));
+        assertEquals(str(R.string.draw_password_success), drawOn(setup, "0478"));
 
-        AppLockCustomPatternTotalView lock = lockView((String) heard.remove(0));
-        draw(lock, "0125");
-        assertEquals(Arrays.<Object>asList(true), heard);
+        View grid = DIYPatternThemeDrawActivityTest.open(30004).findViewById(R.id.lockPatternView);
+        draw(grid, "0478");
+        draw(grid, "0478");
+        String stored = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        assertEquals(Arrays.<Object>asList(stored), heard); // both hash the pattern alike
+        heard.clear();
+
+        AppLockCustomPatternTotalView lock = lockView(stored);
+        assertEquals(str(R.string.draw_password_unsuccess), drawOn(lock, "0367"));
+        drawOn(lock, "0478");
+        lock.findViewById(R.id.img_back).performClick();
+        assertEquals(Arrays.<Object>asList(false, true, "onBack"), heard);
     }
 }

@@ -1,111 +1,73 @@
 package com.brinedor.locker.applock.view;
 
-import static android.os.Looper.getMainLooper;
+import static com.brinedor.locker.applock.AppLockTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
+import android.os.Looper;
+import android.view.*;
 
 import com.brinedor.locker.RobolectricHost;
-import com.brinedor.locker.applock.AppLockTestSupport;
 import com.brinedor.locker.applock.AppLockThemeManager2;
 import com.brinedor.locker.applock.model.AppLockNumberViewInfo;
 import com.brinedor.lockscreen.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockNumberTotalViewTest extends RobolectricHost {
 
-    private static final int DELETE = 10;
     private final List<Object> heard = new ArrayList<Object>();
-    private Context context;
     private AppLockNumberViewInfo info;
-
-    @Before
-    public void setUp() throws Exception {
-        AppLockTestSupport.resetSingletons();
-        context = RuntimeEnvironment.getApplication();
-        info = AppLockThemeManager2.getInstance().findNumTheme(10000).numberInfo;
-    }
 
     /** Built as the app-lock overlay builds it for number theme 10000. */
     private AppLockNumberTotalView pad(String storedHash) {
-        AppLockNumberTotalView view = new AppLockNumberTotalView(context);
+        AppLockNumberTotalView view = new AppLockNumberTotalView(RuntimeEnvironment.getApplication());
         view.setViewInfo(info, false);
         view.setValidatePassWord(storedHash);
-        view.setListener(new AppLockNumberTotalView.OnPasswordListener() {
-            public void onPasswordSaved(String password) {
-                heard.add(password);
-            }
-
-            public void onValidated(boolean ok) {
-                heard.add(ok);
-            }
-
-            public void onTipChanged(String tip) {
-            }
-        });
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        return view;
+        view.setListener(recorder(AppLockNumberTotalView.OnPasswordListener.class, heard));
+        return layOut(view);
     }
 
-    /** Taps keys by their place in the theme: "1".."9", "0", or DELETE. */
-    private void type(AppLockNumberTotalView view, Object... keys) {
+    /** Taps the keys where the theme puts them: digits, or "x" for delete. */
+    private void type(AppLockNumberTotalView view, String keys) {
         View keyPad = view.getButtonView();
         float scale = Math.min(keyPad.getWidth() / 360f, keyPad.getHeight() / 400f);
-        for (Object key : keys) {
-            int index = key.equals(DELETE) ? DELETE : (Integer.parseInt((String) key) + 9) % 10;
-            RectF frame = index == DELETE ? info.cancelBtnframe : info.numberInfos.get(index).frame;
-            float x = (keyPad.getWidth() - 360 * scale) / 2 + frame.centerX() * scale;
-            float y = (keyPad.getHeight() - 400 * scale) / 2 + frame.centerY() * scale;
-            long now = SystemClock.uptimeMillis();
+        for (char key : keys.toCharArray()) {
+            RectF frame = key == 'x' ? info.cancelBtnframe : info.numberInfos.get((key - '0' + 9) % 10).frame;
             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-                keyPad.dispatchTouchEvent(event);
-                event.recycle();
+                keyPad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (keyPad.getWidth() - 360 * scale) / 2
+                        + frame.centerX() * scale, (keyPad.getHeight() - 400 * scale) / 2 + frame.centerY() * scale, 0));
             }
         }
     }
 
-    private static String tip(AppLockNumberTotalView view) {
-        return ((TextView) view.findViewById(R.id.tv_tips)).getText().toString();
-    }
-
     @Test
-    public void aPinEnteredTwiceIsHandedOnAndThenUnlocksThePad() {
+    public void aPinEnteredTwiceIsHandedOnAndThenUnlocksThePad() throws Exception {
+        resetSingletons();
+        info = AppLockThemeManager2.getInstance().findNumTheme(10000).numberInfo;
         AppLockNumberTotalView setup = pad("");
-        type(setup, "1", "2", "3", "4");
-        assertEquals(context.getString(R.string.enter_password_again), tip(setup));
-        type(setup, "1", "2", "3", "5");
-        assertEquals(context.getString(R.string.dipassword_enter_again), tip(setup));
-        type(setup, "1", "2", "3", "4");
-        assertEquals(context.getString(R.string.set_password_success), tip(setup));
-        assertEquals(1, heard.size());
+        type(setup, "1234");
+        type(setup, "1235");
+        type(setup, "1234");
+        assertEquals(str(R.string.set_password_success), text(setup, R.id.tv_tips));
+        assertEquals(Arrays.<Object>asList(str(R.string.enter_password_again), str(R.string.dipassword_enter_again),
+                str(R.string.set_password_success)), heard.subList(0, 3));
+        AppLockNumberTotalView lock = pad((String) heard.get(3));
+        heard.clear();
 
-        AppLockNumberTotalView lock = pad((String) heard.remove(0));
-        type(lock, "1", "2", "3", "5");
+        type(lock, "1235");
         assertEquals(Arrays.<Object>asList(false), heard);
-        assertEquals(context.getString(R.string.draw_password_unsuccess), tip(lock));
-        type(lock, "1", "2", "9", DELETE, "3", "4");
+        assertEquals(str(R.string.draw_password_unsuccess), text(lock, R.id.tv_tips));
+        type(lock, "129x34");
         assertEquals(1, heard.size()); // success is told 400 ms later
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(Arrays.<Object>asList(false, true), heard);
     }
 }

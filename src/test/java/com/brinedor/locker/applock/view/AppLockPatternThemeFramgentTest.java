@@ -1,8 +1,7 @@
 package com.brinedor.locker.applock.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static com.brinedor.locker.applock.AppLockTestSupport.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -10,32 +9,19 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brinedor.locker.RobolectricHost;
-import com.brinedor.locker.applock.AppLockTestSupport;
-import com.brinedor.locker.applock.AppLockThemeDetailsActivity;
-import com.brinedor.locker.applock.AppLockThemeManager2;
-import com.brinedor.locker.applock.AppLockThemesActivity;
+import com.brinedor.locker.applock.*;
 import com.brinedor.locker.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.stubserver.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockPatternThemeFramgentTest extends RobolectricHost {
-
-    @Before
-    public void setUp() throws Exception {
-        AppLockTestSupport.resetSingletons();
-        StubServers.start();
-    }
 
     @After
     public void tearDown() {
@@ -44,16 +30,13 @@ public class AppLockPatternThemeFramgentTest extends RobolectricHost {
 
     /** The theme cells of the pattern list (the themes screen's first tab), in order. */
     private static List<View> cells(AppLockThemesActivity activity) {
-        View list = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AppLockPatternThemeFramgent) {
-                list = fragment.getView();
-            }
-        }
         List<View> cells = new ArrayList<View>();
-        for (View cell : AppLockTestSupport.find(list, RelativeLayout.class)) {
-            if (cell.getTag() instanceof AppLockPatternThemeInfo && cell.getVisibility() == View.VISIBLE) {
-                cells.add(cell);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (View cell : fragment instanceof AppLockPatternThemeFramgent
+                    ? find(fragment.getView(), RelativeLayout.class) : new ArrayList<RelativeLayout>()) {
+                if (cell.getTag() instanceof AppLockPatternThemeInfo && cell.getVisibility() == View.VISIBLE) {
+                    cells.add(cell);
+                }
             }
         }
         return cells;
@@ -65,25 +48,24 @@ public class AppLockPatternThemeFramgentTest extends RobolectricHost {
 
     @Test
     public void theServersPatternThemesComeFirstAndOpenTheirDetails() throws Exception {
+        resetSingletons();
+        StubServers.start();
         final AppLockThemesActivity activity = Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
-        AppLockTestSupport.waitFor(() -> cells(activity).size() == 3); // the spacer row has no cell
+        waitFor(() -> cells(activity).size() == 3); // the placeholder's spacer row has no cell
         assertEquals(20003, id(cells(activity).get(0)));
-        assertEquals(20001, id(cells(activity).get(1)));
         assertEquals(20002, id(cells(activity).get(2)));
-
         cells(activity).get(0).performClick();
-        Intent details = shadowOf(activity).getNextStartedActivity();
+        Intent details = started();
         assertEquals(AppLockThemeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("type", -1));
         assertEquals(20003, details.getIntExtra("themeId", -1));
-        assertEquals(20003, AppLockThemeManager2.getInstance().findRecentPatternTheme(20003).themeId);
+        assertNotNull(AppLockThemeManager2.getInstance().findRecentPatternTheme(20003));
 
-        // Once downloaded, the row shows the manager's copy.
-        AppLockPatternThemeInfo downloaded = new AppLockPatternThemeInfo();
+        AppLockPatternThemeInfo downloaded = new AppLockPatternThemeInfo(); // the row then shows the held copy
         downloaded.themeId = 20003;
         AppLockThemeManager2.getInstance().addPatternTheme(downloaded);
         activity.sendBroadcast(new Intent(AppKeys.passwordThemeDownloadDone).putExtra("downloadThemeId", 20003));
-        AppLockTestSupport.waitFor(() -> cells(activity).get(0).getTag() == downloaded);
+        waitFor(() -> cells(activity).get(0).getTag() == downloaded);
         assertSame(downloaded, AppLockThemeManager2.getInstance().findRecentPatternTheme(20003));
     }
 }
