@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brinedor.locker.applock.view.download.*;
 import com.brinedor.locker.prefs.LocalCacheManager;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.lang.reflect.*;
 import java.time.Duration;
@@ -79,6 +79,21 @@ public final class AppLockTestSupport {
             actions.add(intent.getAction());
         }
         return actions;
+    }
+
+    /** The themes screen as the main screen opens it. */
+    public static AppLockThemesActivity themesScreen() {
+        return Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
+    }
+
+    /** The view of the themes screen's tab of that class. */
+    public static View tab(AppLockThemesActivity activity, Class<?> type) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** The next activity started, by anyone. */

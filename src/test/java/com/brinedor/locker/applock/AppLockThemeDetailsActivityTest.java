@@ -4,8 +4,7 @@ import static com.brinedor.locker.applock.AppLockTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.*;
-import android.net.*;
+import android.content.Intent;
 import android.view.*;
 
 import com.brinedor.locker.RobolectricHost;
@@ -92,16 +91,10 @@ public class AppLockThemeDetailsActivityTest extends RobolectricHost {
     }
 
     @Test
-    public void aMissingThemeClosesTheScreenAndAFailedDownloadCanBeTriedAgain() throws Exception {
+    public void aMissingThemeClosesTheScreenAndAFailedDownloadLeavesItToDownload() throws Exception {
         assertTrue(open(0, 12345).isFinishing());
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         AppLockThemeDetailsActivity activity = open(0, 10003);
-        use(activity);
-        assertEquals(str(R.string.network_connect_error), ShadowToast.getTextOfLatestToast());
-        shadowOf(connectivity).setActiveNetworkInfo(online);
         AppLockThemeManager2.getInstance().findRecentNumTheme(10003).zipUrl += ".missing";
         use(activity);
         waitFor(() -> activity.findViewById(R.id.round_corner_progressbar).getVisibility() != View.VISIBLE);

@@ -38,13 +38,9 @@ public class AppLockThemesActivityTest extends RobolectricHost {
         resetSingletons();
     }
 
-    private static AppLockThemesActivity open() {
-        return Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
-    }
-
     @Test
     public void threeTabsLeadToThePatternNumberAndDiyLists() {
-        AppLockThemesActivity activity = open();
+        AppLockThemesActivity activity = themesScreen();
         assertEquals(str(R.string.set_password), activity.getSupportActionBar().getTitle().toString());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -68,7 +64,7 @@ public class AppLockThemesActivityTest extends RobolectricHost {
         ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
 
-        open();
+        themesScreen();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UsageStatsDialog && dialog.isShowing());
         dialog.findViewById(R.id.positiveButton).performClick();
@@ -78,12 +74,12 @@ public class AppLockThemesActivityTest extends RobolectricHost {
         assertEquals(AccessTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals("openUsageAccess", tip.getStringExtra("operationType"));
 
-        AppLockThemesActivity activity = open(); // asked again while access is missing; Back leaves
+        AppLockThemesActivity activity = themesScreen(); // asked again while access is missing; Back leaves
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         ShadowDialog.reset();
         PrefsHelper.putBoolean(AppKeys.usageAccessCrash, false); // the settings screen failed to open once
-        open();
+        themesScreen();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -91,7 +87,7 @@ public class AppLockThemesActivityTest extends RobolectricHost {
     public void turningThePasswordOffClearsItAndStopsTheAppLock() {
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordType, 1);
         PrefsHelper.putBoolean(AppKeys.needGoLock, false);
-        AppLockThemesActivity activity = open();
+        AppLockThemesActivity activity = themesScreen();
         shadowOf(activity).clickMenuItem(R.id.unpassword);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CustomStyleBigDialog);
@@ -111,7 +107,7 @@ public class AppLockThemesActivityTest extends RobolectricHost {
 
     @Test
     public void theMenuOpensThePasswordSettings() {
-        AppLockThemesActivity activity = open();
+        AppLockThemesActivity activity = themesScreen();
         assertNotNull(activity.<android.support.v7.widget.Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.password_set));
         shadowOf(activity).clickMenuItem(R.id.password_set);
         assertEquals(PasswordSettingActivity.class.getName(), started().getComponent().getClassName());

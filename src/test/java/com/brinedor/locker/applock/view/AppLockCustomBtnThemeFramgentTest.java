@@ -25,7 +25,7 @@ public class AppLockCustomBtnThemeFramgentTest extends RobolectricHost {
     public void theDiyTabListsTheStylesMarksTheOneInUseAndOpensTheirDetails() throws Exception {
         resetSingletons();
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 30001);
-        AppLockThemesActivity activity = Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
+        AppLockThemesActivity activity = themesScreen();
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

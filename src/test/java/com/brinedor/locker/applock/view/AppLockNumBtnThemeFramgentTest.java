@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.net.*;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.brinedor.locker.RobolectricHost;
@@ -35,20 +34,6 @@ public class AppLockNumBtnThemeFramgentTest extends RobolectricHost {
         StubServers.stop();
     }
 
-    /** The themes screen, whose second tab is the number list. */
-    private static AppLockThemesActivity open() {
-        return Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
-    }
-
-    private static View numberList(AppLockThemesActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AppLockNumBtnThemeFramgent) {
-                return fragment.getView();
-            }
-        }
-        return null;
-    }
-
     private static List<Integer> recentIds() {
         List<Integer> ids = new ArrayList<Integer>();
         for (AppLockNumThemeInfo theme : AppLockThemeManager2.getInstance().getRecentNumThemes()) {
@@ -59,10 +44,10 @@ public class AppLockNumBtnThemeFramgentTest extends RobolectricHost {
 
     @Test
     public void theServersThemesComeFirstAndOpenTheirDetails() throws Exception {
-        final AppLockThemesActivity activity = open();
+        final AppLockThemesActivity activity = themesScreen();
         waitFor(() -> recentIds().equals(Arrays.asList(10003, 10000, 10001, 10002)));
-        waitFor(() -> find(numberList(activity), AppLockThemeItemView.class).get(0).getModel().themeId == 10003);
-        AppLockThemeItemView first = find(numberList(activity), AppLockThemeItemView.class).get(0);
+        waitFor(() -> find(tab(activity, AppLockNumBtnThemeFramgent.class), AppLockThemeItemView.class).get(0).getModel().themeId == 10003);
+        AppLockThemeItemView first = find(tab(activity, AppLockNumBtnThemeFramgent.class), AppLockThemeItemView.class).get(0);
         first.performClick();
         Intent details = started();
         assertEquals(AppLockThemeDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -76,8 +61,8 @@ public class AppLockNumBtnThemeFramgentTest extends RobolectricHost {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        AppLockThemesActivity activity = open();
-        View banner = numberList(activity).findViewById(R.id.network_layout);
+        AppLockThemesActivity activity = themesScreen();
+        View banner = tab(activity, AppLockNumBtnThemeFramgent.class).findViewById(R.id.network_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(Arrays.asList(10000, 10001, 10002), recentIds());
         banner.performClick();
@@ -90,7 +75,7 @@ public class AppLockNumBtnThemeFramgentTest extends RobolectricHost {
 
         StubServers.stop();
         resetSingletons();
-        open();
+        themesScreen();
         assertEquals(Arrays.asList(10003, 10000, 10001, 10002), recentIds());
     }
 }

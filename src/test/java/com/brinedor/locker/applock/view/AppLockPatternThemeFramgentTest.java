@@ -4,7 +4,6 @@ import static com.brinedor.locker.applock.AppLockTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -31,12 +30,9 @@ public class AppLockPatternThemeFramgentTest extends RobolectricHost {
     /** The theme cells of the pattern list (the themes screen's first tab), in order. */
     private static List<View> cells(AppLockThemesActivity activity) {
         List<View> cells = new ArrayList<View>();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (View cell : fragment instanceof AppLockPatternThemeFramgent
-                    ? find(fragment.getView(), RelativeLayout.class) : new ArrayList<RelativeLayout>()) {
-                if (cell.getTag() instanceof AppLockPatternThemeInfo && cell.getVisibility() == View.VISIBLE) {
-                    cells.add(cell);
-                }
+        for (View cell : find(tab(activity, AppLockPatternThemeFramgent.class), RelativeLayout.class)) {
+            if (cell.getTag() instanceof AppLockPatternThemeInfo && cell.getVisibility() == View.VISIBLE) {
+                cells.add(cell);
             }
         }
         return cells;
@@ -50,7 +46,7 @@ public class AppLockPatternThemeFramgentTest extends RobolectricHost {
     public void theServersPatternThemesComeFirstAndOpenTheirDetails() throws Exception {
         resetSingletons();
         StubServers.start();
-        final AppLockThemesActivity activity = Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
+        final AppLockThemesActivity activity = themesScreen();
         waitFor(() -> cells(activity).size() == 3); // the placeholder's spacer row has no cell
         assertEquals(20003, id(cells(activity).get(0)));
         assertEquals(20002, id(cells(activity).get(2)));

@@ -22,19 +22,15 @@ public class AppLockThemeItemViewTest extends RobolectricHost {
         AppLockTestSupport.resetSingletons();
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 10000);
         AppLockThemeItemView cell = new AppLockThemeItemView(RuntimeEnvironment.getApplication());
-        final Object[] clicked = new Object[1];
-        cell.setItemLisener(new AppLockThemeItemView.OnItemClickListener() {
-            public void onItemClick(AppLockNumThemeInfo model, View v) {
-                clicked[0] = model;
-            }
-        });
+        java.util.List<Object> clicked = new java.util.ArrayList<Object>();
+        cell.setItemLisener(AppLockTestSupport.recorder(AppLockThemeItemView.OnItemClickListener.class, clicked));
         View thumb = cell.findViewById(R.id.img_thumb);
         AppLockNumThemeInfo builtIn = AppLockThemeManager2.getInstance().findNumTheme(10000);
         cell.setModel(builtIn);
         assertEquals(builtIn.iconUrl, thumb.getTag(R.id.image_loader_url));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.img_use).getVisibility());
         cell.performClick();
-        assertSame(builtIn, clicked[0]);
+        assertSame(builtIn, clicked.get(0));
 
         AppLockNumThemeInfo theme = new AppLockNumThemeInfo(); // on the server only
         theme.themeId = 10003;
