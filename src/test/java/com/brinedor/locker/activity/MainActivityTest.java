@@ -11,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinedor.locker.RobolectricHost;
@@ -130,6 +131,8 @@ public class MainActivityTest extends RobolectricHost {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         View overlay = drawer.getChildAt(drawer.getChildCount() - 1);
         assertTrue(overlay instanceof MainWallToastAdView);
+        idle(0); // the toast ad loads and is announced as MainToastAd_FB
+        assertEquals(View.VISIBLE, ((ViewGroup) overlay).getChildAt(0).getVisibility());
         post("Close_Toast_Main", 0);
         assertEquals(View.GONE, overlay.getVisibility());
 
