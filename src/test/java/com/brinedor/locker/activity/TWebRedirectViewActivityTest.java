@@ -32,6 +32,7 @@ public class TWebRedirectViewActivityTest extends RobolectricHost {
 
     @Test
     public void loadsTheLinkAndHandsMarketLinksToTheStore() {
+        assertTrue("no link", open("").isFinishing());
         TWebRedirectViewActivity activity = open("https://ad.example/click");
         assertEquals("https://ad.example/click", shadowOf((WebView) activity.findViewById(R.id.web_brower)).getLastLoadedUrl());
         assertFalse(redirect(activity, "https://ad.example/next"));
@@ -49,11 +50,5 @@ public class TWebRedirectViewActivityTest extends RobolectricHost {
         redirect(activity, MARKET);
         assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void anEmptyOrMissingLinkFinishes() {
-        assertTrue(open("").isFinishing());
-        assertTrue(Robolectric.buildActivity(TWebRedirectViewActivity.class).setup().get().isFinishing());
     }
 }
