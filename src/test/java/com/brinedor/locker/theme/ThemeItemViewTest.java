@@ -1,0 +1,72 @@
+package com.brinedor.locker.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brinedor.locker.RobolectricHost;
+import com.brinedor.locker.activity.ThemesActivity;
+import com.brinedor.locker.activity.WallpaperThemeFramgent;
+import com.brinedor.locker.prefs.AppKeys;
+import com.brinedor.locker.prefs.PrefsHelper;
+import com.brinedor.locker.theme.views.model.ThemeInfo;
+import com.brinedor.locker.wallpaper.WallpaperThemeShowActivity;
+import com.brinedor.lockscreen.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeItemViewTest extends RobolectricHost {
+
+    @Test
+    public void theThemeListMarksTheThemeInUseAndATapOpensTheTheme() {
+        PrefsHelper.putInt(AppKeys.currentThemeId, 2);
+        ThemesActivity activity = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = null;
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WallpaperThemeFramgent) {
+                list = (ViewGroup) ((WallpaperThemeFramgent) fragment).getView().findViewById(R.id.theme_simple_list_view);
+            }
+        }
+        ViewGroup secondRow = (ViewGroup) list.getChildAt(1);
+        ThemeItemView inUse = (ThemeItemView) secondRow.getChildAt(0);
+        ThemeItemView other = (ThemeItemView) secondRow.getChildAt(1);
+        assertEquals(View.VISIBLE, inUse.findViewById(R.id.img_use).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.img_use).getVisibility());
+        assertEquals("asset:///theme_2/theme_2_icon.jpg", inUse.findViewById(R.id.img_thumb).getTag(R.id.image_loader_url));
+
+        other.findViewById(R.id.img_thumb).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperThemeShowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4, ((ThemeInfo) opened.getSerializableExtra("themeinfo")).themeId);
+    }
+
+    @Test
+    public void aDownloadedThemeShowsItsCachedIconAndAnotherItsRemoteOne() throws Exception {
+        ThemeItemView item = new ThemeItemView(RuntimeEnvironment.getApplication());
+        ThemeInfo theme = new ThemeInfo();
+        theme.themeId = 901;
+        theme.iconUrl = "icon.png";
+        item.setModel(theme);
+        assertEquals("icon.png", item.findViewById(R.id.img_thumb).getTag(R.id.image_loader_url));
+
+        File conf = new File(ThemeFiles.getThemeFilePath("theme_901/conf.json"));
+        conf.getParentFile().mkdirs();
+        conf.createNewFile();
+        item.setModel(theme);
+        conf.delete();
+        assertEquals("file:///" + ThemeFiles.getThemeFilePath("theme_901") + "/icon.png",
+                item.findViewById(R.id.img_thumb).getTag(R.id.image_loader_url));
+    }
+}
