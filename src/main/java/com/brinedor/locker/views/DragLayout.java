@@ -333,7 +333,8 @@ public class DragLayout extends FrameLayout {
         } else {
             // Without animation the pane is placed directly and listeners get progress for the
             // full offset.
-            mainView.layout(maxOffset, 0, maxOffset * 2, contentHeight);
+            mainView.layout(maxOffset, 0, maxOffset + contentWidth, contentHeight);
+            offset = maxOffset;
             notifyDragProgress( maxOffset);
         }
     }
@@ -349,6 +350,7 @@ public class DragLayout extends FrameLayout {
             }
         } else {
             mainView.layout(0, 0, contentWidth, contentHeight);
+            offset = 0;
             notifyDragProgress( 0);
         }
     }
