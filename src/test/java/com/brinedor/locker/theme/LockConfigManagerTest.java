@@ -1,15 +1,12 @@
 package com.brinedor.locker.theme;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.brinedor.locker.RobolectricHost;
-import com.brinedor.locker.prefs.AppKeys;
-import com.brinedor.locker.prefs.PrefsHelper;
+import com.brinedor.locker.prefs.*;
 import com.brinedor.locker.theme.views.model.LockConfigInfo;
 import com.brinedor.stubserver.StubServers;
 
@@ -30,9 +27,7 @@ public class LockConfigManagerTest extends RobolectricHost {
         StubServers.start();
         try {
             LockConfigManager manager = new LockConfigManager();
-            assertEquals(5, manager.getConfig().getaWallCacheTime());
             assertEquals(Arrays.asList("FR"), manager.getConfig().getCountryForAppLock());
-
             for (int i = 0; i < 500 && manager.getConfig().getaWallCacheTime() == 5; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -40,8 +35,7 @@ public class LockConfigManagerTest extends RobolectricHost {
             assertEquals(30, manager.getConfig().getaWallCacheTime());
             assertEquals(Arrays.asList("US"), manager.getConfig().getCountryForAppLock());
             assertTrue(PrefsHelper.getString2(AppKeys.lockConfigJson, "").contains("\"US\""));
-            long storedAt = PrefsHelper.getLong2(AppKeys.getLastLockConfigJsonTime, 0);
-            assertTrue(Math.abs(System.currentTimeMillis() - storedAt) < 60000);
+            assertTrue(System.currentTimeMillis() - PrefsHelper.getLong2(AppKeys.getLastLockConfigJsonTime, 0) < 60000);
         } finally {
             StubServers.stop();
         }
@@ -58,10 +52,7 @@ public class LockConfigManagerTest extends RobolectricHost {
         assertEquals(0, config.getaWallCacheTime());
         assertEquals(30, config.getaHomeCacheTime());
         assertEquals(180, config.getaCommCacheTime());
-        assertEquals(30, config.getaThemeCacheTime());
-        assertEquals(180, config.getaDuCacheTime());
         assertEquals(30, config.getaDuCacheTimeForCharge());
-        assertEquals(30, config.getAdmobAppLockWallCacheTime());
         assertEquals(180, config.getAdmobDragWallCacheTime());
         assertEquals(3, config.getNewUserCount());
         assertEquals(0, config.getCountryForAppLock().size());

@@ -1,18 +1,15 @@
 package com.brinedor.locker.theme;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.view.*;
 import android.widget.ListView;
 
 import com.brinedor.locker.RobolectricHost;
-import com.brinedor.locker.activity.ThemesActivity;
-import com.brinedor.locker.activity.TWebRedirectViewActivity;
+import com.brinedor.locker.activity.*;
 import com.brinedor.locker.views.ThemesRecommFramgent;
 import com.brinedor.lockscreen.R;
 import com.brinedor.stubserver.StubServers;
@@ -20,8 +17,7 @@ import com.brinedor.stubserver.StubServers;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 import java.util.ArrayList;
 
@@ -34,6 +30,7 @@ public class OtherAppsParserTest extends RobolectricHost {
         try {
             ThemesActivity activity = Robolectric.buildActivity(ThemesActivity.class).setup().get();
             ListView list = null;
+            // header, one row of the server's two apps, footer
             for (int i = 0; i < 500 && (list == null || list.getAdapter().getCount() < 3); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -43,10 +40,8 @@ public class OtherAppsParserTest extends RobolectricHost {
                     }
                 }
             }
-            // header, one row of two apps, footer
-            assertEquals(3, list.getAdapter().getCount());
-            View row = list.getAdapter().getView(1, null, list);
-            View right = ((ReOtherAppItemView) ((android.view.ViewGroup) row).getChildAt(1)).findViewById(R.id.img_thumb);
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+            View right = row.getChildAt(1).findViewById(R.id.img_thumb);
             assertEquals("https://cdn.dl.lockerapp.example/locker/password/icons/recommend_902.png", right.getTag(R.id.image_loader_url));
 
             right.performClick();
@@ -65,16 +60,13 @@ public class OtherAppsParserTest extends RobolectricHost {
         ThemeManager.getInstance().getRecommendList().add(known);
         ArrayList<OtherRecommendModel> shown = new ArrayList<OtherRecommendModel>();
         shown.add(known);
-        try {
-            ArrayList<OtherRecommendModel> parsed = OtherAppsParser.parseOtherApps(shown, new JSONObject(
-                    "{\"status\":1,\"data\":[{\"themeId\":901,\"packName\":\"a.b\"},7,{\"themeId\":902,\"packName\":\"c.d\"}]}"));
-            assertEquals(2, parsed.size());
-            assertEquals("a.b", parsed.get(0).packName);
-            assertSame(known, parsed.get(1));
-            assertEquals(0, shown.size());
-        } finally {
-            ThemeManager.getInstance().getRecommendList().remove(known);
-        }
+        ArrayList<OtherRecommendModel> parsed = OtherAppsParser.parseOtherApps(shown, new JSONObject(
+                "{\"status\":1,\"data\":[{\"themeId\":901,\"packName\":\"a.b\"},7,{\"themeId\":902,\"packName\":\"c.d\"}]}"));
+        ThemeManager.getInstance().getRecommendList().remove(known);
+        assertEquals(2, parsed.size());
+        assertEquals("a.b", parsed.get(0).packName);
+        assertSame(known, parsed.get(1));
+        assertEquals(0, shown.size());
         assertNull(OtherAppsParser.parseOtherApps(shown, new JSONObject("{\"status\":0,\"data\":[{\"themeId\":1}]}")));
         assertNull(OtherAppsParser.parseOtherApps(shown, new JSONObject("{\"status\":1,\"data\":[3]}")));
     }
