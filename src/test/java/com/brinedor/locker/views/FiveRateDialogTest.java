@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.*;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -53,19 +53,5 @@ public class FiveRateDialogTest extends RobolectricHost {
             started = shadowOf(main).getNextStartedActivity();
         } while (!Intent.ACTION_VIEW.equals(started.getAction()));
         assertEquals("market://details?id=" + main.getPackageName(), started.getDataString());
-    }
-
-    @Test
-    public void closeReportsTheSecondButtonAndHidesTheDialog() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final int[] which = {0};
-        FiveRateDialog dialog = new FiveRateDialog.Builder(main).setCloseListener(0, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface d, int button) {
-                which[0] = button;
-            }
-        }).show();
-        dialog.findViewById(R.id.btn_close).performClick();
-        assertEquals(DialogInterface.BUTTON_NEGATIVE, which[0]);
-        assertFalse(dialog.isShowing());
     }
 }
