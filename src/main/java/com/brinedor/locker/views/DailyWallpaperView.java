@@ -283,7 +283,11 @@ public class DailyWallpaperView extends FrameLayout {
                 // The button toggles. The first press applies, or sets pendingUse if the full
                 // image is not cached yet. The second press closes the preview and stamps
                 // lastTime.
-                if (applied) {
+                // applied flips even when the apply is only pending, so the next press takes the
+                // close branch. It flips first, so the label of a direct apply is not overwritten.
+                applied = !applied;
+                useButton.setText(applied ? getResources().getString(R.string.cance) : getResources().getString(R.string.apply));
+                if (!applied) {
                     lastTime = System.currentTimeMillis();
                     try {
 
@@ -308,10 +312,6 @@ public class DailyWallpaperView extends FrameLayout {
                         pendingUse = true;
                     }
                 }
-                // applied flips even when the apply is only pending, so the next press takes the
-                // close branch.
-                applied = !applied;
-                useButton.setText(applied ? getResources().getString(R.string.cance) : getResources().getString(R.string.apply));
                 Log.v("WallPaperDragView", "WallPaperDragView::butUse OnClick");
             }
         });
