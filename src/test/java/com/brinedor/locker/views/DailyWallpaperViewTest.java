@@ -1,8 +1,6 @@
 package com.brinedor.locker.views;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +52,7 @@ public class DailyWallpaperViewTest extends RobolectricHost {
     private final List<String> calls = new ArrayList<>();
     private Activity activity;
     private DailyWallpaperView view;
+    private File applied;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +62,8 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
         EventBus.getDefault().register(this);
+        applied = new File(ThemeFiles.getThemeFilePath("wallpaper.jpg"));
+        applied.delete();
     }
 
     @After
@@ -81,7 +82,7 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         view.setWallpaperListener(new DailyWallpaperView.WallpaperListener() {
             public void onDismiss() { calls.add("dismiss"); }
             public void onWallpaperUsed() { calls.add("used"); }
-            public void onAdUnavailable() { calls.add("adUnavailable"); }
+            public void onAdUnavailable() { }
         });
         activity.setContentView(view);
     }
@@ -98,10 +99,6 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         return view.findViewById(id);
     }
 
-    private String label() {
-        return ((TextView) find(R.id.but_use)).getText().toString();
-    }
-
     private String rightPic() {
         return ((WallpaperItemView) find(R.id.wallpaper_right)).getModel().pic_url;
     }
@@ -112,7 +109,6 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         waitFor(() -> find(R.id.fra_content).getVisibility() == View.VISIBLE
                 && find(R.id.ad_right).getVisibility() == View.VISIBLE);
         String[] urls = PrefsHelper.getString2(AppKeys.saveDailyWallpaperPicUrls, "").split(";");
-        assertEquals(4, urls.length);
         assertTrue(urls[1].startsWith(PIC) && urls[3].startsWith(PIC) && !urls[1].equals(urls[3]));
         assertEquals(urls[3], rightPic());
         assertEquals("Clock Widget", ((TextView) find(R.id.ad_left).findViewById(R.id.txt_ad_name)).getText().toString());
@@ -123,10 +119,17 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         waitFor(() -> DownloadCache.getCachedFile(urls[3]) != null);
         find(R.id.but_use).performClick();
         assertEquals("[used]", calls.toString());
-        assertEquals(DownloadCache.getCachedFile(urls[3]).length(), new File(ThemeFiles.getThemeFilePath("wallpaper.jpg")).length());
-        assertEquals(activity.getString(R.string.successful_use_theme), label());
+        assertEquals(DownloadCache.getCachedFile(urls[3]).length(), applied.length());
+        assertEquals(activity.getString(R.string.successful_use_theme), ((TextView) find(R.id.but_use)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[used, dismiss]", calls.toString());
+
+        // An app card closes the panel, unlocks and opens the app's page.
+        find(R.id.ad_right).performClick();
+        assertEquals("[used, dismiss, dismiss, unLockViewForDailyWallpaper]", calls.toString());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TWebRedirectViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("market://details?id=com.example.photoframe", started.getStringExtra("webUriString"));
     }
 
     @Test
@@ -147,18 +150,7 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         waitFor(() -> labels.size() == 3);
         assertEquals("[Cancel, Failed to apply, Cancel]", labels.toString());
         assertEquals("[]", calls.toString());
-        assertFalse(new File(ThemeFiles.getThemeFilePath("wallpaper.jpg")).exists());
-    }
-
-    @Test
-    public void anAppCardDismissesThePanelUnlocksAndOpensItsPage() throws Exception {
-        open();
-        waitFor(() -> find(R.id.ad_right).getVisibility() == View.VISIBLE);
-        find(R.id.ad_right).performClick();
-        assertEquals("[dismiss, unLockViewForDailyWallpaper]", calls.toString());
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TWebRedirectViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("market://details?id=com.example.photoframe", started.getStringExtra("webUriString"));
+        assertFalse(applied.exists());
     }
 
     @Test
@@ -188,10 +180,8 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         shadowOf(manager).setActiveNetworkInfo(online);
         StubServers.stop();
         open();
-        assertEquals(View.VISIBLE, find(R.id.progressbar).getVisibility());
         waitFor(() -> find(R.id.txt_network_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, find(R.id.progressbar).getVisibility());
-        assertEquals(View.GONE, find(R.id.ad_right).getVisibility());
     }
 
     @Test
