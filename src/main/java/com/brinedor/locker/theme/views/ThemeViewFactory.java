@@ -22,7 +22,6 @@ import com.brinedor.locker.theme.views.model.TFlipClockInfo;
 import com.brinedor.locker.theme.views.model.TFlipClockNumInfo;
 import com.brinedor.locker.theme.views.model.TImageInfo;
 import com.brinedor.locker.theme.views.model.TLocationInfo;
-import com.brinedor.locker.theme.views.model.TNoteInfo;
 import com.brinedor.locker.theme.views.model.TSlideTextInfo;
 import com.brinedor.locker.theme.views.model.TTextClockInfo;
 import com.brinedor.locker.theme.views.model.TTextInfo;
@@ -88,19 +87,12 @@ public class ThemeViewFactory {
             Drawable image = loadDrawable(context, folder, battery.filePath);
             view.setCompoundDrawablesWithIntrinsicBounds(battery.leftImage ? image : null, null, battery.leftImage ? null : image, null);
             return view;
-        } else if (info instanceof TTextInfo) {
+        } else if (info instanceof TTextInfo) { // notes too
             TTextInfo text = (TTextInfo) info;
             TextView view = new TextView(context);
             styleText(view, text.textColor, text.textSize * textScale, loadTypeface(context, folder, text.fontPath));
             view.setGravity(text.gravity);
             view.setText(text.text);
-            return view;
-        } else if (info instanceof TNoteInfo) {
-            TNoteInfo note = (TNoteInfo) info;
-            TextView view = new TextView(context);
-            styleText(view, note.textColor, note.textSize * textScale, loadTypeface(context, folder, note.fontPath));
-            view.setGravity(note.gravity);
-            view.setText(note.text);
             return view;
         } else if (info instanceof TSlideTextInfo) {
             TSlideTextInfo slide = (TSlideTextInfo) info;

@@ -1,11 +1,8 @@
 package com.brinedor.locker.theme.views.model;
 
-public class TNoteInfo extends TBaseInfo {
+/**
+ * A note widget: the same fields as a text widget, and shown the same way.
+ */
+public class TNoteInfo extends TTextInfo {
     private static final long serialVersionUID = 1L;
-
-    public int textColor;
-    public long textSize;
-    public String fontPath;
-    public int gravity;
-    public String text;
 }
