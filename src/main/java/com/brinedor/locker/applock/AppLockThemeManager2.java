@@ -37,7 +37,7 @@ public class AppLockThemeManager2 {
 	private ArrayList<AppLockPatternThemeInfo> patternThemes = null;
 	private ArrayList<AppLockPatternThemeInfo> patternThemeCopy = null;
 
-	private static Bitmap blurredWallpaper;
+	static Bitmap blurredWallpaper;
 
 	/**
 	 * Creates the single instance on first use. The constructor reads stored themes, so the first
@@ -721,7 +721,8 @@ public class AppLockThemeManager2 {
 	}
 
 	/**
-	 * Keeps the bitmap in a static field and reloads it from disk once it is recycled. Returns
+	 * Keeps the bitmap in a static field and reloads it from disk once it is recycled, or dropped
+	 * by ThemeFileUtils.syncWallpaper when it writes a new copy. Returns
 	 * null when the blurred file does not exist. A cached bitmap is kept even if the file is
 	 * removed later.
 	 */

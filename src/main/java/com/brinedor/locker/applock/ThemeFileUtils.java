@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.brinedor.locker.LockerApplication;
 import com.brinedor.locker.Utils.BitmapFileUtils;
+import com.brinedor.locker.Utils.BlurUtils;
 import com.brinedor.locker.Utils.cache.DiskCache;
 import com.brinedor.locker.Utils.DrawableUtils;
 import com.brinedor.locker.Utils.Logger;
@@ -21,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -186,6 +188,18 @@ public class ThemeFileUtils {
             Intent intent = new Intent();
             intent.setAction(AppKeys.appLockWallpaperSuccess);
             LockerApplication.getAppContext().sendBroadcast(intent);
+
+            // Its blurred copy is the cover of themes with no background colour.
+            Bitmap blurred = BlurUtils.blur(LockerApplication.getAppContext(), loadBitmap(wallpaperFileName), 28);
+            try {
+                FileOutputStream out = new FileOutputStream(demoDir + "/wallpaper_blur.jpg");
+                blurred.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
+                AppLockThemeManager2.blurredWallpaper = null;
+                LockerApplication.getAppContext().sendBroadcast(new Intent(AppKeys.appLockBlurWallpaperSuccess));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         Logger.debug("ThemeFileUtils","ThemeFileUtils拷贝文件：" + needSend);

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.*;
+import android.graphics.drawable.*;
 import android.view.*;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.brinedor.locker.RobolectricHost;
 import com.brinedor.locker.applock.model.AdEventModel;
@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -95,5 +96,26 @@ public class AppLockViewTest extends RobolectricHost {
         post("LockViewAd_FB", 3);
         post("Ad2WithViewpagerView", 0);
         assertSame(card, wallContent());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aThemeWithNoColourIsCoveredByTheBlurredWallpaperOfTheThemeSet() {
+        int[] centres = new int[2];
+        int[][] themes = {{0, 10000}, {1, 20001}};
+        for (int i = 0; i < 2; i++) {
+            PrefsHelper.putInt(AppKeys.appLockCurrentPasswordType, themes[i][0]);
+            PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, themes[i][1]);
+            ThemeFileUtils.syncWallpaper();
+            shadowOf(getMainLooper()).idle();
+            lockOver("Bank");
+            ImageView cover = ((AppLockCommWallpaperView) view.findViewById(R.id.view_comm_bg)).getBgImageView();
+            Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+            assertTrue(shown.sameAs(BitmapFactory.decodeFile(ThemeFileUtils.getThemeDir() + "/wallpaper_blur.jpg")));
+            centres[i] = shown.getPixel(45, 80);
+            assertEquals(0xff, Color.alpha(centres[i]));
+            EventBus.getDefault().unregister(view);
+        }
+        assertNotEquals(centres[0], centres[1]);
     }
 }
