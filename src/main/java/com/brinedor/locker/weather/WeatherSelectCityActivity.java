@@ -18,6 +18,7 @@ import com.brinedor.locker.activity.MainActivity;
 import com.brinedor.locker.location.LocationManager;
 import com.brinedor.locker.prefs.PrefsHelper;
 import com.brinedor.locker.service.LocationUpdateService;
+import com.brinedor.locker.views.WeatherTemperatureDialog;
 import com.brinedor.lockscreen.R;
 
 import org.json.JSONArray;
@@ -29,7 +30,8 @@ import java.util.List;
 /**
  * Chooses where the weather comes from: the device location ("AutoLocation" on), or a city found
  * by name through the weather server's search, stored as "CurrentLocation", "LAT" and "Lon".
- * Either choice drops the cached weather and requests it again. Opened with "isFromBox", leaving
+ * Either choice drops the cached weather and requests it again. Its unit row opens
+ * WeatherTemperatureDialog, for screens opened afterwards. Opened with "isFromBox", leaving
  * it also opens MainActivity, as the app's other screens do.
  */
 public class WeatherSelectCityActivity extends CommAppCompatActivity implements WeatherFetchTask.ResultCallback {
@@ -54,6 +56,13 @@ public class WeatherSelectCityActivity extends CommAppCompatActivity implements 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsHelper.putBoolean("AutoLocation", isChecked);
                 refreshWeather();
+            }
+        });
+
+        findViewById(R.id.temperature_unit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new WeatherTemperatureDialog(WeatherSelectCityActivity.this).show();
             }
         });
 

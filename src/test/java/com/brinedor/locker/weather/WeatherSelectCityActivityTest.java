@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSelectCityActivityTest extends RobolectricHost {
@@ -90,5 +92,16 @@ public class WeatherSelectCityActivityTest extends RobolectricHost {
         WeatherTestHost.waitUntil(() -> message.getText().toString().equals(activity.getString(R.string.network_connect_error)));
         assertEquals(0, cities.getCount());
         assertTrue(PrefsHelper.getBoolean2("AutoLocation", true));
+    }
+
+    @Test
+    public void theUnitRowOpensTheDialogThatStoresTheUnit() {
+        activity.findViewById(R.id.temperature_unit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.f_layout).performClick();
+        assertEquals(2, PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0));
+        dialog.findViewById(R.id.c_layout).performClick();
+        assertEquals(1, PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0));
     }
 }
