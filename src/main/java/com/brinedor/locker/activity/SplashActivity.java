@@ -32,6 +32,11 @@ public class SplashActivity extends FullscreenActivity {
         logoImage = (SimpleDraweeView) welcomeView.findViewById(R.id.img_logo);
 
         setContentView(welcomeView);
+        // On first launch no theme id is stored, so theme id and type both start at 0.
+        if (PrefsHelper.getInt2(AppKeys.currentThemeId,-1) == -1) {
+            PrefsHelper.putInt(AppKeys.currentThemeId, 0);
+            PrefsHelper.putInt(AppKeys.currentThemeType, 0);
+        }
         boolean isOpen = PrefsHelper.getBoolean2(AppKeys.guidePage, false);
         // The guide has not been seen yet, so it opens instead.
         if (!isOpen) {
@@ -43,12 +48,6 @@ public class SplashActivity extends FullscreenActivity {
 
 
         startFadeAnimation();
-
-        // On first launch no theme id is stored, so theme id and type both start at 0.
-        if (PrefsHelper.getInt2(AppKeys.currentThemeId,-1) == -1) {
-            PrefsHelper.putInt(AppKeys.currentThemeId, 0);
-            PrefsHelper.putInt(AppKeys.currentThemeType, 0);
-        }
 
 
         // Throwable is caught so SDK initialisation errors cannot stop the splash.

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.*;
+import android.widget.ListView;
 
 import com.brinedor.locker.RobolectricHost;
+import com.brinedor.lockscreen.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +54,7 @@ public class SplashActivityTest extends RobolectricHost {
     }
 
     @Test
-    public void firstLaunchOpensTheGuideAndFinishesWithoutTheTimer() {
+    public void firstLaunchOpensTheGuideWithoutTheTimerAndTheDefaultThemeIsInUse() {
         SplashActivity splash = launch();
 
         assertEquals(GuideIntroduceActivity.class.getName(),
@@ -60,7 +63,13 @@ public class SplashActivityTest extends RobolectricHost {
         runFor(2000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(prefs.contains("FirstInstallXiaoMiGuid"));
-        assertFalse(prefs.contains("CurrentThemeID"));
+        assertEquals(0, prefs.getInt("CurrentThemeType", -1));
+        // The Themes screen marks theme 0, the one the lock screen draws, as in use.
+        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        runFor(100);
+        ViewGroup firstRow = (ViewGroup) ((ListView) themes.findViewById(R.id.theme_simple_list_view)).getChildAt(0);
+        assertEquals(View.VISIBLE, firstRow.getChildAt(0).findViewById(R.id.img_use).getVisibility());
+        assertEquals(View.GONE, firstRow.getChildAt(1).findViewById(R.id.img_use).getVisibility());
     }
 
     @Test
