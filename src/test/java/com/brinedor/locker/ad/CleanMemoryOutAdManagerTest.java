@@ -6,29 +6,42 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.locker.prefs.PrefsHelper;
+import com.brinedor.locker.theme.LockConfigManager;
+import com.brinedor.locker.weather.WeatherTestHost;
+import com.brinedor.stubserver.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class CleanMemoryOutAdManagerTest extends AdTestSupport {
 
     @Test
-    public void theStoredVariantPicksItsPlacement() {
-        config("{\"a_cleanmemoryoutb_fbad_id\":\"B_ID\"}");
+    public void eachVariantLoadsWithItsPlacementFromTheFetchedConfig() throws Exception {
         PrefsHelper.putBoolean(AppKeys.hasRandomForCleanMemoryOutAd, true);
-        PrefsHelper.putInt(AppKeys.cleanMemoryOutTypeAd, 1);
-        CleanMemoryOutAdManager.getInstance().init(app);
-        idle();
-        assertTrue(events.contains("CleanMemoryOut_FB/0"));
-
-        events.clear();
         PrefsHelper.putInt(AppKeys.cleanMemoryOutTypeAd, 0);
         CleanMemoryOutAdManager.getInstance().init(app);
         idle();
-        assertTrue(events.isEmpty());
+        assertTrue("no config, no placement", events.isEmpty());
         assertFalse(CleanMemoryOutAdManager.getInstance().getNativeAd().isAdLoaded());
+
+        StubServers.start();
+        try {
+            LockConfigManager.getInstance().loadConfig();
+            WeatherTestHost.waitUntil(() -> LockConfigManager.getInstance().getConfig() != null);
+        } finally {
+            StubServers.stop();
+        }
+        for (int type = 0; type < 3; type++) {
+            events.clear();
+            PrefsHelper.putInt(AppKeys.cleanMemoryOutTypeAd, type);
+            CleanMemoryOutAdManager.getInstance().init(app);
+            idle();
+            assertEquals(Arrays.asList("CleanMemoryOut_FB/0"), events);
+        }
     }
 
     @Test
