@@ -36,5 +36,14 @@ public class NumberStyleAdapterTest extends RobolectricHost {
         View second = adapter.getView(1, first, list);
         assertEquals(app.getResources().getColor(R.color.theme_bg_color), background(second));
         assertEquals(0, background(adapter.getView(2, second, list)));
+
+        // In the list, the highlight fills the selected row's full height.
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(1);
+        assertTrue(row.getHeight() > 0);
+        assertEquals(row.getHeight(), row.findViewById(R.id.bg_selected).getHeight());
     }
 }
