@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.brinedor.locker.RobolectricHost;
+import com.brinedor.locker.applock.AppLockTestSupport;
 import com.brinedor.lockscreen.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -39,10 +40,7 @@ public class NumberStyleAdapterTest extends RobolectricHost {
 
         // In the list, the highlight fills the selected row's full height.
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(1);
+        View row = AppLockTestSupport.layOut(list).getChildAt(1);
         assertTrue(row.getHeight() > 0);
         assertEquals(row.getHeight(), row.findViewById(R.id.bg_selected).getHeight());
     }
