@@ -36,7 +36,7 @@ final class ContentServer {
         server.start();
     }
 
-    private static SSLContext sslContext(Path keyStore, char[] password) throws IOException {
+    static SSLContext sslContext(Path keyStore, char[] password) throws IOException {
         try (InputStream in = Files.newInputStream(keyStore)) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, password);

@@ -1,4 +1,4 @@
-// Replacement servers for the tests and the start command: the content server (https) and the weather server (http), started and stopped together.
+// Replacement servers for the tests and the start command: the content server and the weather server (both https), started and stopped together.
 package com.brinedor.stubserver;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class StubServers {
         Path dir = Paths.get("stubs", "server");
         content = new ContentServer(dir.resolve("server.p12"), PASSWORD, dir.resolve("data"));
         try {
-            weather = new WeatherServer(dir.resolve("data/weather/cities.json"));
+            weather = new WeatherServer(dir.resolve("data/weather/cities.json"), dir.resolve("server.p12"), PASSWORD);
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;

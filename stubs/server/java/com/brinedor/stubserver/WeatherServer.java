@@ -1,4 +1,4 @@
-// Replacement weather server for http api.openweathermap.org (/data/2.5/weather, forecast, forecast/daily, find), answering from stubs/server/data/weather/cities.json.
+// Replacement weather server for https api.openweathermap.org (/data/2.5/weather, forecast, forecast/daily, find), answering from stubs/server/data/weather/cities.json.
 package com.brinedor.stubserver;
 
 import com.google.gson.JsonArray;
@@ -6,7 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -36,17 +37,19 @@ final class WeatherServer {
 
     private static final long HOUR = 3600;
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final JsonObject conditions;
     private final JsonArray cities;
 
-    WeatherServer(Path data) throws IOException {
+    /** stubs/hosts points the weather host at 127.0.0.2, as the content server holds 127.0.0.1:443. */
+    WeatherServer(Path data, Path keyStore, String password) throws IOException {
         try (Reader in = Files.newBufferedReader(data)) {
             JsonObject root = JsonParser.parseReader(in).getAsJsonObject();
             conditions = root.getAsJsonObject("conditions");
             cities = root.getAsJsonArray("cities");
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ContentServer.sslContext(keyStore, password.toCharArray())));
         server.createContext("/data/2.5/", this::serve);
         server.start();
     }

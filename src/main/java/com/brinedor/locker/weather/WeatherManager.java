@@ -126,7 +126,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
 
         return String.format(
                 "%sfind?q=%s&type=%s&mode=%s&APPID=%s",
-                "http://api.openweathermap.org/data/2.5/", q, "like", "json",
+                "https://api.openweathermap.org/data/2.5/", q, "like", "json",
                 LockerKeyStore.getKey("WEATHER_API_KEY"));
 
     }
@@ -148,7 +148,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
             // "lat=52,520000". %f prints six decimals.
             String requestString = String.format(Locale.US,
                     "%sweather?lat=%f&lon=%f&units=%s&APPID=%s",
-                    "http://api.openweathermap.org/data/2.5/", lat, lon,
+                    "https://api.openweathermap.org/data/2.5/", lat, lon,
                     "metric",
                     LockerKeyStore.getKey("WEATHER_API_KEY"));
 
@@ -173,7 +173,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
             // cnt limits the forecast to 8 entries.
             String requestString = String
                     .format(Locale.US, "%sforecast?lat=%f&lon=%f&units=%s&cnt=%d&APPID=%s",
-                            "http://api.openweathermap.org/data/2.5/", lat, lon,
+                            "https://api.openweathermap.org/data/2.5/", lat, lon,
                             "metric", 8,
                             LockerKeyStore.getKey("WEATHER_API_KEY"));
 
@@ -194,7 +194,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
             // cnt asks the daily endpoint for 5 days.
             String requestString = String
                     .format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s",
-                            "http://api.openweathermap.org/data/2.5/", lat, lon,
+                            "https://api.openweathermap.org/data/2.5/", lat, lon,
                             "metric", 5,
                             LockerKeyStore.getKey("WEATHER_API_KEY"));
 
