@@ -98,7 +98,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
     }
 
     private void initWeatherView() {
-        // Kept true while this screen is shown and reset in onStop.
+        // Kept true while this screen is shown: reset in onStop and set again in onRestart.
         PrefsHelper.putBoolean(AppKeys.weatherSpeedy, true);
 
         FrameLayout layout_parent = (FrameLayout) findViewById(R.id.weather_ll);
@@ -147,6 +147,12 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        PrefsHelper.putBoolean(AppKeys.weatherSpeedy, true);
     }
 
     @Override

@@ -165,16 +165,12 @@ public class WeatherInfoView extends FrameLayout {
 
 
         mWeatherManager = new WeatherManager(getContext());
-        // The receiver is registered only when no weather exists yet. A view that starts with data
-        // does not update from broadcasts.
+        // Weather already held is shown at once; the receiver keeps the view up to date either way.
         if(mWeatherManager.getCurrentWeather()!=null)
         {
             updateView(mWeatherManager.getCurrentWeather());
         }
-        else
-        {
-            registerWeatherReceiver();
-        }
+        registerWeatherReceiver();
 
 
 
@@ -217,9 +213,8 @@ public class WeatherInfoView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unregisterReceiver throws IllegalArgumentException when the receiver was never
-        // registered. That happens whenever weather existed at setup, which is why the call is
-        // caught.
+        // unregisterReceiver throws IllegalArgumentException when the receiver is no longer
+        // registered, as after an earlier detach, which is why the call is caught.
         try {
             if (weatherReceiver != null) {
                 getContext().unregisterReceiver(weatherReceiver);

@@ -111,7 +111,7 @@ public class WeatherTempLineView extends View {
 
 	/**
 	 * Finds the temperature range, sizes the icon layout and this chart to fit it, then schedules
-	 * a redraw. Later draws use the caller's list itself.
+	 * a redraw. Later draws use a copy of the caller's list, which the next call clears.
 	 */
 	public void setWeatherData(List<WeatherModel> list, LinearLayout iconLayout, WeatherTempLineView lineView){
 		lowXs.clear();
@@ -121,7 +121,7 @@ public class WeatherTempLineView extends View {
 		weatherList.clear();
 		linePath.reset();
 		
-		weatherList = list;
+		weatherList = new ArrayList<WeatherModel>(list);
 		// Sentinels for the scan. With an empty list they remain, giving a span of 1100 degrees,
 		// which is 8800 px.
 		maxTemp = -100;

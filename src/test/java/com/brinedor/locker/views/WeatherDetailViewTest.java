@@ -18,6 +18,7 @@ import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.locker.prefs.LocalCacheManager;
 import com.brinedor.locker.prefs.PrefsHelper;
 import com.brinedor.locker.weather.WeatherManager;
+import com.brinedor.locker.weather.WeatherModel;
 import com.brinedor.locker.weather.WeatherSelectCityActivity;
 import com.brinedor.locker.weather.WeatherTestHost;
 import com.brinedor.lockscreen.R;
@@ -117,6 +118,17 @@ public class WeatherDetailViewTest extends RobolectricHost {
         assertEquals("适宜", text(view, R.id.weather_humidity_text));
         assertEquals(" 0 级", text(view, R.id.wind_speed));
         assertEquals(" 西北风", text(view, R.id.wind_deg));
+    }
+
+    @Test
+    public void theTrendChartKeepsItsCallersList() {
+        WeatherDetailView view = new WeatherDetailView(app);
+        WeatherTempLineView chart = (WeatherTempLineView) view.findViewById(R.id.weather_trend_view);
+        LinearLayout days = (LinearLayout) view.findViewById(R.id.lin_weather);
+        List<WeatherModel> week = new ArrayList<>(Arrays.asList(new WeatherModel(), new WeatherModel()));
+        chart.setWeatherData(week, days, chart);
+        chart.setWeatherData(week, days, chart);
+        assertEquals(2, week.size());
     }
 
     @Test
