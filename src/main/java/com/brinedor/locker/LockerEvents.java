@@ -41,13 +41,17 @@ public class LockerEvents {
 
             String lockApps = PrefsHelper.getString2("SelectedToLocked", "");
 
-            // split drops trailing empty strings but keeps a leading one: ";a;b;" gives 3 entries
-            // and "" gives 1.
+            // split keeps a leading empty string (";a;b;" gives "", "a", "b"), so only the
+            // non-empty entries are counted.
             String[] appPackageNames = lockApps.split(";");
+            int lockAppCount = 0;
+            for (String packageName : appPackageNames) {
+                if (!packageName.isEmpty()) lockAppCount++;
+            }
 
             HashMap<String, String> paramsAppCount = new HashMap<>();
 
-            paramsAppCount.put("lockAppCount", String.valueOf(appPackageNames!=null?appPackageNames.length:0));
+            paramsAppCount.put("lockAppCount", String.valueOf(lockAppCount));
 
             FlurryAgent.logEvent("UsingAppLock_AppCount_应用锁锁屏界面", paramsAppCount);
         }catch (Exception e)

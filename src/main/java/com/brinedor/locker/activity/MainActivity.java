@@ -542,10 +542,10 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
                         openWallpaper();
                         break;
                     case 2:
-                        rateApp();
+                        updateApp();
                         break;
                     case 3:
-                        updateApp();
+                        rateApp();
                         break;
                     case 4:
                         openSetUp();

@@ -248,14 +248,14 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // Each tile plays its click animation and opens its screen 100 ms later, so the animation
         // is seen before the next activity covers it. The Handler is created on the UI thread, so
-        // the runnable runs there too.
+        // the runnable runs there too; it opens nothing once the fragment has left its activity.
         switch (view.getId()) {
             case R.id.lin_click_theme :{
                 themeButton.animateClick();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openThemes();
+                        if (isAdded()) openThemes();
                     }
                 }, 100);
                 break;
@@ -265,7 +265,7 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openPasswordSettings();
+                        if (isAdded()) openPasswordSettings();
                     }
                 }, 100);
                 break;
@@ -275,7 +275,7 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openRecommend();
+                        if (isAdded()) openRecommend();
                     }
                 }, 100);
                 break;
@@ -285,7 +285,7 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openNotifications();
+                        if (isAdded()) openNotifications();
                     }
                 }, 100);
                 break;
@@ -298,7 +298,7 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
     /**
      * Delivered on the main thread, so it may start activities. Only a result equal to
      * "RESULT_OK", in any letter case, acts. Null or empty results are ignored, and so is a
-     * success while no action is pending.
+     * success while no action is pending. A success uses up the pending action.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) // 在ui线程执行
     public void onMessageEvent(AdEventModel event){
@@ -310,6 +310,7 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
                 }else if (pendingAction==0){
                     startActivity(new Intent(getContext(), AppLockThemesActivity.class));
                 }
+                pendingAction = -1;
 
             }
         }

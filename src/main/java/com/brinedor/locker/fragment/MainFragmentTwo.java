@@ -82,14 +82,14 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Same pattern as MainFragmentOne. The tile animates first, and its screen opens 100 ms
-        // later on the UI thread so the animation is visible.
+        // later on the UI thread so the animation is visible, unless the fragment has left by then.
         switch (view.getId()) {
             case R.id.lin_click_weather : {
                 helpButton.animateClick();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openWeather();
+                        if (isAdded()) openWeather();
                     }
                 }, 100);
                 break;
@@ -99,7 +99,7 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openSettings();
+                        if (isAdded()) openSettings();
                     }
                 }, 100);
                 break;
@@ -109,7 +109,7 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        openWallpaper();
+                        if (isAdded()) openWallpaper();
                     }
                 }, 100);
                 break;

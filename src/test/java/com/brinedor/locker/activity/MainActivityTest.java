@@ -73,10 +73,10 @@ public class MainActivityTest extends RobolectricHost {
         assertEquals(ThemesActivity.class.getName(), name(menu(0)));
         assertEquals(WallpaperActivity.class.getName(), name(menu(1)));
         assertEquals(SetUpActivity.class.getName(), name(menu(4)));
-        assertNull("no store: update does nothing", menu(2));
-        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), menu(3).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), menu(2).getDataString());
         idle(1000);
         assertNotNull(ShadowToast.getLatestToast());
+        assertNull("no store: rating does nothing", menu(3));
         install(STORE);
         Intent market = menu(2);
         assertEquals(STORE, market.getPackage());

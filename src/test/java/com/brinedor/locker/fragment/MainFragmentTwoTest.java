@@ -1,8 +1,11 @@
 package com.brinedor.locker.fragment;
 
 import static com.brinedor.locker.Screens.click;
+import static com.brinedor.locker.Screens.idle;
 import static com.brinedor.locker.Screens.name;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.brinedor.locker.RobolectricHost;
 import com.brinedor.locker.activity.MainActivity;
@@ -28,5 +31,14 @@ public class MainFragmentTwoTest extends RobolectricHost {
         assertEquals(SetUpActivity.class.getName(), name(click(activity, R.id.lin_click_setting)));
         assertEquals(WallpaperActivity.class.getName(), name(click(activity, R.id.lin_click_wallpaper)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTileTappedJustBeforeLeavingOpensNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.lin_click_setting).performClick();
+        controller.pause().stop().destroy();
+        idle(100);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
