@@ -164,7 +164,7 @@ public class LocalWallpaperSelectorActivity extends FullscreenActivity {
         try {
             FileOutputStream fos = new FileOutputStream(wallpaperFile);
             // Quality 100 has no effect for PNG, which is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            successful = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

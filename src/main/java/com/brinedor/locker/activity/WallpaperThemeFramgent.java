@@ -71,20 +71,20 @@ public class WallpaperThemeFramgent extends Fragment{
         // attachToRoot false leaves adding it to the pager.
         this.container = (ViewGroup) inflater.inflate(R.layout.fragment_simple_theme, container, false);
         initViews();
-        // The receiver is registered on the host context and unregistered in onDestroy.
+        // The receiver is registered on the host context and unregistered in onDestroyView.
         registerThemeReceiver();
         return this.container;
     }
 
     /**
-     * Only themeUseAction has an effect; it redraws the rows. The other registered actions are
-     * received and ignored.
+     * Only themeUseAction has an effect; it redraws the rows, if any are shown. The other
+     * registered actions are received and ignored.
      */
     public class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(AppKeys.themeUseAction)) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             } else if (intent.getAction().equals(AppKeys.themeDownloadSuccessAction)) {
 
             } else if (intent.getAction().equals(AppKeys.themeDeleteAction)) {
@@ -133,8 +133,8 @@ public class WallpaperThemeFramgent extends Fragment{
     }
 
     private void loadThemes() {
-        // Prevent loading multi times
-        if (adapter == null) {
+        // Once per list view: a view built again for the same fragment is filled again.
+        if (listView.getAdapter() == null) {
             if (context == null) context = getActivity();
             // A disabled, non-selectable spacer footer about 10dp high under the last row.
             LinearLayout footer = new LinearLayout(context);
@@ -147,6 +147,7 @@ public class WallpaperThemeFramgent extends Fragment{
             // On a null or empty list no adapter is set, and the ListView shows only the footer.
             if (list != null && list.size() > 0) {
                 // Entries are copied into themeList, and the adapter reads that list.
+                themeList.clear();
                 themeList.addAll(list);
                 adapter = new ThemeAdapter(context, themeList);
                 initItemClickListener();
@@ -157,8 +158,8 @@ public class WallpaperThemeFramgent extends Fragment{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // unregisterReceiver throws if the receiver is not registered. That case is only
             // logged.

@@ -160,9 +160,9 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 
             intent1.putStringArrayListExtra("SelectedImageUriStrings", modifyPhotoFormSelect);
             intent1.putExtra("SelectedStyleId", styleId);
-            // Request code 3000 is the one onActivityResult checks for.
+            // Request code 3000 is the one onActivityResult checks for; this picker stays open
+            // until the editor answers.
             this.startActivityForResult(intent1, 3000);
-            finish();
         }
 
     }

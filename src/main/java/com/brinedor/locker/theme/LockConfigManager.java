@@ -102,11 +102,12 @@ public class LockConfigManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // parseConfig returns null when the payload's status is not 1. That null still
-                // replaces config and is reported with success true.
-                if (statusCode == 200 && response != null) {
+                // parseConfig returns null when the payload's status is not 1 or it cannot be
+                // read. The held config then stays, and nothing is saved or reported.
+                LockConfigInfo parsed = parseConfig(response);
+                if (statusCode == 200 && parsed != null) {
                 	
-                	config = parseConfig(response);
+                	config = parsed;
                 	try{
                 		
                 		// The JSON and the fetch time are saved together so the next load can use
@@ -142,8 +143,8 @@ public class LockConfigManager {
 	}
 	
 	/**
-	 * Returns null unless status is 1 and "data" is an object. Every setter runs after all the
-	 * reads, so an exception during parsing returns a config with no values set.
+	 * Returns null unless status is 1 and "data" is an object, and when an exception ends the
+	 * parse.
 	 */
 	public LockConfigInfo parseConfig(JSONObject jsonData) {
 		LockConfigInfo config = null;
@@ -244,7 +245,7 @@ public class LockConfigManager {
 				}
 			}
 		}catch (Exception e) {
-			
+			config = null;
 		}
 		
 		return config;

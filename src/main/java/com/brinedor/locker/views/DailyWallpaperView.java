@@ -326,6 +326,10 @@ public class DailyWallpaperView extends FrameLayout {
             previewImage.setVisibility(VISIBLE);
             themeContainer.setVisibility(VISIBLE);
             currentModel = model;
+            // Each preview starts with nothing applied or waiting, whatever the last one left.
+            applied = false;
+            pendingUse = false;
+            useButton.setText(getResources().getString(R.string.apply));
 
             BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
                 @Override
@@ -600,9 +604,8 @@ public class DailyWallpaperView extends FrameLayout {
         } else {
             // reuse the saved pair of wallpapers for 24 hours
             if (!AppUtils.isIntervalElapsed(AppKeys.saveDailyWallpaperLastTime, 24, getContext())) {
-                // load is cleared before parsing. A missing or malformed saved string therefore
-                // leaves both items without models and starts no fetch.
-                load = false;
+                // load is cleared only once the saved pair is set, so a missing or malformed saved
+                // string starts a fetch instead.
                 try {
                     String picUrls = PrefsHelper.getString2(AppKeys.saveDailyWallpaperPicUrls, "");
                     String[] urls = picUrls.split(";");
@@ -629,6 +632,7 @@ public class DailyWallpaperView extends FrameLayout {
                         rightWallpaper.setModel(model2);
                         wallpapers.add(model1);
                         wallpapers.add(model2);
+                        load = false;
                     }
                 } catch (Exception e) {
 

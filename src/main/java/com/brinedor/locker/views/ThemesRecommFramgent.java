@@ -197,12 +197,13 @@ public class ThemesRecommFramgent extends Fragment {
 
 
     /**
-     * The body runs only while both adapter and headerView are unset, at most once per fragment
-     * instance.
+     * The body runs once per list view: a view built again for the same fragment, as when a
+     * page comes back, starts again from the local list.
      */
     private void setupAdapter() {
-        if (adapter == null && headerView == null) {
+        if (listView.getAdapter() == null) {
             // parsing the local data
+            recommendList.clear();
             ArrayList<OtherRecommendModel> localRecommends = ThemeManager.getInstance().getRecommendList();
             if (localRecommends != null && localRecommends.size() > 0) {
                 recommendList.addAll(localRecommends);
@@ -298,8 +299,8 @@ public class ThemesRecommFramgent extends Fragment {
      * that is swallowed here.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if(netWorkReceiver!=null){
                 context.unregisterReceiver(netWorkReceiver);

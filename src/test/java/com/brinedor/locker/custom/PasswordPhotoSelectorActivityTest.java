@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.*;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -28,12 +29,11 @@ public class PasswordPhotoSelectorActivityTest extends RobolectricHost {
 
     @Test
     public void exactlyTheStylesPhotoCountGoesOnToTheCustomPasswordEditor() {
-        String[] photos = new String[3];
+        // The media store stamps each photo's DATE_ADDED itself, so the grid's order is read off the grid.
         for (int i = 0; i < 3; i++) {
             ContentValues photo = new ContentValues();
             photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            photo.put(MediaStore.Images.Media.DATE_ADDED, 3 - i);
-            photos[i] = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo).toString();
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PasswordPhotoSelectorActivity.class)
@@ -53,8 +53,12 @@ public class PasswordPhotoSelectorActivityTest extends RobolectricHost {
         activity.findViewById(R.id.next_btn).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomPasswordActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(Arrays.asList(photos[2], photos[1]),
+        assertEquals(Arrays.asList(grid.getAdapter().getItem(2).toString(), grid.getAdapter().getItem(1).toString()),
                 editor.getStringArrayListExtra("SelectedImageUriStrings"));
         assertEquals(30004, editor.getIntExtra("SelectedStyleId", 0));
+        assertFalse("the picker waits for the editor", activity.isFinishing());
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("SavePhoto", true));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

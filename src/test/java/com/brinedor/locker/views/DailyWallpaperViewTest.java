@@ -147,10 +147,16 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         find(R.id.wallpaper_right).performClick();
         find(R.id.but_use).performClick();
         // The failure label gives way to the toggle's after 200 ms.
-        waitFor(() -> labels.size() == 3);
-        assertEquals("[Cancel, Failed to apply, Cancel]", labels.toString());
+        waitFor(() -> labels.size() == 4);
+        assertEquals("[Apply, Cancel, Failed to apply, Cancel]", labels.toString());
         assertEquals("[]", calls.toString());
         assertFalse(applied.exists());
+        // Closed after the 2 s guard, the next preview starts with a fresh apply button.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.sendBroadcast(new Intent("PressBackKey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(R.id.wallpaper_left).performClick();
+        assertEquals(activity.getString(R.string.apply), ((TextView) find(R.id.but_use)).getText().toString());
     }
 
     @Test

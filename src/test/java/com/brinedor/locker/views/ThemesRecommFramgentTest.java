@@ -96,6 +96,15 @@ public class ThemesRecommFramgentTest extends RobolectricHost {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(TWebRedirectViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("market://details?id=com.example.photoframe", page.getStringExtra("webUriString"));
+
+        // The page's view built again for the same fragment lists the same apps.
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.pager);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ThemesRecommFramgent) fragment = f;
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals("901 902 " + View.GONE, rows(fragment.getView()));
     }
 
     @Test

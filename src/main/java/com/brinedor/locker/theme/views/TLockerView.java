@@ -1712,6 +1712,7 @@ public class TLockerView extends RelativeLayout {
                 }
             });
             valueAnimator.setDuration(200);
+            animating = true;
             valueAnimator.start();
         }
     }
@@ -1789,6 +1790,7 @@ public class TLockerView extends RelativeLayout {
                 }
             });
             valueAnimator.setDuration(200);
+            animating = true;
             valueAnimator.start();
         }
     }

@@ -164,11 +164,10 @@ public class PhotoSelectorActivity extends Activity {
         confirmSelection();
     }
 
-    /** With a count within the limits, hands the selected URIs back as the result and closes. */
+    /** With a count within the limits, hands the selected URIs back as the result; the subclass closes the picker. */
     public void confirmSelection() {
         if (selectedItems.size() >= minSelectCount && selectedItems.size() <= maxSelectCount) {
             setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("SelectedImageUris", getSelectedUris()));
-            finish();
         }
     }
 
