@@ -71,7 +71,7 @@ public class BottomAdLoader {
         }
 
         // Replacing the field makes any earlier request stale. Its callbacks are filtered out by
-        // the identity check in onAdLoaded.
+        // the identity checks in onAdLoaded and onError.
         nativeAd = new NativeAd(context, BOTTOM_PLACEMENT_ID);
         try {
             EventLogger.logEvent2("AD_Bottom_equest_请求广告");
@@ -86,13 +86,13 @@ public class BottomAdLoader {
                     }
                     // Listener callbacks are posted to the context's main looper, so listeners may
                     // touch views. The listener field is read when the runnable runs, not when the
-                    // callback arrives.
+                    // callback arrives; the ad handed on is the one that passed the check.
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 if (listener != null) {
-                                    listener.onAdLoaded2(nativeAd);
+                                    listener.onAdLoaded2((NativeAd) ad);
                                 }
                                 EventLogger.logEvent2("AD_Bottom_onAdLoadedSuccess_广告加载成功");
                             } catch (Exception e) {
@@ -115,7 +115,7 @@ public class BottomAdLoader {
                                 HashMap<String, String> conversionDataMap = new HashMap<>();
                                 Integer openTLockCount = PrefsHelper.getInt2("OpenTLockView", 0);
                                 conversionDataMap.put("lockNumber", String.valueOf(openTLockCount));
-                                EventLogger.logEvent2("AD_Bottom_onAdClicked_点击广告");
+                                EventLogger.logEventWithAttributes("AD_Bottom_onAdClicked_点击广告", conversionDataMap);
                             } catch (Exception e) {
 
                             }
@@ -125,6 +125,9 @@ public class BottomAdLoader {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    if (ad != nativeAd) {
+                        return;
+                    }
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

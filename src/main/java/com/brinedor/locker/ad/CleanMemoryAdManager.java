@@ -74,6 +74,8 @@ public class CleanMemoryAdManager {
             } catch (Exception e) {
             }
 
+            // The previous ad is released before it is replaced.
+            if (nativeAd != null) nativeAd.destroy();
             nativeAd = new NativeAd(context, nativeAdPosID);
             try {
                 HashMap<String, String> param = new HashMap();

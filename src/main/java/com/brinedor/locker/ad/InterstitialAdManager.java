@@ -64,10 +64,10 @@ public class InterstitialAdManager {
 
     private void loadInterstitial(final Context context) {
         if(context!=null) {
-            // Each call replaces the previous interstitial. Unlike the native-ad managers,
-            // callbacks are not checked against the current instance, so events from a replaced ad
-            // are logged too.
+            // Each call replaces the previous interstitial, which is destroyed first, so it
+            // reports nothing more.
             if (interstitialAd != null) {
+                interstitialAd.destroy();
                 interstitialAd = null;
             }
             String adPosID = "";

@@ -140,6 +140,10 @@ public class MainWallAdLoader {
 
                     @Override
                     public void onAdLoaded(com.duapps.ad.DuNativeAd duNativeAd) {
+                        // A request replaced by a newer one is stale, as on the Facebook path.
+                        if (duNativeAd != MainWallAdLoader.this.duNativeAd) {
+                            return;
+                        }
                         try {
                             AdEventModel eventModel = new AdEventModel();
                             eventModel.eventName = duWallTagAlt;

@@ -93,16 +93,15 @@ public class ThemeAdView extends FrameLayout {
                 Uri uri = Uri.parse(adCoverImage.getUrl());
                 coverImage.setImageURI(uri);
             }
-            // Added only on the first bind and reused as is afterwards. It is 20x15 dp and pinned
-            // to the top-left of the image area; -1 is RelativeLayout.TRUE.
-            if(adChoicesView == null) {
-                adChoicesView = new AdChoicesView(getContext(), ad, true);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(TCommUtil.dip2px(getContext(), 20), TCommUtil.dip2px(getContext(),15));
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                adChoicesView.setLayoutParams(layoutParams);
-                imageLayout.addView(adChoicesView);
-            }
+            // Built for each bound ad, so it discloses the ad shown; the last one is removed. It is
+            // 20x15 dp and pinned to the top-left of the image area; -1 is RelativeLayout.TRUE.
+            imageLayout.removeView(adChoicesView);
+            adChoicesView = new AdChoicesView(getContext(), ad, true);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(TCommUtil.dip2px(getContext(), 20), TCommUtil.dip2px(getContext(),15));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            adChoicesView.setLayoutParams(layoutParams);
+            imageLayout.addView(adChoicesView);
 
             // Wire up the View with the native ad, the whole ad content layout will be clickable
             ad.registerViewForInteraction(adContentLayout);

@@ -78,16 +78,15 @@ public class WallpaperAdView extends FrameLayout {
 
             }
 
-            // The AdChoicesView is only built on the first bind and is kept for later ads.
-            if(adChoicesView == null){
-                adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(TCommUtil.dip2px(getContext(),20),TCommUtil.dip2px(getContext(),15));
-                // -1 is RelativeLayout.TRUE; this anchors the badge at the image's top-left.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-                adChoicesView.setLayoutParams(layoutParams);
-                imageLayout.addView(adChoicesView);
-            }
+            // The AdChoicesView is built for each bound ad and replaces the last one.
+            imageLayout.removeView(adChoicesView);
+            adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(TCommUtil.dip2px(getContext(),20),TCommUtil.dip2px(getContext(),15));
+            // -1 is RelativeLayout.TRUE; this anchors the badge at the image's top-left.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+            adChoicesView.setLayoutParams(layoutParams);
+            imageLayout.addView(adChoicesView);
             // This runs last, after the text and image are set, so the registered layout shows the
             // finished ad.
             nativeAd.registerViewForInteraction(adContentLayout);

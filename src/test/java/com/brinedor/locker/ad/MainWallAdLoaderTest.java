@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainWallAdLoaderTest extends AdTestSupport {
@@ -37,6 +38,15 @@ public class MainWallAdLoaderTest extends AdTestSupport {
         ViewGroup wall = (ViewGroup) activity.findViewById(R.id.thome_wall_view);
         assertEquals(View.VISIBLE, wall.getVisibility());
         assertEquals("Sample ad 1", ((TextView) wall.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aDuRequestReplacedBeforeItLoadsReportsNothing() {
+        MainWallAdLoader loader = MainWallAdLoader.getInstance();
+        loader.loadAds(app);
+        loader.loadAds(app);
+        idle();
+        assertEquals(1, Collections.frequency(events, "MainWallAd_BDU/0"));
     }
 
     @Test

@@ -23,6 +23,11 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
+    /** A destroyed ad reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         Log.i("FacebookAds", "InterstitialAd.loadAd " + placementId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

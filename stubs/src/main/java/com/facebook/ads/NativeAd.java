@@ -46,6 +46,12 @@ public class NativeAd implements Ad {
         });
     }
 
+    /** A destroyed ad reports nothing more and is no longer loaded. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }
