@@ -112,10 +112,12 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View v) {
                         // Flips the lock state in the adapter's own copy and reports the data
                         // index (header excluded) to the listener. It then redraws the adapter
-                        // row.
-                        appInfos.get(dataPosition).setSelectState(!appInfos.get(dataPosition).isSelectState());
-                        clickListener.onAppToggled(dataPosition, appInfos.get(dataPosition));
-                        notifyItemChanged(position);
+                        // row. Both are read from the holder now, as rows move when the header
+                        // is added.
+                        int index = getDataPosition(holder);
+                        appInfos.get(index).setSelectState(!appInfos.get(index).isSelectState());
+                        clickListener.onAppToggled(index, appInfos.get(index));
+                        notifyItemChanged(holder.getLayoutPosition());
                     }
                 });
             }

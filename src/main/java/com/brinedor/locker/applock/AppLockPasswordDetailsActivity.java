@@ -78,8 +78,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 		
 		if (styleId == 1) {
 			patternTheme = AppLockThemeManager2.getInstance().findPatternTheme(showThemeId);
-			fromType = patternTheme.fromType;
 			if (patternTheme != null) {
+				fromType = patternTheme.fromType;
 				colorBg = patternTheme.colorbg;
 				foreMaskColor = patternTheme.foreMaskColor;
 			}
@@ -92,7 +92,6 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 				colorBg = numberTheme.colorbg;
 				foreMaskColor = numberTheme.foreMaskColor;
 			}
-			fromType = numberTheme.fromType;
 			setupNumber(validateMode);
 		} else if (styleId == 2) {
 			customTheme = AppLockThemeManager2.getInstance().findCustomTheme(showThemeId);
@@ -353,7 +352,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 
 	private void setupNumber(final boolean validateMode) {
 		numberView = new AppLockNumberTotalView(context);
-		numberView.setViewInfo(numberTheme.numberInfo, false);
+		numberView.setViewInfo(numberTheme != null ? numberTheme.numberInfo : null, false);
 
 		numberView.setClickable(true);
 		contentLayout.addView(numberView);

@@ -15,6 +15,7 @@ import com.brinedor.comlib.TCommUtil;
 import com.brinedor.locker.LockerKeyStore;
 import com.brinedor.locker.Utils.AppUtils;
 import com.brinedor.locker.Utils.PasswordHasher;
+import com.brinedor.locker.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.locker.prefs.PrefsHelper;
 import com.brinedor.lockscreen.R;
 
@@ -281,10 +282,11 @@ public class AppLockPatternTotalView extends FrameLayout {
             patternView.setPatternStyleByThemeId(themeId);
         }
 
-        int  settingTextColor = AppLockThemeManager2.getInstance().findPatternTheme(themeId).numberInfo.tipTextColor;
+        AppLockPatternThemeInfo theme = AppLockThemeManager2.getInstance().findPatternTheme(themeId);
+        int  settingTextColor = theme != null ? theme.numberInfo.tipTextColor : 0;
 
-        // A color of 0 counts as unset and keeps the current tip color, which is white from
-        // initView.
+        // A color of 0 counts as unset, as for a theme no longer held, and keeps the current tip
+        // color, which is white from initView.
         if (settingTextColor != 0){
 
             tipsView.setTextColor(settingTextColor);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AppLockThemeManager2 {
 
-	private static AppLockThemeManager2 instance = null;
+	private static volatile AppLockThemeManager2 instance = null;
 
 	private ArrayList<AppLockNumThemeInfo> numThemes = null;
 	private ArrayList<AppLockNumThemeInfo> recentNumThemes = null;

@@ -180,44 +180,35 @@ public class AppLockView extends FrameLayout
             customThemeInfo = AppLockThemeManager2.getInstance().findCustomTheme(passwordId);
             if(customThemeInfo == null)
             {
-                if(listener != null)
-                {
-                    listener.onExit(true);
-                }
+                exitWhenShown();
 
             }else {
                 backgroundColor = customThemeInfo.colorbg;
                 foreMaskColor = customThemeInfo.foreMaskColor;
+                createLockView();
             }
-            createLockView();
 
         }else if(passwordType == 0){
             numberThemeInfo = AppLockThemeManager2.getInstance().findNumTheme(passwordId);
             if(numberThemeInfo == null)
             {
-                if(listener != null)
-                {
-                    listener.onExit(true);
-                }
+                exitWhenShown();
             }else {
                 backgroundColor = numberThemeInfo.colorbg;
                 foreMaskColor = numberThemeInfo.foreMaskColor;
+                createLockView();
             }
-            createLockView();
         }else if(passwordType == 1)
         {
             patternThemeInfo = AppLockThemeManager2.getInstance().findPatternTheme(passwordId);
             if(patternThemeInfo == null)
             {
-                if(listener != null)
-                {
-                    listener.onExit(true);
-                }
+                exitWhenShown();
             }else {
                 backgroundColor = patternThemeInfo.colorbg;
                 foreMaskColor = patternThemeInfo.foreMaskColor;
+                createLockView();
             }
-            createLockView();
         }
 
         // A color of 0 means "not set", so a theme cannot choose fully transparent black as its
@@ -558,11 +549,27 @@ public class AppLockView extends FrameLayout
         }
     }
 
+    /**
+     * A stored theme that no longer exists closes the lock. init runs before the listener can be
+     * set, so the exit is told once the view is shown.
+     */
+    private void exitWhenShown() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if(listener != null)
+                {
+                    listener.onExit(true);
+                }
+            }
+        });
+    }
+
     private  void createLockView()
     {
 
-        // The default 1 is not reached from init, which only calls this for types 0, 1 and 2. Each
-        // case reads the theme info that init looked up for that type.
+        // The default 1 is not reached from init, which only calls this for types 0, 1 and 2 once
+        // their theme is found. Each case reads the theme info that init looked up for that type.
         int patternType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, 1);
         switch (patternType)
         {

@@ -188,6 +188,11 @@ public class ApplockActivity extends CommAppCompatLockActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                // installedApps is still being filled on the worker thread until the adapter
+                // exists, so a query typed before then is not applied.
+                if (appListAdapter == null) {
+                    return false;
+                }
                 // An empty query restores the full list. Otherwise filteredApps holds the same
                 // AppInfo objects as installedApps, not copies.
                 if (newText.length() == 0) {
@@ -203,8 +208,6 @@ public class ApplockActivity extends CommAppCompatLockActivity {
                             filteredApps.add(installedApps.get(i));
                         }
                     }
-                    // If loading has not finished, the adapter does not exist yet and the filter
-                    // result is not shown.
                     if (appListAdapter != null) {
                         appListAdapter.setAppInfos(filteredApps);
                     }

@@ -114,6 +114,9 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
         passwordStyleId = extras.getInt("PASSWORD_STYLE_ID");
         themeId = extras.getInt("PASSWORD_SHOW_THEME_ID");
         validateMode = extras.getBoolean("PASSWORD_VALIDATEMODE");
+        // Validation checks the drawn pattern against the stored password instead of setting one.
+        setupMode = !validateMode;
+        savedPassword = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
 
         // themeInfo is used without a null check, so themeId must resolve to a custom theme.
         themeInfo = AppLockThemeManager2.getInstance().findCustomTheme(themeId);
@@ -168,6 +171,8 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
                     if (checkPassword(patternToString(pattern))) {
                         if (patternListener != null) {
                             validationPassed = true;
+                            setResult(Activity.RESULT_OK);
+                            finish();
                         }
                     } else {
                         if (patternListener != null) {

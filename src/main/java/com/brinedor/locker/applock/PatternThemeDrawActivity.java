@@ -222,9 +222,11 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
 
         themeId = bundle.getInt("PASSWORD_SHOW_THEME_ID");
 
-        // Here validateMode chooses which wallpaper loads. The setup or verify branch in the
-        // listener follows isSetupMode.
+        // Here validateMode chooses which wallpaper loads, and the setup or verify branch in the
+        // listener, which checks against the stored password.
         validateMode = bundle.getBoolean("PASSWORD_VALIDATEMODE");
+        isSetupMode = !validateMode;
+        savedPassword = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
 
         // themeInfo supplies the background colour, the source type and the id that savePassword
         // stores.
@@ -280,6 +282,8 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
                     if (checkPassword(patternToString(pattern))) {
                         if (patternListener != null) {
                             verifyPassed = true;
+                            setResult(RESULT_OK);
+                            finish();
                         }
                     } else {
                         if (patternListener != null) {

@@ -124,6 +124,14 @@ public class AppLockPasswordDetailsActivityTest extends RobolectricHost {
         enter(activity, 10002, "8520");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // A theme no longer held still opens the check screen, in either style, and back leaves it.
+        for (int style = 0; style <= 1; style++) {
+            Activity unknown = start(style, 19999, true, false);
+            assertFalse(unknown.isFinishing());
+            unknown.onBackPressed();
+            assertTrue(unknown.isFinishing());
+        }
     }
 
     @Test

@@ -85,6 +85,17 @@ public class AppLockViewTest extends RobolectricHost {
     }
 
     @Test
+    public void aStoredThemeThatNoLongerExistsClosesTheLockOnceShown() {
+        PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 19999);
+        lockOver("Bank");
+        java.util.List<Object> heard = new java.util.ArrayList<>();
+        view.setAppLockerViewListener(AppLockTestSupport.recorder(AppLockView.AppLockViewListener.class, heard));
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(view);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList((Object) true), heard);
+    }
+
+    @Test
     public void theFirstAdToArriveKeepsItsPlace() {
         lockOver("Bank");
         post("LockViewAd_FB", 5);

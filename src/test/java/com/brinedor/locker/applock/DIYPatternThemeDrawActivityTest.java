@@ -42,6 +42,17 @@ public class DIYPatternThemeDrawActivityTest extends RobolectricHost {
         assertTrue(activity.isFinishing());
         assertEquals(ApplockActivity.class.getName(), started().getComponent().getClassName());
 
+        // Opened to check the password, it takes that pattern only.
+        DIYPatternThemeDrawActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 2, true, 1, 30004);
+        activity = Robolectric.buildActivity(DIYPatternThemeDrawActivity.class, started()).setup().get();
+        grid = activity.findViewById(R.id.lockPatternView);
+        draw(grid, "0367");
+        assertEquals(str(R.string.draw_password_unsuccess), text(grid.getRootView(), R.id.tv_tips));
+        assertFalse(activity.isFinishing());
+        draw(grid, "0478");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
         activity = open(30005); // drawn over the blurred app icon
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_bg).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.view_comm_bg).getVisibility());

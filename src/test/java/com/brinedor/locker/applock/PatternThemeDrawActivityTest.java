@@ -74,5 +74,16 @@ public class PatternThemeDrawActivityTest extends RobolectricHost {
         assertFalse(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "").isEmpty());
         assertFalse(sent().contains(AppKeys.usePasswordThemeDone));
         assertNull(started());
+
+        // Opened to check the password, it takes that pattern only and keeps it stored.
+        String stored = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        PatternThemeDrawActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 1, true, 1, 20001);
+        activity = Robolectric.buildActivity(PatternThemeDrawActivity.class, started()).setup().get();
+        assertEquals(str(R.string.draw_password_unsuccess), drawOn(activity, "0125"));
+        assertFalse(activity.isFinishing());
+        drawOn(activity, "3678");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(stored, PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
     }
 }
