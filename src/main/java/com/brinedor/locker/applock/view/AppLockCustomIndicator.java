@@ -89,17 +89,16 @@ public class AppLockCustomIndicator extends View {
     private void drawCircle(Canvas canvas) {
         int width = getWidth();
         int r = width / 2;
+        int y = getHeight() / 2;
 
         canvas.save();
         // The inactive branch overwrites the paint color, so activate must set the color again on
         // each activation.
         if (!TextUtils.isEmpty(activeKey)) {
-            // Both center coordinates use half the width, so the dot is vertically centered only
-            // in a square view.
-            canvas.drawCircle(r, r, radius * scale, paint);
+            canvas.drawCircle(r, y, radius * scale, paint);
         } else {
             paint.setColor(defaultColor);
-            canvas.drawCircle(r, r, radius, paint);
+            canvas.drawCircle(r, y, radius, paint);
         }
         canvas.restore();
     }

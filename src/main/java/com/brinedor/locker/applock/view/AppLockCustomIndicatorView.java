@@ -71,6 +71,7 @@ public class AppLockCustomIndicatorView extends FrameLayout {
         if (null != grid) {
             this.infos = newInfos;
             grid.removeAllViews();
+            indicators.clear();
             grid.setGridAdapter(new IndicatorGridAdapter());
         }
     }

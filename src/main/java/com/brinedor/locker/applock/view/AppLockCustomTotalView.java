@@ -208,7 +208,8 @@ public class AppLockCustomTotalView extends FrameLayout {
                     }
                 }
                 // The counters are cleared at once, so the next tap starts a new entry. The
-                // indicators stay filled for 300 ms before reset clears them.
+                // indicators stay filled for 300 ms; then those past any digit typed since are
+                // cleared.
                 inputCount = 0;
                 inputBuffer = "";
 
@@ -216,7 +217,9 @@ public class AppLockCustomTotalView extends FrameLayout {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                    AppLockCustomTotalView.this.reset();
+                    for (int i = inputCount; i < 4; i++) {
+                        indicatorView.deactivateIndicator(i);
+                    }
                     }
                 }, 300);
                 // A shake is played only on a mismatched confirmation or a failed check.

@@ -279,9 +279,9 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
     }
 
     private void initAdapter(){
-        // Runs once. The header and footer must be added before setAdapter. The adapter is created
-        // only when the manager already holds themes.
-        if(adapter==null){
+        // Runs once per list view, so a view built again for the same fragment is filled again.
+        // The header and footer must be added before setAdapter.
+        if(listView.getAdapter()==null){
             if(context==null){
                 context = getActivity();
             }
@@ -298,17 +298,19 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 	        // A 10 dp spacer that cannot be selected.
 	        listView.addFooterView(footer,null,false);
 	        ArrayList<AppLockNumThemeInfo> m = AppLockThemeManager2.getInstance().getNumThemes();
+	        themes.clear();
 	        if(m!=null&&m.size()>0) {
 	            themes.addAll(m);
 	            if(AppLockThemeManager2.getInstance().getRecentNumThemes()!=null){
 	                AppLockThemeManager2.getInstance().getRecentNumThemes().clear();
 	                AppLockThemeManager2.getInstance().getRecentNumThemes().addAll(themes);
 	            }
-	            adapter = new AppLockNumThemeAdapter(context,themes);
-	            createItemListener();
-	            adapter.setOnThemeClickListener(itemListener);
-	            listView.setAdapter(adapter);
 			}
+	        // Made even with no themes held yet, so themes parsed later have a list to show in.
+	        adapter = new AppLockNumThemeAdapter(context,themes);
+	        createItemListener();
+	        adapter.setOnThemeClickListener(itemListener);
+	        listView.setAdapter(adapter);
 
         }
     }
@@ -333,9 +335,9 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 	
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Either receiver may never have been registered. The exception is swallowed. If the first
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView registers them again. Either receiver may never have been registered. The exception is swallowed. If the first
 		// call throws, the second unregister is skipped.
 		try
 		{

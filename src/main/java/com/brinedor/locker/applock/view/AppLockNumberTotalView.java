@@ -161,13 +161,16 @@ public class AppLockNumberTotalView extends FrameLayout {
                     }
                 }
                 // The counters are cleared now so new taps start a fresh entry. The indicator is
-                // cleared only after 300 ms, which leaves the last dot or error briefly visible.
+                // cleared only after 300 ms, which leaves the last dot or error briefly visible,
+                // and then only past any digit typed since.
                 inputCount = 0;
                 inputPassword = "";
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        resetInput();
+                        for (int i = inputCount; i < 4; i++) {
+                            indicatorView.deleteNumber(i);
+                        }
                     }
                 }, 300);
 

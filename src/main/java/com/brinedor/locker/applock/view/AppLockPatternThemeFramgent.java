@@ -260,7 +260,8 @@ public class AppLockPatternThemeFramgent extends Fragment {
     }
 
     private void initAdapter() {
-        if (adapter == null) {
+        // Once per list view, so a view built again for the same fragment is filled again.
+        if (listView.getAdapter() == null) {
             if (context == null) {
                 context = getActivity();
             }
@@ -280,14 +281,15 @@ public class AppLockPatternThemeFramgent extends Fragment {
             listView.addFooterView(footerView, null, false);
 
             ArrayList<AppLockPatternThemeInfo> models = AppLockThemeManager2.getInstance().getPatternThemes();
-            // The adapter is created only when the manager already has themes.
+            themeList.clear();
             if (models != null && models.size() > 0) {
                 themeList.addAll(models);
-                adapter = new PatternThemeAdapter(context, themeList);
-                initItemListener();
-                adapter.setItemClickListener(itemListener);
-                listView.setAdapter(adapter);
             }
+            // Made even with no themes held yet, so themes parsed later have a list to show in.
+            adapter = new PatternThemeAdapter(context, themeList);
+            initItemListener();
+            adapter.setItemClickListener(itemListener);
+            listView.setAdapter(adapter);
         }
     }
 
@@ -307,8 +309,9 @@ public class AppLockPatternThemeFramgent extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers them again.
         try {
             context.unregisterReceiver(themeReceiver);
             context.unregisterReceiver(networkReceiver);

@@ -2,8 +2,10 @@ package com.brinedor.locker.applock.view;
 
 import static com.brinedor.locker.applock.AppLockTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.*;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -14,6 +16,7 @@ import com.brinedor.lockscreen.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.*;
@@ -62,5 +65,16 @@ public class AppLockCustomTotalViewTest extends RobolectricHost {
         assertEquals(1, heard.size()); // success is told 400 ms later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(Arrays.<Object>asList(false, true), heard);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlainEntryDotSitsInTheMiddleOfAWideCell() {
+        AppLockCustomIndicatorView row = layOut(new AppLockCustomIndicatorView(RuntimeEnvironment.getApplication()));
+        AppLockCustomIndicator dot = find(row, AppLockCustomIndicator.class).get(0);
+        assertTrue(dot.getWidth() > 2 * dot.getHeight());
+        Bitmap drawn = Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), Bitmap.Config.ARGB_8888);
+        dot.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(dot.getWidth() / 2, dot.getHeight() / 2)) > 0);
     }
 }

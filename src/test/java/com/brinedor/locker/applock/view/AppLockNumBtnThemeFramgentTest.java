@@ -53,6 +53,16 @@ public class AppLockNumBtnThemeFramgentTest extends RobolectricHost {
         assertEquals(AppLockThemeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(0, details.getIntExtra("type", -1));
         assertEquals(10003, details.getIntExtra("themeId", -1));
+
+        // The tab's view built again for the same fragment lists the themes again.
+        android.support.v4.app.Fragment tab = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppLockNumBtnThemeFramgent) tab = f;
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitFor(() -> !find(tab(activity, AppLockNumBtnThemeFramgent.class), AppLockThemeItemView.class).isEmpty()
+                && find(tab(activity, AppLockNumBtnThemeFramgent.class), AppLockThemeItemView.class).get(0).getModel().themeId == 10003);
     }
 
     @Test
