@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.*;
@@ -24,6 +25,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockViewTest extends RobolectricHost {
@@ -88,11 +90,11 @@ public class AppLockViewTest extends RobolectricHost {
     public void aStoredThemeThatNoLongerExistsClosesTheLockOnceShown() {
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 19999);
         lockOver("Bank");
-        java.util.List<Object> heard = new java.util.ArrayList<>();
+        List<Object> heard = new ArrayList<>();
         view.setAppLockerViewListener(AppLockTestSupport.recorder(AppLockView.AppLockViewListener.class, heard));
-        Robolectric.setupActivity(android.app.Activity.class).setContentView(view);
+        Robolectric.setupActivity(Activity.class).setContentView(view);
         shadowOf(getMainLooper()).idle();
-        assertEquals(java.util.Arrays.asList((Object) true), heard);
+        assertEquals(Arrays.asList((Object) true), heard);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class ThemesRecommFramgentTest extends RobolectricHost {
         assertEquals("market://details?id=com.example.photoframe", page.getStringExtra("webUriString"));
 
         // The page's view built again for the same fragment lists the same apps.
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.pager);
+        Fragment fragment = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ThemesRecommFramgent) fragment = f;
         }
