@@ -113,26 +113,26 @@ public class LockerApplication extends MultiDexApplication {
 
             LockerService.start(appContext);
            // A stored password type of -1 means none was set; the lock switch defaults to on.
-           if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) != -1
-                    && PrefsHelper.getBoolean2(AppKeys.applockerOpenKey, true)) {
+           if (PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) != -1
+                    && PrefsHelper.getBoolean(AppKeys.applockerOpenKey, true)) {
                 AppLockService.startLockService(appContext);
             }
 
             // Each init below runs only until it stores its own flag, so normally once per
             // install.
-            if (!PrefsHelper.getBoolean2(AppKeys.appPackageDefault, false)) {
+            if (!PrefsHelper.getBoolean(AppKeys.appPackageDefault, false)) {
                 initLauncherApps();
             }
 
-            if (!PrefsHelper.getBoolean2(AppKeys.appDefaultQuickStart, false)) {
+            if (!PrefsHelper.getBoolean(AppKeys.appDefaultQuickStart, false)) {
                 initDefaultApps();
             }
-            if (!PrefsHelper.getBoolean2(AppKeys.defaultAppLock, false)){
+            if (!PrefsHelper.getBoolean(AppKeys.defaultAppLock, false)){
                 initLockedApps();
             }
 
         // initTelPackName sets this flag before querying, so a failed query is not retried.
-        if (!PrefsHelper.getBoolean2("TELPackNameFirstInstall", false)){
+        if (!PrefsHelper.getBoolean("TELPackNameFirstInstall", false)){
             initTelPackName();
         }
 
@@ -152,7 +152,7 @@ public class LockerApplication extends MultiDexApplication {
 
             // Defaults to true, so the first launch records the current time as the baseline and
             // later launches keep it.
-            boolean isInitializeAutoSaveDailyWallpaperTime=PrefsHelper.getBoolean2(AppKeys.initializeAutoSaveDailyWallpaperLastTime, true);
+            boolean isInitializeAutoSaveDailyWallpaperTime=PrefsHelper.getBoolean(AppKeys.initializeAutoSaveDailyWallpaperLastTime, true);
 
             if (isInitializeAutoSaveDailyWallpaperTime) {
                 PrefsHelper.putBoolean(AppKeys.initializeAutoSaveDailyWallpaperLastTime,false);
@@ -278,7 +278,7 @@ public class LockerApplication extends MultiDexApplication {
         String PACKAGE_NAME_WHATSAPP = "com.whatsapp";
 
 
-        String mSelectApp=PrefsHelper.getString2(AppKeys.appHasSelect,"");
+        String mSelectApp=PrefsHelper.getString(AppKeys.appHasSelect,"");
 
         if (mSelectApp == null || !mSelectApp.equals("")) {
             mSelectApp="";

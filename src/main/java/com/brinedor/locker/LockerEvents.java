@@ -33,13 +33,13 @@ public class LockerEvents {
     {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("lockType",String.valueOf(PrefsHelper.getInt2(AppKeys.appLockMode, 0)));
+            params.put("lockType",String.valueOf(PrefsHelper.getInt(AppKeys.appLockMode, 0)));
             params.put("themeType", String.valueOf(type));
             params.put("themeId", String.valueOf(wallpaperNo));
 
             FlurryAgent.logEvent("UsingTheme_使用模板_应用锁锁屏界面", params);
 
-            String lockApps = PrefsHelper.getString2("SelectedToLocked", "");
+            String lockApps = PrefsHelper.getString("SelectedToLocked", "");
 
             // split keeps a leading empty string (";a;b;" gives "", "a", "b"), so only the
             // non-empty entries are counted.
@@ -142,7 +142,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickTheme_主界面点击Theme";
 
@@ -160,7 +160,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickWallpaper_主界面点击Wallpaper";
 
@@ -178,7 +178,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickSetting_主界面点击Setting";
 
@@ -196,7 +196,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickNotification_主界面点击Notification";
 
@@ -214,7 +214,7 @@ public class LockerEvents {
     {
         try {
             Map<String, String> paraKeyValues = new HashMap<>();
-            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0)));
+            paraKeyValues.put("OpenMainActivityNum",String.valueOf(PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0)));
 
             String event_key = "MainActivityForClickWeather_主界面点击Weather";
 

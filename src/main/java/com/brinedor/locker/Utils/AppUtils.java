@@ -136,7 +136,7 @@ public class AppUtils {
      * never written counts as expired. The context is not needed (callers may pass null).
      */
     public static boolean isCacheValid(String prefKey, int minutes, Context context) {
-        long last = PrefsHelper.getLong2(prefKey, 0);
+        long last = PrefsHelper.getLong(prefKey, 0);
         return System.currentTimeMillis() - last < minutes * 60 * 1000L;
     }
 
@@ -144,7 +144,7 @@ public class AppUtils {
      * True when the time in ms stored under prefKey is at least the given hours old, or absent.
      */
     public static boolean isIntervalElapsed(String prefKey, int hours, Context context) {
-        long last = PrefsHelper.getLong2(prefKey, 0);
+        long last = PrefsHelper.getLong(prefKey, 0);
         return System.currentTimeMillis() - last >= hours * 60 * 60 * 1000L;
     }
 

@@ -166,9 +166,9 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
 
     // 弹出五星好评弹窗的条件:3次以上打开主页面
     private void checkFiveRateDialog(){
-        int openCount = PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0);
+        int openCount = PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0);
         PrefsHelper.putInt(AppKeys.openMainActivityNumber, openCount+1);
-        if(!PrefsHelper.getBoolean2(AppKeys.hasShowFiveRate, false) && PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0) >= 4 &&
+        if(!PrefsHelper.getBoolean(AppKeys.hasShowFiveRate, false) && PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0) >= 4 &&
                 isPlayStoreInstalled()){
             createFiveRateDialog();
             PrefsHelper.putBoolean(AppKeys.hasShowFiveRate, true);
@@ -223,7 +223,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
      * The guide is skipped entirely once firstUseLock is set.
      */
     private void showAppLockGuide() {
-        if(!PrefsHelper.getBoolean2(AppKeys.firstUseLock, false) && PrefsHelper.getBoolean2("AppLockGuide", true)){
+        if(!PrefsHelper.getBoolean(AppKeys.firstUseLock, false) && PrefsHelper.getBoolean("AppLockGuide", true)){
             PrefsHelper.putBoolean("AppLockGuide", false);
             applockGuideView = LayoutInflater.from(this).inflate(R.layout.applock_guide,null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -323,11 +323,11 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
         if(TextUtils.isEmpty(apptoinfo)){
             excluded = false;
         }else{
-            boolean initialed = PrefsHelper.getBoolean2(AppKeys.applockInitSet,false);
+            boolean initialed = PrefsHelper.getBoolean(AppKeys.applockInitSet,false);
             if(initialed){
-                boolean locked = PrefsHelper.getBoolean2(AppKeys.lockerOpenKey,true);
+                boolean locked = PrefsHelper.getBoolean(AppKeys.lockerOpenKey,true);
                 if(locked){
-                    String lockedpkglistStr = PrefsHelper.getString2(AppKeys.selectedToLocked, "");
+                    String lockedpkglistStr = PrefsHelper.getString(AppKeys.selectedToLocked, "");
                     if(TextUtils.isEmpty(lockedpkglistStr)){
                         excluded=false;
                     }else{

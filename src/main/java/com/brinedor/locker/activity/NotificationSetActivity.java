@@ -191,7 +191,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
 
         // This is read after the access check above, so without access the switch always starts
         // off.
-        boolean defaultSwitch = PrefsHelper.getBoolean2(AppKeys.messageNotificationState, false);
+        boolean defaultSwitch = PrefsHelper.getBoolean(AppKeys.messageNotificationState, false);
         notificationSwitch.setChecked(defaultSwitch );
         notificationChecked = defaultSwitch;
 
@@ -199,7 +199,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             @Override
             public void onClick(View v) {
                 //change switch status and set prefs
-                boolean isActivated = PrefsHelper.getBoolean2(AppKeys.messageNotificationState, false);
+                boolean isActivated = PrefsHelper.getBoolean(AppKeys.messageNotificationState, false);
                 boolean hasPermission;
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
                     hasPermission = AppCounter.hasNotificationAccess(NotificationSetActivity.this);
@@ -312,13 +312,13 @@ public class NotificationSetActivity extends CommAppCompatActivity {
         privacyLayout = (RelativeLayout) findViewById(R.id.privacy_layout);
         privacySwitch = (SwitchButton) findViewById(R.id.privacy_view);
 
-        boolean defaultSwitch  = PrefsHelper.getBoolean2(AppKeys.privacyProtection, false);
+        boolean defaultSwitch  = PrefsHelper.getBoolean(AppKeys.privacyProtection, false);
         privacySwitch.setChecked(defaultSwitch);
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isActivated = PrefsHelper.getBoolean2(AppKeys.privacyProtection, false);
+                boolean isActivated = PrefsHelper.getBoolean(AppKeys.privacyProtection, false);
                 PrefsHelper.putBoolean(AppKeys.privacyProtection, !isActivated);
                 // The click and the switch listener both write the same value, so the preference
                 // ends up matching the switch either way.
@@ -339,13 +339,13 @@ public class NotificationSetActivity extends CommAppCompatActivity {
     
     //屏幕亮度随环境自动调节
     private void initScreenBrightSwitch(){
-        boolean defaultSwitch  = PrefsHelper.getBoolean2(AppKeys.autoScreenBrightState, false);
+        boolean defaultSwitch  = PrefsHelper.getBoolean(AppKeys.autoScreenBrightState, false);
         screenBrightSwitch.setChecked(defaultSwitch);
 
         screenBrightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isActivated = PrefsHelper.getBoolean2(AppKeys.autoScreenBrightState, false);
+                boolean isActivated = PrefsHelper.getBoolean(AppKeys.autoScreenBrightState, false);
                 // The row click only flips the switch. The switch listener does the checks and the
                 // preference write.
                 screenBrightSwitch.setCheckedAnimated(isActivated ? false:true);
@@ -359,7 +359,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             		
 					// Auto brightness can only be enabled while message notifications are on.
 					// Otherwise the switch is reverted and the preference is left unchanged.
-					if (!PrefsHelper.getBoolean2(AppKeys.messageNotificationState, false)) {
+					if (!PrefsHelper.getBoolean(AppKeys.messageNotificationState, false)) {
 						Toast.makeText(NotificationSetActivity.this, R.string.open_notification_first, Toast.LENGTH_LONG).show();
 						screenBrightSwitch.setChecked(false);
 					}else {
@@ -370,7 +370,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
 					PrefsHelper.putBoolean(AppKeys.autoScreenBrightState,isChecked);
 					// Pocket mode depends on auto brightness, so turning brightness off clears
 					// pocket mode too, both the switch and the preference.
-					if (pocketModeSwitch != null && PrefsHelper.getBoolean2(AppKeys.pocketMode, false)) {
+					if (pocketModeSwitch != null && PrefsHelper.getBoolean(AppKeys.pocketMode, false)) {
 						pocketModeSwitch.setChecked(false);
 						PrefsHelper.putBoolean(AppKeys.pocketMode,false);
 					}
@@ -416,7 +416,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
     
   //兜里模式
     private void initPocketModeSwitch(){
-        boolean defaultSwitch  = PrefsHelper.getBoolean2(AppKeys.pocketMode, false);
+        boolean defaultSwitch  = PrefsHelper.getBoolean(AppKeys.pocketMode, false);
         pocketModeSwitch.setChecked(defaultSwitch);
 
         pocketModeLayout.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             public void onClick(View v) {
                 // As with brightness, the row only flips the switch and the listener decides
                 // whether the change is stored.
-                boolean isActivated = PrefsHelper.getBoolean2(AppKeys.pocketMode, false);
+                boolean isActivated = PrefsHelper.getBoolean(AppKeys.pocketMode, false);
                 pocketModeSwitch.setCheckedAnimated(isActivated ? false:true);
 
             }
@@ -434,7 +434,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            	boolean autoBright = PrefsHelper.getBoolean2(AppKeys.autoScreenBrightState, false);
+            	boolean autoBright = PrefsHelper.getBoolean(AppKeys.autoScreenBrightState, false);
             	if (isChecked) {
             		// Pocket mode is accepted only while auto brightness is stored as on.
             		// Otherwise the switch is reverted with a hint and nothing is stored.
@@ -457,8 +457,8 @@ public class NotificationSetActivity extends CommAppCompatActivity {
     	
     	// Stored values may be unpadded, as the defaults show. Each part is parsed and padded to
     	// two digits, e.g. "7:0" and "22:0" give "07:00 - 22:00".
-    	String startTime = PrefsHelper.getString2("AutoScreenBrightTimeStart", "7:0");
-    	String stopTime = PrefsHelper.getString2("AutoScreenBrightTimeStop", "22:0");
+    	String startTime = PrefsHelper.getString("AutoScreenBrightTimeStart", "7:0");
+    	String stopTime = PrefsHelper.getString("AutoScreenBrightTimeStop", "22:0");
     	// Empty or ":" values are skipped because splitting them yields no hour and minute parts.
     	// Any other parse failure is caught and the layout's text stays.
     	if (!startTime.equals("") && !startTime.equals(":") && !stopTime.equals("") && !stopTime.equals(":")) {

@@ -162,7 +162,7 @@ public class SetUpActivity extends CommAppCompatActivity {
     private void initAutoWallpaper() {
     autoWallpaperLayout=(RelativeLayout)findViewById(R.id.switch_layout_Auto);
       autoWallpaperSwitch=(SwitchButton)findViewById(R.id.switch_view_AutoWallpaper);
-        autoWallpaperSwitch.setChecked(PrefsHelper.getBoolean2(AppKeys.openAutomaticShift, false));
+        autoWallpaperSwitch.setChecked(PrefsHelper.getBoolean(AppKeys.openAutomaticShift, false));
         autoWallpaperSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -332,14 +332,14 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
     private void initVoice() {
         voiceSwitch = (SwitchButton) findViewById(R.id.voice_switch);
         voiceLayout = (RelativeLayout) findViewById(R.id.setting_voice_layout);
-        boolean checked = PrefsHelper.getBoolean2(AppKeys.currentScreenLockSound, false);
+        boolean checked = PrefsHelper.getBoolean(AppKeys.currentScreenLockSound, false);
         voiceSwitch.setChecked(checked);
         voiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The preference is written here and again by the switch listener with the same
                 // value.
-                boolean b = PrefsHelper.getBoolean2(AppKeys.currentScreenLockSound, false);
+                boolean b = PrefsHelper.getBoolean(AppKeys.currentScreenLockSound, false);
                 PrefsHelper.putBoolean(AppKeys.currentScreenLockSound, !b);
                 voiceSwitch.setCheckedAnimated(!b);
             }
@@ -518,14 +518,14 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
     private void initViewSwitch() {
         viewSwitch = (SwitchButton) findViewById(R.id.switch_view);
         viewLayout = (RelativeLayout) findViewById(R.id.switch_layout);
-        boolean checked = PrefsHelper.getBoolean2(AppKeys.lockerOpenKey, true);
+        boolean checked = PrefsHelper.getBoolean(AppKeys.lockerOpenKey, true);
         viewSwitch.setChecked(checked);
         viewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The new state is taken from the stored preference (default true), not from the
                 // switch.
-                boolean b = PrefsHelper.getBoolean2(AppKeys.lockerOpenKey, true);
+                boolean b = PrefsHelper.getBoolean(AppKeys.lockerOpenKey, true);
                 viewSwitch.setCheckedAnimated(!b);
             }
         });
@@ -540,8 +540,8 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // -1 means no password type is stored. It is the default when the key is missing.
-                int currentAuthType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1);
-                int currentAuthId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+                int currentAuthType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1);
+                int currentAuthId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
                 boolean isLockerOpen = isChecked;
                 if (isLockerOpen) {
                     //打开广播

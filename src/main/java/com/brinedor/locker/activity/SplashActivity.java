@@ -33,11 +33,11 @@ public class SplashActivity extends FullscreenActivity {
 
         setContentView(welcomeView);
         // On first launch no theme id is stored, so theme id and type both start at 0.
-        if (PrefsHelper.getInt2(AppKeys.currentThemeId,-1) == -1) {
+        if (PrefsHelper.getInt(AppKeys.currentThemeId,-1) == -1) {
             PrefsHelper.putInt(AppKeys.currentThemeId, 0);
             PrefsHelper.putInt(AppKeys.currentThemeType, 0);
         }
-        boolean isOpen = PrefsHelper.getBoolean2(AppKeys.guidePage, false);
+        boolean isOpen = PrefsHelper.getBoolean(AppKeys.guidePage, false);
         // The guide has not been seen yet, so it opens instead.
         if (!isOpen) {
             Intent intent = new Intent(this, GuideIntroduceActivity.class);

@@ -72,7 +72,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
 
 
                 // "AutoLocation" counts as true when it has never been saved.
-                if (PrefsHelper.getBoolean2("AutoLocation", true)) {
+                if (PrefsHelper.getBoolean("AutoLocation", true)) {
 
                     // With no location fix yet, updates are stopped and then started again, which
                     // restarts them.
@@ -126,7 +126,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
 
         layout_parent.addView(detailView);
 
-        if (PrefsHelper.getBoolean2("AutoLocation", true)) {
+        if (PrefsHelper.getBoolean("AutoLocation", true)) {
 
             // Unlike the refresh path, this only starts updates and does not stop them first.
             if (LocationManager.getLastLocation() == null) {
@@ -266,7 +266,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
     public void onBackPressed() {
         // While the weatherActivity flag is true, back does not leave. It posts
         // "AppsRecommViewClickBack" and clears the flag, so the next back press exits.
-        if (PrefsHelper.getBoolean2(AppKeys.weatherActivity,false) == true) {
+        if (PrefsHelper.getBoolean(AppKeys.weatherActivity,false) == true) {
             AdEventModel messageEvent = new AdEventModel();
             messageEvent.eventName = "AppsRecommViewClickBack";
             EventBus.getDefault().post(messageEvent);

@@ -113,7 +113,7 @@ public class BottomAdLoader {
                                     listener.onAdClicked2();
                                 }
                                 HashMap<String, String> conversionDataMap = new HashMap<>();
-                                Integer openTLockCount = PrefsHelper.getInt2("OpenTLockView", 0);
+                                Integer openTLockCount = PrefsHelper.getInt("OpenTLockView", 0);
                                 conversionDataMap.put("lockNumber", String.valueOf(openTLockCount));
                                 EventLogger.logEventWithAttributes("AD_Bottom_onAdClicked_点击广告", conversionDataMap);
                             } catch (Exception e) {

@@ -85,7 +85,7 @@ public class ChargeAdManager {
                     Crashlytics.logException(e);
                 }
 
-                if (AppUtils.isNetworkAvailable((Context) wsContext.get()) && PrefsHelper.getInt2("OpenTLockView", 0) > 5) {
+                if (AppUtils.isNetworkAvailable((Context) wsContext.get()) && PrefsHelper.getInt("OpenTLockView", 0) > 5) {
                     loadDuAd((Context) wsContext.get());
                     loadBatteryAd((Context) wsContext.get());
                 }
@@ -279,7 +279,7 @@ public class ChargeAdManager {
                     EventBus.getDefault().post(adEventModel);
                     adClicked=true;
                     HashMap<String, String> param = new HashMap();
-                    param.put("lockNumber", String.valueOf(PrefsHelper.getInt2("OpenTLockView", 0)));
+                    param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                     FlurryAgent.logEvent("AD_Battery_onAdClicked_点击广告", param);
                     EventLogger.logEvent2("AD_Battery_onAdClicked_点击广告");
                 } catch (Throwable t) {
@@ -363,7 +363,7 @@ public class ChargeAdManager {
                         EventBus.getDefault().post(adEventModel);
                         adClicked=true;
                         HashMap<String, String> param = new HashMap();
-                        param.put("lockNumber", String.valueOf(PrefsHelper.getInt2("OpenTLockView", 0)));
+                        param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                         FlurryAgent.logEvent("AD_Battery_onAdClicked_点击广告", param);
                         EventLogger.logEvent2("AD_Battery_onAdClicked_点击广告");
                     } catch (Exception e) {

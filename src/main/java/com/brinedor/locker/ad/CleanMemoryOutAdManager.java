@@ -37,7 +37,7 @@ public class CleanMemoryOutAdManager {
         // nextInt(5) yields 0 to 4. A value of 0 selects A, 1 selects B, and 2, 3 or 4 select the
         // ID placement, giving a 1-in-5, 1-in-5, 3-in-5 split. The type is stored before the flag,
         // so if the flag write is lost, a later call draws again.
-        if(!PrefsHelper.getBoolean2(AppKeys.hasRandomForCleanMemoryOutAd,false)){
+        if(!PrefsHelper.getBoolean(AppKeys.hasRandomForCleanMemoryOutAd,false)){
             Random r=new Random();
             int type=r.nextInt(5);
             PrefsHelper.putInt(AppKeys.cleanMemoryOutTypeAd,type);
@@ -70,7 +70,7 @@ public class CleanMemoryOutAdManager {
                 assignRandomAdType();
                 LockConfigInfo configInfo = LockConfigManager.getInstance().getConfig();
                 // A missing stored type reads as -1 and falls into the last branch.
-                int adType = PrefsHelper.getInt2(AppKeys.cleanMemoryOutTypeAd, -1);
+                int adType = PrefsHelper.getInt(AppKeys.cleanMemoryOutTypeAd, -1);
                 HashMap<String, String> param = new HashMap();
                 if (adType == 0) {
                     if (configInfo == null) {

@@ -262,7 +262,7 @@ public class MainWallAdLoader {
             mainWallFbId = "FB_PLACEMENT_ID_MAIN_WALL";
         }
 
-        if (PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0) > newUserCount) {
+        if (PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0) > newUserCount) {
             try {
                 HashMap<String, String> eventValue = new HashMap<>();
                 eventValue.put("value", "old");

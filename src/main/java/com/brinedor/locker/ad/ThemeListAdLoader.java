@@ -84,7 +84,7 @@ public class ThemeListAdLoader {
 
         // With newUserCount 3, an openMainActivityNumber of 0 to 3 selects the new-user placement,
         // and 4 or more selects the regular one.
-        if (PrefsHelper.getInt2(AppKeys.openMainActivityNumber, 0) > newUserCount) {
+        if (PrefsHelper.getInt(AppKeys.openMainActivityNumber, 0) > newUserCount) {
             try {
                 HashMap<String, String> eventValue = new HashMap<>();
                 eventValue.put("value", "old");

@@ -359,7 +359,7 @@ public class WeatherViewAdManager {
                     EventBus.getDefault().post(adEventModel);
 
                     HashMap<String, String> param = new HashMap<>();
-                    param.put("lockNumber", String.valueOf(PrefsHelper.getInt2("OpenTLockView", 0)));
+                    param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                     FlurryAgent.logEvent("AD_Weather_onAdClicked_点击广告", param);
                     EventLogger.logEvent2("AD_Weather_onAdClicked_点击广告");
                 } catch (Exception ex) {
@@ -463,7 +463,7 @@ public class WeatherViewAdManager {
                         EventBus.getDefault().post(adEventModel);
 
                         HashMap<String, String> param = new HashMap<>();
-                        param.put("lockNumber", String.valueOf(PrefsHelper.getInt2("OpenTLockView", 0)));
+                        param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                         FlurryAgent.logEvent("AD_Weather_onAdClicked_点击广告", param);
                         EventLogger.logEvent2("AD_Weather_onAdClicked_点击广告");
                     } catch (Exception ex) {

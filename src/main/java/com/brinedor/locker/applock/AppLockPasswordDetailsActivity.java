@@ -217,7 +217,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 			customPatternView.setClickable(true);
 			if (validateMode) { // 验证模式
 				customPatternView.setValidatePassWord(PrefsHelper
-						.getString2(AppKeys.appLockCurrentPassword, ""));
+						.getString(AppKeys.appLockCurrentPassword, ""));
 			}
 			customPatternView
 					.setListener(new AppLockCustomPatternTotalView.PatternListener() {
@@ -239,7 +239,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 						@Override
 						public void onPasswordDrawn(String password) {
 
-							int currentThemeId = PrefsHelper.getInt2(
+							int currentThemeId = PrefsHelper.getInt(
 									AppKeys.appLockCurrentPasswordId, -1);
 							if (currentThemeId != customTheme.themeId) {
 								Intent intent = new Intent();
@@ -295,7 +295,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 		contentLayout.addView(customView);
 
 		if (validateMode) {// 验证模式
-			customView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+			customView.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
 		}
 		customView.setListener(new AppLockCustomTotalView.PasswordListener() {
 
@@ -313,7 +313,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 
 			@Override
 			public void onPasswordSet(String password) {
-				int currentThemeId = PrefsHelper.getInt2(
+				int currentThemeId = PrefsHelper.getInt(
 						AppKeys.appLockCurrentPasswordId, -1);
 				if (currentThemeId != customTheme.themeId) {
 					Intent intent = new Intent();
@@ -358,7 +358,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 		contentLayout.addView(numberView);
 
 		if (validateMode) {// 验证模式
-			numberView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+			numberView.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
 		}
 		numberView.setListener(new AppLockNumberTotalView.OnPasswordListener() {
 
@@ -377,7 +377,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 
 			@Override
 			public void onPasswordSaved(String password) {
-				int currentThemeId = PrefsHelper.getInt2(
+				int currentThemeId = PrefsHelper.getInt(
 						AppKeys.appLockCurrentPasswordId, -1);
 				if (currentThemeId != numberTheme.themeId) {
 					Intent intent = new Intent();
@@ -416,7 +416,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 			contentLayout.addView(patternView);
 			patternView.setClickable(true);
 			if (validateMode) { // 验证模式
-				patternView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+				patternView.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
 			}
 			patternView.setListener(new AppLockPatternTotalView.Callback() {
 				@Override
@@ -435,7 +435,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 				@Override
 				public void onPasswordReady(String password) {
 
-					int currentThemeId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+					int currentThemeId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
 					if (currentThemeId != patternTheme.themeId) {
 						Intent intent = new Intent();
 						intent.setAction(AppKeys.usePasswordThemeDone);
@@ -525,7 +525,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 	public void showAppLockIfNeeded() {
 
 		// 设置主题完成，去开启应用锁
-		Boolean goLock = PrefsHelper.getBoolean2(AppKeys.needGoLock, true);
+		Boolean goLock = PrefsHelper.getBoolean(AppKeys.needGoLock, true);
 
 		if (goLock) {
 			PrefsHelper.putBoolean(AppKeys.screenLock, true);
@@ -559,7 +559,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 
 			super.handleMessage(msg);
 			int style = PrefsHelper
-					.getInt2(AppKeys.appLockCurrentPasswordType, -1);
+					.getInt(AppKeys.appLockCurrentPasswordType, -1);
 
 			if (msg.what > 0) {
 				String tip = String.format(AppLockPasswordDetailsActivity.this

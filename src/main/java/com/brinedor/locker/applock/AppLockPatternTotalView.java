@@ -91,7 +91,7 @@ public class AppLockPatternTotalView extends FrameLayout {
         patternView.setOnPatternListener(patternListener);
 
         if (patternView != null) {
-            boolean isEnable = PrefsHelper.getBoolean2("ApplockPasswordVibrate",true);
+            boolean isEnable = PrefsHelper.getBoolean("ApplockPasswordVibrate",true);
             patternView.setTactileFeedbackEnabled(isEnable);
         }
 

@@ -133,7 +133,7 @@ public class AppLockSetModeActivity extends CommAppCompatLockActivity implements
      * defaults to 30000 ms. Any other mode value leaves the icons as they are.
      */
     private void refreshModeState() {
-        int modeState = PrefsHelper.getInt2(AppKeys.appLockMode, 0);
+        int modeState = PrefsHelper.getInt(AppKeys.appLockMode, 0);
 
         if (modeState == 0) {
             imgLockEvery.setImageDrawable(getResources().getDrawable(R.drawable.l_setting_password_on));
@@ -156,7 +156,7 @@ public class AppLockSetModeActivity extends CommAppCompatLockActivity implements
             // These values must equal those written in onClick exactly; for example, 3 minutes is
             // 3*60*1000 = 180000. A stored delay matching none of the five leaves the check marks
             // as they were.
-            long dalayTime =  PrefsHelper.getLong2(AppKeys.appLockDelay, 30*1000);
+            long dalayTime =  PrefsHelper.getLong(AppKeys.appLockDelay, 30*1000);
 
             if (dalayTime == 30*1000) {
                 hideDelayChecks();

@@ -129,11 +129,11 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                     } else {//use
                         // Read before the type check so the comparison below uses the id stored at
                         // click time.
-                        int currentId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+                        int currentId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
                         // If the stored password type is not number, the password screen is opened
                         // instead of writing the id here. Only when the stored type is already
                         // number is the id switched directly.
-                        if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) != 0) {
+                        if (PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) != 0) {
                             //之前不是数字密码
                             AppLockPasswordDetailsActivity.start(AppLockThemeDetailsActivity.this, 0,
                                     false, 1, numThemeInfo.themeId, false, false);
@@ -161,10 +161,10 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                         // Pattern themes follow the same download-then-use flow as number themes.
                         downloadPatternTheme();
                     } else {//use
-                        int currentId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+                        int currentId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
                         // Same rule as the number branch: a different stored type goes through the
                         // pattern draw screen. A matching type writes the id directly.
-                        if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) != 1) {
+                        if (PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) != 1) {
                             //之前不是图案密码
                             PatternThemeDrawActivity.start(AppLockThemeDetailsActivity.this, 1,
                                     false, 1, patternThemeInfo.themeId);

@@ -163,7 +163,7 @@ public class AppLockThemesActivity extends CommAppCompatLockActivity {
         // the settings screen has not failed before.
         if (PermissionUtils.isUsageAccessRequired(this)
                 && !PermissionUtils.isUsageAccessGranted(this)
-                && PrefsHelper.getBoolean2(AppKeys.usageAccessCrash, true)) {
+                && PrefsHelper.getBoolean(AppKeys.usageAccessCrash, true)) {
             showUsageAccessDialog();
         }
     }

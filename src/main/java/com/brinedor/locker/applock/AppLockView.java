@@ -172,8 +172,8 @@ public class AppLockView extends FrameLayout
 
         // Type 0 is number, 1 pattern, 2 custom. With the -1 default no input is created and both
         // colors stay 0, so the default wallpaper is loaded.
-        int passwordType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType,-1);
-        int passwordId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId,-1);
+        int passwordType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType,-1);
+        int passwordId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId,-1);
 
         if(passwordType == 2)
         {
@@ -496,7 +496,7 @@ public class AppLockView extends FrameLayout
      */
     public void setWallpaper(Drawable drawable)
     {
-        int passwordId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId,0);
+        int passwordId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId,0);
 
         Bitmap bitmap = WallpaperCache.getCachedWallpaper();
 
@@ -570,7 +570,7 @@ public class AppLockView extends FrameLayout
 
         // The default 1 is not reached from init, which only calls this for types 0, 1 and 2 once
         // their theme is found. Each case reads the theme info that init looked up for that type.
-        int patternType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, 1);
+        int patternType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, 1);
         switch (patternType)
         {
             case 2:
@@ -624,7 +624,7 @@ public class AppLockView extends FrameLayout
     }
 
     private void bindCustomPatternListener(AppLockCustomPatternTotalView customPatternTotalView) {
-        customPatternTotalView.setValidatePassWord( PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        customPatternTotalView.setValidatePassWord( PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         customPatternTotalView.setListener(new AppLockCustomPatternTotalView.PatternListener() {
             @Override
             public void onPasswordDrawn(String s) {
@@ -651,7 +651,7 @@ public class AppLockView extends FrameLayout
 
     private void bindNumberListener(AppLockNumberTotalView numberTotalView) {
 
-        numberTotalView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        numberTotalView.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         numberTotalView.setListener(new AppLockNumberTotalView.OnPasswordListener() {
             @Override
             public void onPasswordSaved(String s) {
@@ -677,7 +677,7 @@ public class AppLockView extends FrameLayout
 
     private void bindPatternListener(AppLockPatternTotalView patternTotalView) {
 
-        patternTotalView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        patternTotalView.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         patternTotalView.setListener(new AppLockPatternTotalView.Callback() {
             @Override
             public void onPasswordReady(String s) {
@@ -702,7 +702,7 @@ public class AppLockView extends FrameLayout
     }
 
     private void bindCustomListener(AppLockCustomTotalView customTotalView) {
-        customTotalView.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        customTotalView.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         customTotalView.setListener(new AppLockCustomTotalView.PasswordListener() {
             @Override
             public void onPasswordSet(String password) {

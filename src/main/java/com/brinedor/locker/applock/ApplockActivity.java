@@ -81,7 +81,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This is read once per activity instance. loadInstalledApps uses it to pre-select rows,
         // so it must be set before LoadAppsTask starts.
-        selectedPackages = PrefsHelper.getString2("SelectedToLocked", "");
+        selectedPackages = PrefsHelper.getString("SelectedToLocked", "");
         lockedAppList = (RecyclerView) findViewById(R.id.lv_locked);
         loadingProgress = (CircleProgressBar) findViewById(R.id.progressWithoutBg);
         loadingProgress.setColorSchemeResources(android.R.color.holo_red_light);
@@ -114,7 +114,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
 
             // The header icon mirrors the screenLock preference. The click handler below flips the
             // value and then reads it back.
-            boolean isScreenLocked = PrefsHelper.getBoolean2(AppKeys.screenLock, false);
+            boolean isScreenLocked = PrefsHelper.getBoolean(AppKeys.screenLock, false);
             if (isScreenLocked) {
                 lockIconView.setBackgroundResource(R.drawable.apps_locked);
             } else {
@@ -123,9 +123,9 @@ public class ApplockActivity extends CommAppCompatLockActivity {
             lockPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean _isScreenLocked = PrefsHelper.getBoolean2(AppKeys.screenLock, false);
+                    boolean _isScreenLocked = PrefsHelper.getBoolean(AppKeys.screenLock, false);
                     PrefsHelper.putBoolean(AppKeys.screenLock, !_isScreenLocked);
-                    if (PrefsHelper.getBoolean2(AppKeys.screenLock, false)) {
+                    if (PrefsHelper.getBoolean(AppKeys.screenLock, false)) {
                         lockIconView.setBackgroundResource(R.drawable.apps_locked);
                     } else {
                         lockIconView.setBackgroundResource(R.drawable.apps_unlocked);
@@ -307,12 +307,12 @@ public class ApplockActivity extends CommAppCompatLockActivity {
         // no longer offered.
         boolean shouldAskUsageAccess = PermissionUtils.isUsageAccessRequired(this) && !PermissionUtils.isUsageAccessGranted(this);
         if (shouldAskUsageAccess) {
-            boolean crash = PrefsHelper.getBoolean2(AppKeys.usageAccessCrash, true);
+            boolean crash = PrefsHelper.getBoolean(AppKeys.usageAccessCrash, true);
             if (crash) {
                 showUsageAccessDialog();
             }
         } else {
-            boolean tips = PrefsHelper.getBoolean2("TipScreen", true);
+            boolean tips = PrefsHelper.getBoolean("TipScreen", true);
             // the tip overlay is added only once per activity instance
             if (tips && tipView == null) {
                 tipView = LayoutInflater.from(this).inflate(R.layout.applockerrl_reminder, null);

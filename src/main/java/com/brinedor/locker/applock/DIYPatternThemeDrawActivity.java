@@ -73,7 +73,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
         // would be attached.
         initViews();
         readIntentExtras();
-        patternView.setTactileFeedbackEnabled(PrefsHelper.getBoolean2("ApplockPasswordVibrate", true));
+        patternView.setTactileFeedbackEnabled(PrefsHelper.getBoolean("ApplockPasswordVibrate", true));
         bindListeners();
 
         // Only these two theme ids get a background and line colour here. Other ids keep the
@@ -116,7 +116,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
         validateMode = extras.getBoolean("PASSWORD_VALIDATEMODE");
         // Validation checks the drawn pattern against the stored password instead of setting one.
         setupMode = !validateMode;
-        savedPassword = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        savedPassword = PrefsHelper.getString(AppKeys.appLockCurrentPassword, "");
 
         // themeInfo is used without a null check, so themeId must resolve to a custom theme.
         themeInfo = AppLockThemeManager2.getInstance().findCustomTheme(themeId);
@@ -273,7 +273,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
 
     private void savePasswordAndFinish(String saveVal) {
 
-        int passwordThemeId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+        int passwordThemeId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
 
         // This comparison must happen before the new id is written below. The broadcast is sent
         // only when the active password theme changes.
@@ -364,7 +364,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
      * it again.
      */
     public void launchApplockIfNeeded() {
-        boolean isNeedLockOpen = PrefsHelper.getBoolean2(AppKeys.needGoLock, true);
+        boolean isNeedLockOpen = PrefsHelper.getBoolean(AppKeys.needGoLock, true);
         if (isNeedLockOpen) {
             PrefsHelper.putBoolean(AppKeys.screenLock, true);
 

@@ -33,8 +33,8 @@ public class DayCounter {
     public void updateDailyCount() {
         // Values are re-read from prefs on every call, so the fields only mirror what is stored.
         try {
-            lastDate = PrefsHelper.getString2(AppKeys.recordDate, "");
-            dayCount = PrefsHelper.getInt2(AppKeys.dayOpenCount, 0);
+            lastDate = PrefsHelper.getString(AppKeys.recordDate, "");
+            dayCount = PrefsHelper.getInt(AppKeys.dayOpenCount, 0);
 
             String today = formatToday();
 

@@ -28,7 +28,7 @@ public class PasswordSettingActivity extends CommAppCompatLockActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SwitchCompat vibrateSwitch = (SwitchCompat) findViewById(R.id.switch_vibrate);
-        vibrateSwitch.setChecked(PrefsHelper.getBoolean2("ApplockPasswordVibrate", true));
+        vibrateSwitch.setChecked(PrefsHelper.getBoolean("ApplockPasswordVibrate", true));
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -88,7 +88,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
 
         // Runs after initData, where themeId is read from the intent.
         patternView.setPatternStyleByThemeId(themeId);
-        patternView.setTactileFeedbackEnabled(PrefsHelper.getBoolean2("ApplockPasswordVibrate", true));
+        patternView.setTactileFeedbackEnabled(PrefsHelper.getBoolean("ApplockPasswordVibrate", true));
 
         // Must follow initData, which creates patternListener; binding earlier would register
         // null.
@@ -226,7 +226,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
         // listener, which checks against the stored password.
         validateMode = bundle.getBoolean("PASSWORD_VALIDATEMODE");
         isSetupMode = !validateMode;
-        savedPassword = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        savedPassword = PrefsHelper.getString(AppKeys.appLockCurrentPassword, "");
 
         // themeInfo supplies the background colour, the source type and the id that savePassword
         // stores.
@@ -323,7 +323,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
 
 
     private void savePassword(String ret){
-        int oldThemeId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId,-1);
+        int oldThemeId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId,-1);
         // Compared before appLockCurrentPasswordId is overwritten below, so the broadcast goes out
         // only when the password theme changes.
         if (oldThemeId != themeInfo.themeId) {
@@ -416,7 +416,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
     public void startAppLockIfNeeded(){
 
         // 是否需要开启app lock
-        boolean needGoLock = PrefsHelper.getBoolean2(AppKeys.needGoLock,true);
+        boolean needGoLock = PrefsHelper.getBoolean(AppKeys.needGoLock,true);
 
         if (needGoLock) {
 

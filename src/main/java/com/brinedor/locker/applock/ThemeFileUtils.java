@@ -127,8 +127,8 @@ public class ThemeFileUtils {
         boolean needSend = false ;
 
         // Unset preferences read as -1 and match no branch below, so fromType stays 0.
-        int id = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId,-1);
-        int passType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType,-1);
+        int id = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId,-1);
+        int passType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType,-1);
 
         int fromType = 0;
         // Type 2 always copies from assets (fromType 1). Types 0 and 1 take fromType from the

@@ -55,7 +55,7 @@ public class PasswordStyleItemView extends RelativeLayout {
             loadIcon(thumbView, model);
             // The badge shows only when the stored password type equals this style's id. -1 is
             // returned when nothing is stored.
-            if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) == model.styleId) {
+            if (PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) == model.styleId) {
                 useView.setVisibility(VISIBLE);
             } else {
                 useView.setVisibility(GONE);

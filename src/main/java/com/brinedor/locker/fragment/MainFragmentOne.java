@@ -181,8 +181,8 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
      */
     private void openPasswordSettings() {
 
-        int passwordId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
-        int passwordType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1);
+        int passwordId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
+        int passwordType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1);
         if (passwordType==-1){
             startActivity(new Intent(getContext(), AppLockThemesActivity.class));
         }else {
@@ -207,15 +207,15 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
     private void openRecommend() {
 
         try {
-            boolean isFirstSetPassword = PrefsHelper.getBoolean2(AppKeys.firstUseLock,false);
+            boolean isFirstSetPassword = PrefsHelper.getBoolean(AppKeys.firstUseLock,false);
             if (!isFirstSetPassword){//还未设置密码
                 Intent intent = new Intent(getContext(), GuideSetupPasswordActivity.class);
                 startActivity(intent);
             }else {
                 AppLockService.stopLockService(LockerApplication.getAppContext());
                 AppLockService.startLockService(LockerApplication.getAppContext());
-                int passwordId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
-                int passwordType = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1);
+                int passwordId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
+                int passwordType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1);
                 if (passwordType == -1) {
 
 

@@ -22,7 +22,7 @@ public class PrefsHelper {
 	/**
 	 * The second argument is the default, returned when the key has never been written.
 	 */
-	public static String getString2(String key, String value) {
+	public static String getString(String key, String value) {
 		return getSysConfigPreferences().getString(key, value);
 	}
 
@@ -36,7 +36,7 @@ public class PrefsHelper {
 		editor.commit();
 	}
 
-	public static boolean getBoolean2(String key, boolean value) {
+	public static boolean getBoolean(String key, boolean value) {
 		return getSysConfigPreferences().getBoolean(key, value);
 	}
 
@@ -46,7 +46,7 @@ public class PrefsHelper {
 		editor.commit();
 	}
 
-	public static int getInt2(String key, int value) {
+	public static int getInt(String key, int value) {
 		return getSysConfigPreferences().getInt(key, value);
 	}
 
@@ -56,7 +56,7 @@ public class PrefsHelper {
 		editor.commit();
 	}
 
-	public static long getLong2(String key, long value) {
+	public static long getLong(String key, long value) {
 		return getSysConfigPreferences().getLong(key, value);
 	}
 
@@ -69,18 +69,18 @@ public class PrefsHelper {
 	/**
 	 * Reads from any named preferences file rather than only "sysconfig".
 	 */
-	public static boolean getBoolean4(Context mContext, String name,
+	public static boolean getBoolean(Context mContext, String name,
 			String key, boolean value) {
 		return mContext.getSharedPreferences(name, Context.MODE_PRIVATE)
 				.getBoolean(key, value);
 	}
 
 	/**
-	 * Same file as getBoolean2 but uses the caller's Context instead of the application one.
+	 * Same file as getBoolean(key, value) but uses the caller's Context instead of the application one.
 	 */
-	public static boolean getBoolean3(Context mContext, String key,
+	public static boolean getBoolean(Context mContext, String key,
 			boolean value) {
-		return getBoolean4(mContext, "sysconfig", key, value);
+		return getBoolean(mContext, "sysconfig", key, value);
 	}
 
 	/**

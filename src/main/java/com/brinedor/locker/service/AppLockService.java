@@ -68,11 +68,11 @@ public class AppLockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                if (PrefsHelper.getInt2(AppKeys.appLockMode, 0) != 2) {
+                if (PrefsHelper.getInt(AppKeys.appLockMode, 0) != 2) {
                     unlockedPackages.clear();
                 }
             } else {
-                lockedPackages = PrefsHelper.getString2("SelectedToLocked", "");
+                lockedPackages = PrefsHelper.getString("SelectedToLocked", "");
             }
         }
     };
@@ -82,7 +82,7 @@ public class AppLockService extends Service {
         super.onCreate();
         LockerEvents.logAppLockServiceStart();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        lockedPackages = PrefsHelper.getString2("SelectedToLocked", "");
+        lockedPackages = PrefsHelper.getString("SelectedToLocked", "");
         IntentFilter filter = new IntentFilter("selectAppForLock");
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(receiver, filter);
@@ -130,8 +130,8 @@ public class AppLockService extends Service {
         if (lockView != null && !foregroundPackage.equals(lockViewPackage)) {
             hideLockView();
         }
-        boolean lockOn = PrefsHelper.getBoolean2(AppKeys.applockerOpenKey, true)
-                && PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) != -1;
+        boolean lockOn = PrefsHelper.getBoolean(AppKeys.applockerOpenKey, true)
+                && PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) != -1;
         if (lockOn && lockView == null && lockedPackages.contains(";" + foregroundPackage + ";")
                 && !foregroundPackage.equals(closedPackage) && !isUnlocked(foregroundPackage, now)) {
             showLockView(foregroundPackage);
@@ -143,13 +143,13 @@ public class AppLockService extends Service {
         if (leftAt == null) {
             return false;
         }
-        int mode = PrefsHelper.getInt2(AppKeys.appLockMode, 0);
+        int mode = PrefsHelper.getInt(AppKeys.appLockMode, 0);
         if (mode == 0) {
             return leftAt == STILL_OPEN;
         } else if (mode == 1) {
             return true;
         }
-        return leftAt == STILL_OPEN || now - leftAt < PrefsHelper.getLong2(AppKeys.appLockDelay, 30 * 1000);
+        return leftAt == STILL_OPEN || now - leftAt < PrefsHelper.getLong(AppKeys.appLockDelay, 30 * 1000);
     }
 
     /**

@@ -65,7 +65,7 @@ public class LockerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!PrefsHelper.getBoolean2(AppKeys.lockerOpenKey, true)) {
+        if (!PrefsHelper.getBoolean(AppKeys.lockerOpenKey, true)) {
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -116,7 +116,7 @@ public class LockerService extends Service {
                 PixelFormat.TRANSLUCENT);
         windowManager.addView(lockerView, params);
         // The automatic wallpaper change (a setting) runs once a day, while the lock screen is up to take it.
-        if (PrefsHelper.getBoolean2(AppKeys.openAutomaticShift, false)
+        if (PrefsHelper.getBoolean(AppKeys.openAutomaticShift, false)
                 && AppUtils.isIntervalElapsed(AppKeys.autoSaveDailyWallpaperLastTime, 24, this)) {
             PrefsHelper.putLong(AppKeys.autoSaveDailyWallpaperLastTime, System.currentTimeMillis());
             new DailyWallpaperViewAuto(this);

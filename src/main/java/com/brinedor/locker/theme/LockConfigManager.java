@@ -72,7 +72,7 @@ public class LockConfigManager {
 		}
 		
 		// 读取缓存
-		String jsonString = PrefsHelper.getString2(AppKeys.lockConfigJson, "");
+		String jsonString = PrefsHelper.getString(AppKeys.lockConfigJson, "");
 		JSONObject jsonData = null;
 		// Malformed cached JSON is ignored, and the method goes on as if nothing was cached.
 		try{

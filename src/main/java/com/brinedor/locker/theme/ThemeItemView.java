@@ -68,7 +68,7 @@ public class ThemeItemView extends RelativeLayout {
 		
 		// -1 is returned when no theme id has been saved, so no badge shows unless a theme's id is
 		// also -1.
-		int currentThemeID=PrefsHelper.getInt2(AppKeys.currentThemeId, -1);
+		int currentThemeID=PrefsHelper.getInt(AppKeys.currentThemeId, -1);
 		if(currentThemeID==theme.themeId)
 			useBadgeView.setVisibility(View.VISIBLE);
 		else

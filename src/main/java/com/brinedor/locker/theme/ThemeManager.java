@@ -68,7 +68,7 @@ public class ThemeManager {
      * the assets. Null when its conf.json is missing or does not parse.
      */
     public ThemeInfo getCurrentThemeInfo() {
-        int themeId = PrefsHelper.getInt2(AppKeys.currentThemeId, 0);
+        int themeId = PrefsHelper.getInt(AppKeys.currentThemeId, 0);
         String confPath = ThemeInfo.getFolderName(themeId) + "/conf.json";
         if (isLocalTheme(themeId)) {
             return ThemeInfoParser.loadThemeFromFile(ThemeFiles.getThemeFilePath(confPath));
@@ -85,7 +85,7 @@ public class ThemeManager {
         if (ThemeFiles.fileExists(appliedPath)) {
             return appliedPath;
         }
-        int themeId = PrefsHelper.getInt2(AppKeys.currentThemeId, 0);
+        int themeId = PrefsHelper.getInt(AppKeys.currentThemeId, 0);
         String themeWallpaper = ThemeInfo.getFolderName(themeId) + "/wallpaper.jpg";
         if (isLocalTheme(themeId)) {
             return ThemeFiles.getThemeFilePath(themeWallpaper);

@@ -607,7 +607,7 @@ public class DailyWallpaperView extends FrameLayout {
                 // load is cleared only once the saved pair is set, so a missing or malformed saved
                 // string starts a fetch instead.
                 try {
-                    String picUrls = PrefsHelper.getString2(AppKeys.saveDailyWallpaperPicUrls, "");
+                    String picUrls = PrefsHelper.getString(AppKeys.saveDailyWallpaperPicUrls, "");
                     String[] urls = picUrls.split(";");
                     // Index 0/1 are the left thumb and picture, and 2/3 are the right ones. All
                     // four must be non-empty.

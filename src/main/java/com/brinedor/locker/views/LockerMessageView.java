@@ -117,9 +117,9 @@ public class LockerMessageView extends LinearLayout {
     public void refreshMessages() {
         updateDate();
         messageList.removeAllViews();
-        if (PrefsHelper.getBoolean2(AppKeys.messageNotificationState, false)) {
-            String selected = ";" + PrefsHelper.getString2(AppKeys.appHasSelect, "");
-            boolean privacy = PrefsHelper.getBoolean2(AppKeys.privacyProtection, false);
+        if (PrefsHelper.getBoolean(AppKeys.messageNotificationState, false)) {
+            String selected = ";" + PrefsHelper.getString(AppKeys.appHasSelect, "");
+            boolean privacy = PrefsHelper.getBoolean(AppKeys.privacyProtection, false);
             for (StatusBarNotification message : LockerNotificationService.getNotifications()) {
                 if (message.isClearable() && selected.contains(";" + message.getPackageName() + ";")) {
                     addMessage(message, privacy);

@@ -61,7 +61,7 @@ public class TBottomToolView extends LinearLayout {
         addView(appsRow);
         PackageManager packageManager = context.getPackageManager();
         int iconSize = TCommUtil.dip2px(context, 48);
-        for (String packageName : PrefsHelper.getString2(AppKeys.quickStartApps, "").split(";")) {
+        for (String packageName : PrefsHelper.getString(AppKeys.quickStartApps, "").split(";")) {
             final Intent launch = packageName.length() == 0 ? null : packageManager.getLaunchIntentForPackage(packageName);
             if (launch == null) {
                 continue;

@@ -109,7 +109,7 @@ public class WeatherDetailView extends FrameLayout {
         // Start point for requestWeatherIfStale's one-hour check.
         firstRequestTime = System.currentTimeMillis() ;
 
-        tempUnitType = PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0);
+        tempUnitType = PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0);
 
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_weather_detail, this, true);
@@ -171,7 +171,7 @@ public class WeatherDetailView extends FrameLayout {
 
     private void addShortcutOnThirdLaunch() {
         try {
-            int num = PrefsHelper.getInt2(AppKeys.goWeatherViewNumber, 0);
+            int num = PrefsHelper.getInt(AppKeys.goWeatherViewNumber, 0);
             // The counter is stored on every construction, so the shortcut tip is added only on
             // the construction that brings it to exactly 3.
             PrefsHelper.putInt(AppKeys.goWeatherViewNumber, (++num));
@@ -312,7 +312,7 @@ public class WeatherDetailView extends FrameLayout {
             // Staleness is measured from firstRequestTime, which is set in initView. One hour is
             // 3,600,000 ms, and shorter gaps do nothing.
             if (diff >= 60*60*1000) {
-                if (PrefsHelper.getBoolean2("AutoLocation", true)) {
+                if (PrefsHelper.getBoolean("AutoLocation", true)) {
                     // With auto location on and no last known fix, the location service is started
                     // before the refresh is requested.
                     if (LocationManager.getLastLocation() == null) {
@@ -334,11 +334,11 @@ public class WeatherDetailView extends FrameLayout {
 
         locationView = (TLocationView)findViewById(R.id.location);
 
-        boolean autoLocation = PrefsHelper.getBoolean2("AutoLocation", true);
+        boolean autoLocation = PrefsHelper.getBoolean("AutoLocation", true);
         // The saved city name is shown only when auto location is off. An empty name clears the
         // label.
         if (!autoLocation) {
-            String currentLocation = PrefsHelper.getString2("CurrentLocation", "");
+            String currentLocation = PrefsHelper.getString("CurrentLocation", "");
             if (!TextUtils.isEmpty(currentLocation)) {
                 locationView.setText(currentLocation);
             } else{

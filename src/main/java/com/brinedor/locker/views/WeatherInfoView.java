@@ -41,7 +41,7 @@ public class WeatherInfoView extends FrameLayout {
 
         // The unit is read once. A change made later in the dialog appears only in views created
         // afterwards.
-        tempUnit = PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0);
+        tempUnit = PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0);
         setupViews();
     }
 

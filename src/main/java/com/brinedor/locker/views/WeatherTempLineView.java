@@ -93,7 +93,7 @@ public class WeatherTempLineView extends View {
     	linePaint.setColor(Color.WHITE);
     	linePaint.setStyle(Paint.Style.STROKE);
     	linePaint.setStrokeWidth(2);
-    	tempUnit = PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0);
+    	tempUnit = PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0);
     }
     
     // view的宽度,每个icon的间隔值

@@ -129,7 +129,7 @@ public class WeatherTemperatureDialog extends Dialog
 
 	private void refreshSelection()
 	{
-		int selectIndex = PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0);
+		int selectIndex = PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0);
 
 		if (selectIndex == 0) // 0为自动,根据当前手机所在地区决定
 		{

@@ -118,7 +118,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
                 HashMap<String,String> eventMap = new HashMap<String,String>();
                 eventMap.put("use_wallpapertheme_way", "only theme");
                 // Reads the id back from prefs, with 0 as the default.
-                eventMap.put("themeId", String.valueOf(PrefsHelper.getInt2(AppKeys.currentThemeId, 0)));
+                eventMap.put("themeId", String.valueOf(PrefsHelper.getInt(AppKeys.currentThemeId, 0)));
 
                 FlurryAgent.logEvent("use_wallpapertheme", eventMap);
             }
@@ -158,7 +158,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
 
                 HashMap<String,String> eventMap = new HashMap<String,String>();
                 eventMap.put("use_wallpapertheme_way", "themeandwallpaper");
-                eventMap.put("themeId", String.valueOf(PrefsHelper.getInt2(AppKeys.currentThemeId, 0)));
+                eventMap.put("themeId", String.valueOf(PrefsHelper.getInt(AppKeys.currentThemeId, 0)));
 
                 FlurryAgent.logEvent("use_wallpapertheme", eventMap);
             }

@@ -33,7 +33,7 @@ public class HourWeatherAdapter extends BaseAdapter {
     public HourWeatherAdapter(Context context, List<WeatherModel> models) {
         this.context = context;
         this.models = models;
-        tempUnit = PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0);
+        tempUnit = PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0);
     }
 
     @Override

@@ -323,8 +323,8 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
      */
     public void loadSavedLocation()
     {
-        String locationLat = PrefsHelper.getString2("LAT", "");
-        String locationLon = PrefsHelper.getString2("Lon", "");
+        String locationLat = PrefsHelper.getString("LAT", "");
+        String locationLon = PrefsHelper.getString("Lon", "");
         if (!TextUtils.isEmpty(locationLat) && !TextUtils.isEmpty(locationLon)) {
             try {
                 double lat = Double.parseDouble(locationLat);

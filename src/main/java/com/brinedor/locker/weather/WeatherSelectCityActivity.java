@@ -50,7 +50,7 @@ public class WeatherSelectCityActivity extends CommAppCompatActivity implements 
         fromBox = getIntent().getBooleanExtra("isFromBox", false);
 
         CheckBox autoLocationBox = (CheckBox) findViewById(R.id.auto_location);
-        autoLocationBox.setChecked(PrefsHelper.getBoolean2("AutoLocation", true));
+        autoLocationBox.setChecked(PrefsHelper.getBoolean("AutoLocation", true));
         autoLocationBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -149,7 +149,7 @@ public class WeatherSelectCityActivity extends CommAppCompatActivity implements 
     private void refreshWeather() {
         WeatherManager manager = WeatherManager.getInstance();
         manager.clearCache();
-        if (PrefsHelper.getBoolean2("AutoLocation", true)) {
+        if (PrefsHelper.getBoolean("AutoLocation", true)) {
             if (LocationManager.getLastLocation() == null) {
                 LocationUpdateService.startLocationUpdates(LockerApplication.getAppContext());
             }

@@ -49,7 +49,7 @@ public class NotificationSetActivityTest extends RobolectricHost {
     }
 
     private static boolean pref(String key) {
-        return PrefsHelper.getBoolean2(key, false);
+        return PrefsHelper.getBoolean(key, false);
     }
 
     private boolean checked(int id) {
@@ -128,8 +128,8 @@ public class NotificationSetActivityTest extends RobolectricHost {
         ((TimePicker) pickers.getChildAt(3)).setCurrentMinute(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals("07:05", PrefsHelper.getString2("AutoScreenBrightTimeStart", ""));
-        assertEquals("22:00", PrefsHelper.getString2("AutoScreenBrightTimeStop", ""));
+        assertEquals("07:05", PrefsHelper.getString("AutoScreenBrightTimeStart", ""));
+        assertEquals("22:00", PrefsHelper.getString("AutoScreenBrightTimeStop", ""));
         assertEquals("07:05 - 22:00", range.getText().toString());
         assertEquals(Color.WHITE, range.getCurrentTextColor());
     }

@@ -49,7 +49,7 @@ public class SetUpActivityTest extends RobolectricHost {
     }
 
     private static boolean pref(String key) {
-        return PrefsHelper.getBoolean2(key, true);
+        return PrefsHelper.getBoolean(key, true);
     }
 
     @Test
@@ -66,8 +66,8 @@ public class SetUpActivityTest extends RobolectricHost {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> AppKeys.lockerOpenKey.equals(i.getAction())));
 
         click(activity, R.id.switch_layout);
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.lockerOpenKey, false));
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.applockerOpenKey, false));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.lockerOpenKey, false));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.applockerOpenKey, false));
         assertEquals(LockerService.class.getName(), name(shadowOf(app).getNextStartedService()));
         assertEquals(AppLockService.class.getName(), name(shadowOf(app).getNextStartedService()));
     }
@@ -121,9 +121,9 @@ public class SetUpActivityTest extends RobolectricHost {
     public void togglesQuickStartAndLinks() {
         open();
         click(activity, R.id.setting_voice_layout);
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.currentScreenLockSound, false));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.currentScreenLockSound, false));
         click(activity, R.id.switch_layout_Auto);
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.openAutomaticShift, false));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.openAutomaticShift, false));
 
         assertEquals(QuickStartSelectAppActivity.class.getName(), name(click(activity, R.id.setting_quick_start)));
         Dialog progress = ShadowDialog.getLatestDialog();

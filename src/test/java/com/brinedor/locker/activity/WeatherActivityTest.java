@@ -65,7 +65,7 @@ public class WeatherActivityTest extends RobolectricHost {
     @Test
     public void aPullThatBringsWeatherSaysRefreshed() throws Exception {
         open();
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.weatherSpeedy, false));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.weatherSpeedy, false));
         WeatherManager weather = WeatherManager.getInstance();
         WeatherTestHost.waitUntil(() -> weather.getWeeklyWeather() != null); // the screen's own first fetch
         weather.clearCache();

@@ -47,11 +47,11 @@ public class CleanMemoryOutAdManagerTest extends AdTestSupport {
     @Test
     public void theVariantIsDrawnOnceAndKept() {
         CleanMemoryOutAdManager.getInstance().init(app);
-        int type = PrefsHelper.getInt2(AppKeys.cleanMemoryOutTypeAd, -1);
+        int type = PrefsHelper.getInt(AppKeys.cleanMemoryOutTypeAd, -1);
         assertTrue(type >= 0 && type < 5);
         for (int i = 0; i < 10; i++) {
             CleanMemoryOutAdManager.getInstance().init(app);
-            assertEquals(type, PrefsHelper.getInt2(AppKeys.cleanMemoryOutTypeAd, -1));
+            assertEquals(type, PrefsHelper.getInt(AppKeys.cleanMemoryOutTypeAd, -1));
         }
     }
 }

@@ -70,8 +70,8 @@ public class AppLockPasswordDetailsActivityTest extends RobolectricHost {
         enter(activity, 10001, "3690");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(0, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1));
-        assertEquals(10001, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1));
+        assertEquals(0, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1));
+        assertEquals(10001, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1));
         assertEquals(app.getString(R.string.set_number_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(themeBroadcast());
         assertEquals(ApplockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -102,12 +102,12 @@ public class AppLockPasswordDetailsActivityTest extends RobolectricHost {
         enter(activity, 10000, "1111");
         enter(activity, 10000, "2222");
         assertFalse(activity.isFinishing());
-        assertEquals("", PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        assertEquals("", PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         assertEquals(app.getString(R.string.dipassword_enter_again), tip(activity));
         enter(activity, 10000, "1111");
         assertTrue(activity.isFinishing());
         assertEquals(PasswordHasher.hash(LockerKeyStore.getKey("PASSWORD_KEY"), "1111"),
-                PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+                PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         // Same theme, and the first set-up is over: no theme broadcast, no app list, no restart.
         assertFalse(themeBroadcast());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -49,7 +49,7 @@ public class AppLockPatternTotalViewTest extends RobolectricHost {
         View grid = PatternThemeDrawActivityTest.open(20001).findViewById(R.id.lockPatternView);
         draw(grid, "0125");
         draw(grid, "0125");
-        String stored = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        String stored = PrefsHelper.getString(AppKeys.appLockCurrentPassword, "");
         assertEquals(Arrays.<Object>asList(stored), heard); // both hash the pattern alike
         heard.clear();
 

@@ -38,16 +38,16 @@ public class AppLockSetModeActivityTest extends RobolectricHost {
         Activity activity = Robolectric.setupActivity(AppLockSetModeActivity.class);
         assertEquals("X--", marks(activity));
         activity.findViewById(R.id.rel_lock_delay).performClick();
-        assertEquals(2, PrefsHelper.getInt2(AppKeys.appLockMode, 0));
+        assertEquals(2, PrefsHelper.getInt(AppKeys.appLockMode, 0));
         assertEquals("--Xx....", marks(activity));
         activity.findViewById(R.id.rel_lock_5m).performClick();
-        assertEquals(5 * 60 * 1000L, PrefsHelper.getLong2(AppKeys.appLockDelay, 0));
+        assertEquals(5 * 60 * 1000L, PrefsHelper.getLong(AppKeys.appLockDelay, 0));
         assertEquals("--X...x.", marks(activity));
 
         Activity reopened = Robolectric.setupActivity(AppLockSetModeActivity.class);
         assertEquals("--X...x.", marks(reopened));
         reopened.findViewById(R.id.rel_lock_screen_off).performClick();
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.appLockMode, 0));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.appLockMode, 0));
         assertEquals("-X-", marks(reopened));
     }
 }

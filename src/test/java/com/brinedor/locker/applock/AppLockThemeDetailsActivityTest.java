@@ -83,7 +83,7 @@ public class AppLockThemeDetailsActivityTest extends RobolectricHost {
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordType, 0);
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 10000);
         use(activity); // a number password already: only the theme changes
-        assertEquals(10003, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1));
+        assertEquals(10003, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1));
         assertEquals(str(R.string.succ_use_pass_theme), ShadowToast.getTextOfLatestToast());
         assertTrue(sent().contains(AppKeys.usePasswordThemeDone));
         assertTrue(sent().contains(AppKeys.appLockWallpaperSuccess));
@@ -114,7 +114,7 @@ public class AppLockThemeDetailsActivityTest extends RobolectricHost {
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordType, 1);
         PrefsHelper.putInt(AppKeys.appLockCurrentPasswordId, 20002);
         use(activity);
-        assertEquals(20001, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1));
+        assertEquals(20001, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1));
         assertEquals(str(R.string.succ_use_pass_theme), ShadowToast.getTextOfLatestToast());
     }
 

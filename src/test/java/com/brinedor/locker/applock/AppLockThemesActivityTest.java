@@ -93,14 +93,14 @@ public class AppLockThemesActivityTest extends RobolectricHost {
         assertTrue(dialog instanceof CustomStyleBigDialog);
         dialog.findViewById(R.id.negativeButton).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1));
 
         shadowOf(activity).clickMenuItem(R.id.unpassword);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertEquals(-1, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, 0));
-        assertEquals(-1, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, 0));
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.needGoLock, false));
-        assertFalse(PrefsHelper.getBoolean2(AppKeys.applockerOpenKey, true));
+        assertEquals(-1, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, 0));
+        assertEquals(-1, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, 0));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.needGoLock, false));
+        assertFalse(PrefsHelper.getBoolean(AppKeys.applockerOpenKey, true));
         assertTrue(sent().contains(AppKeys.usePasswordThemeDone));
         assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

@@ -83,7 +83,7 @@ public class ApplockActivityTest extends RobolectricHost {
     }
 
     private static String locked() {
-        return PrefsHelper.getString2("SelectedToLocked", "");
+        return PrefsHelper.getString("SelectedToLocked", "");
     }
 
     private void usageAccess(int mode) {
@@ -126,11 +126,11 @@ public class ApplockActivityTest extends RobolectricHost {
     public void theHeaderSwitchesTheLockScreenPassword() throws Exception {
         View header = list(start()).getChildAt(0);
         header.findViewById(R.id.rel_lock_screen).performClick();
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.screenLock, false));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.screenLock, false));
         assertEquals(R.drawable.apps_locked,
                 shadowOf(header.findViewById(R.id.img_appLock).getBackground()).getCreatedFromResId());
         header.findViewById(R.id.rel_lock_screen).performClick();
-        assertFalse(PrefsHelper.getBoolean2(AppKeys.screenLock, true));
+        assertFalse(PrefsHelper.getBoolean(AppKeys.screenLock, true));
     }
 
     @Test

@@ -36,8 +36,8 @@ public class DIYPatternThemeDrawActivityTest extends RobolectricHost {
         draw(grid, "0367");
         assertEquals(str(R.string.diff_again_draw), text(grid.getRootView(), R.id.tv_tips));
         draw(grid, "0478");
-        assertEquals(2, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1));
-        assertEquals(30004, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1));
+        assertEquals(2, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1));
+        assertEquals(30004, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(ApplockActivity.class.getName(), started().getComponent().getClassName());

@@ -20,12 +20,12 @@ public class DayCounterTest extends RobolectricHost {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         DayCounter.getInstance().updateDailyCount();
         DayCounter.getInstance().updateDailyCount();
-        assertEquals(today, PrefsHelper.getString2(AppKeys.recordDate, ""));
-        assertEquals(2, PrefsHelper.getInt2(AppKeys.dayOpenCount, 0));
+        assertEquals(today, PrefsHelper.getString(AppKeys.recordDate, ""));
+        assertEquals(2, PrefsHelper.getInt(AppKeys.dayOpenCount, 0));
 
         PrefsHelper.putString(AppKeys.recordDate, "2020-02-29");
         DayCounter.getInstance().updateDailyCount();
-        assertEquals(today, PrefsHelper.getString2(AppKeys.recordDate, ""));
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.dayOpenCount, 0));
+        assertEquals(today, PrefsHelper.getString(AppKeys.recordDate, ""));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.dayOpenCount, 0));
     }
 }

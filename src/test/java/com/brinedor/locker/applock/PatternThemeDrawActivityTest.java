@@ -44,22 +44,22 @@ public class PatternThemeDrawActivityTest extends RobolectricHost {
         assertEquals(str(R.string.least_four), drawOn(activity, "012"));
         assertEquals(str(R.string.again_draw), drawOn(activity, "0125"));
         assertEquals(str(R.string.diff_again_draw), drawOn(activity, "0124"));
-        assertEquals(-1, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1));
+        assertEquals(-1, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
         }
 
         drawOn(activity, "0125"); // matches the first drawing, kept over the mismatch
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1));
-        assertEquals(20001, PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1));
+        assertEquals(20001, PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(str(R.string.set_pattern_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(sent().contains(AppKeys.usePasswordThemeDone));
         assertTrue(new File(ThemeFileUtils.getThemeDir(), "wallpaper.jpg").isFile());
         assertEquals(ApplockActivity.class.getName(), started().getComponent().getClassName());
-        assertFalse(PrefsHelper.getBoolean2(AppKeys.needGoLock, true));
-        assertTrue(PrefsHelper.getBoolean2(AppKeys.screenLock, false) && PrefsHelper.getBoolean2(AppKeys.firstUseLock, false)
-                && PrefsHelper.getBoolean2(AppKeys.applockerOpenKey, false));
+        assertFalse(PrefsHelper.getBoolean(AppKeys.needGoLock, true));
+        assertTrue(PrefsHelper.getBoolean(AppKeys.screenLock, false) && PrefsHelper.getBoolean(AppKeys.firstUseLock, false)
+                && PrefsHelper.getBoolean(AppKeys.applockerOpenKey, false));
         assertEquals(AppLockService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
@@ -71,12 +71,12 @@ public class PatternThemeDrawActivityTest extends RobolectricHost {
         PatternThemeDrawActivity activity = open(20001);
         drawOn(activity, "3678");
         drawOn(activity, "3678");
-        assertFalse(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "").isEmpty());
+        assertFalse(PrefsHelper.getString(AppKeys.appLockCurrentPassword, "").isEmpty());
         assertFalse(sent().contains(AppKeys.usePasswordThemeDone));
         assertNull(started());
 
         // Opened to check the password, it takes that pattern only and keeps it stored.
-        String stored = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        String stored = PrefsHelper.getString(AppKeys.appLockCurrentPassword, "");
         PatternThemeDrawActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 1, true, 1, 20001);
         activity = Robolectric.buildActivity(PatternThemeDrawActivity.class, started()).setup().get();
         assertEquals(str(R.string.draw_password_unsuccess), drawOn(activity, "0125"));
@@ -84,6 +84,6 @@ public class PatternThemeDrawActivityTest extends RobolectricHost {
         drawOn(activity, "3678");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(stored, PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        assertEquals(stored, PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
     }
 }

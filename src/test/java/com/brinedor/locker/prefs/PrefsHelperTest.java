@@ -29,11 +29,11 @@ public class PrefsHelperTest extends RobolectricHost {
         assertEquals("v", sysconfig.getString("s", null));
         assertEquals(7, sysconfig.getInt("i", 0));
         assertEquals(8L, sysconfig.getLong("l", 0));
-        assertTrue(PrefsHelper.getBoolean3(context, "b", false));
-        assertFalse(PrefsHelper.getBoolean4(context, "other", "b", false));
+        assertTrue(PrefsHelper.getBoolean(context, "b", false));
+        assertFalse(PrefsHelper.getBoolean(context, "other", "b", false));
 
         PrefsHelper.removeKey(context, "sysconfig", "b");
-        assertFalse(PrefsHelper.getBoolean2("b", false));
-        assertEquals("v", PrefsHelper.getString2("s", ""));
+        assertFalse(PrefsHelper.getBoolean("b", false));
+        assertEquals("v", PrefsHelper.getString("s", ""));
     }
 }

@@ -91,7 +91,7 @@ public class AppLockServiceTest extends RobolectricHost {
         assertNull(lockView());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(lockView());
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.dayOpenCount, 0));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.dayOpenCount, 0));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class LockConfigManagerTest extends RobolectricHost {
             }
             assertEquals(30, manager.getConfig().getaWallCacheTime());
             assertEquals(Arrays.asList("US"), manager.getConfig().getCountryForAppLock());
-            assertTrue(PrefsHelper.getString2(AppKeys.lockConfigJson, "").contains("\"US\""));
-            assertTrue(System.currentTimeMillis() - PrefsHelper.getLong2(AppKeys.getLastLockConfigJsonTime, 0) < 60000);
+            assertTrue(PrefsHelper.getString(AppKeys.lockConfigJson, "").contains("\"US\""));
+            assertTrue(System.currentTimeMillis() - PrefsHelper.getLong(AppKeys.getLastLockConfigJsonTime, 0) < 60000);
         } finally {
             StubServers.stop();
         }

@@ -72,7 +72,7 @@ public class DailyWallpaperViewAutoTest extends RobolectricHost {
         assertEquals(640, BitmapFileUtils.loadBitmap(ThemeFiles.getThemeFilePath("wallpaper.jpg")).getHeight());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> AppKeys.blurSuccessNotice.equals(sent.getAction())));
-        assertTrue(PrefsHelper.getLong2(AppKeys.autoSaveDailyWallpaperLastTime, 0) > System.currentTimeMillis() - 60000);
+        assertTrue(PrefsHelper.getLong(AppKeys.autoSaveDailyWallpaperLastTime, 0) > System.currentTimeMillis() - 60000);
         service.destroy();
     }
 }

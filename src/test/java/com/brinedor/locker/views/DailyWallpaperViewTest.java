@@ -108,7 +108,7 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         open();
         waitFor(() -> find(R.id.fra_content).getVisibility() == View.VISIBLE
                 && find(R.id.ad_right).getVisibility() == View.VISIBLE);
-        String[] urls = PrefsHelper.getString2(AppKeys.saveDailyWallpaperPicUrls, "").split(";");
+        String[] urls = PrefsHelper.getString(AppKeys.saveDailyWallpaperPicUrls, "").split(";");
         assertTrue(urls[1].startsWith(PIC) && urls[3].startsWith(PIC) && !urls[1].equals(urls[3]));
         assertEquals(urls[3], rightPic());
         assertEquals("Clock Widget", ((TextView) find(R.id.ad_left).findViewById(R.id.txt_ad_name)).getText().toString());
@@ -166,7 +166,7 @@ public class DailyWallpaperViewTest extends RobolectricHost {
         open();
         waitFor(() -> find(R.id.ad_right).getVisibility() == View.VISIBLE);
         assertEquals("p2", rightPic());
-        assertEquals("t1;p1;t2;p2", PrefsHelper.getString2(AppKeys.saveDailyWallpaperPicUrls, ""));
+        assertEquals("t1;p1;t2;p2", PrefsHelper.getString(AppKeys.saveDailyWallpaperPicUrls, ""));
 
         PrefsHelper.putLong(AppKeys.saveDailyWallpaperLastTime, System.currentTimeMillis() - 25 * 3600_000L);
         open();

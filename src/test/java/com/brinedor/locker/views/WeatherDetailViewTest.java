@@ -88,7 +88,7 @@ public class WeatherDetailViewTest extends RobolectricHost {
         assertEquals(5, winds.getChildCount());
         assertEquals(" East", text(winds.getChildAt(0), R.id.txt_deg));
         assertEquals("Today", text(((ViewGroup) view.findViewById(R.id.lin_weather_line)).getChildAt(0), R.id.txt_date));
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.goWeatherViewNumber, 0));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.goWeatherViewNumber, 0));
     }
 
     private WeatherDetailView viewOf(String main, String wind, int unit) throws Exception {

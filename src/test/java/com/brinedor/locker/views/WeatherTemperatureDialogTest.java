@@ -35,12 +35,12 @@ public class WeatherTemperatureDialogTest extends RobolectricHost {
         dialog.setSelectListener(new WeatherTemperatureDialog.TemperatureSelectListener() {
             @Override
             public void onFahrenheitSelected() {
-                picks.add("F " + PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0));
+                picks.add("F " + PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0));
             }
 
             @Override
             public void onCelsiusSelected() {
-                picks.add("C " + PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0));
+                picks.add("C " + PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0));
             }
         });
         dialog.show();

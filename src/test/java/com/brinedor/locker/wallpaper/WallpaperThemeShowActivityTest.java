@@ -55,7 +55,7 @@ public class WallpaperThemeShowActivityTest extends RobolectricHost {
         Activity activity = start(new Intent().putExtra("themeinfo", DefaultThemes.createTheme1()));
         assertTrue(((FrameLayout) activity.findViewById(R.id.wallpaper_theme_layout)).getChildAt(0) instanceof ThemeBaseView);
         activity.findViewById(R.id.btn_apply_theme_wallpaper).performClick();
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.currentThemeId, 0));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.currentThemeId, 0));
         byte[] asset = activity.getAssets().open("theme_1/wallpaper.jpg").readAllBytes();
         assertArrayEquals(asset, Files.readAllBytes(applied.toPath()));
         assertEquals("[" + AppKeys.blurSuccessNotice + ", " + AppKeys.themeUseAction + "]", broadcasts(activity).toString());
@@ -66,7 +66,7 @@ public class WallpaperThemeShowActivityTest extends RobolectricHost {
     public void theThemeAloneKeepsTheWallpaperAndNoThemeClosesTheScreen() throws Exception {
         Activity activity = start(new Intent().putExtra("themeinfo", DefaultThemes.createTheme2()));
         activity.findViewById(R.id.btn_apply_only_theme).performClick();
-        assertEquals(2, PrefsHelper.getInt2(AppKeys.currentThemeId, 0));
+        assertEquals(2, PrefsHelper.getInt(AppKeys.currentThemeId, 0));
         assertEquals("[" + AppKeys.themeUseAction + "]", broadcasts(activity).toString());
         assertFalse(applied.exists());
 

@@ -69,10 +69,10 @@ public class WeatherSelectCityActivityTest extends RobolectricHost {
         assertEquals("New Delhi, IN", cities.getItemAtPosition(1));
 
         shadowOf(cities).performItemClick(1);
-        assertFalse(PrefsHelper.getBoolean2("AutoLocation", true));
-        assertEquals("New Delhi", PrefsHelper.getString2("CurrentLocation", ""));
-        assertEquals("28.61", PrefsHelper.getString2("LAT", ""));
-        assertEquals("77.21", PrefsHelper.getString2("Lon", ""));
+        assertFalse(PrefsHelper.getBoolean("AutoLocation", true));
+        assertEquals("New Delhi", PrefsHelper.getString("CurrentLocation", ""));
+        assertEquals("28.61", PrefsHelper.getString("LAT", ""));
+        assertEquals("77.21", PrefsHelper.getString("Lon", ""));
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         WeatherManager weather = WeatherManager.getInstance();
@@ -91,7 +91,7 @@ public class WeatherSelectCityActivityTest extends RobolectricHost {
         search("London");
         WeatherTestHost.waitUntil(() -> message.getText().toString().equals(activity.getString(R.string.network_connect_error)));
         assertEquals(0, cities.getCount());
-        assertTrue(PrefsHelper.getBoolean2("AutoLocation", true));
+        assertTrue(PrefsHelper.getBoolean("AutoLocation", true));
     }
 
     @Test
@@ -100,8 +100,8 @@ public class WeatherSelectCityActivityTest extends RobolectricHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.f_layout).performClick();
-        assertEquals(2, PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0));
+        assertEquals(2, PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0));
         dialog.findViewById(R.id.c_layout).performClick();
-        assertEquals(1, PrefsHelper.getInt2(AppKeys.currentWeatherTemperatureUnit, 0));
+        assertEquals(1, PrefsHelper.getInt(AppKeys.currentWeatherTemperatureUnit, 0));
     }
 }

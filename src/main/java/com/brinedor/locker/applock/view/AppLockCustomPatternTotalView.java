@@ -100,7 +100,7 @@ public class AppLockCustomPatternTotalView extends FrameLayout {
         //set vibrate state
         if (patternView != null) {
             // Vibration follows the stored preference and defaults to on.
-            boolean vibrateState = PrefsHelper.getBoolean2("ApplockPasswordVibrate", true);
+            boolean vibrateState = PrefsHelper.getBoolean("ApplockPasswordVibrate", true);
             patternView.setTactileFeedbackEnabled(vibrateState);
         }
         setupBackButton();

@@ -80,7 +80,7 @@ public class AppLockCustomThemeItemView extends RelativeLayout {
 
             // -1 is the fallback when no current id is stored. The marker is visible only when the
             // stored id equals this theme's id.
-            if(PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId,-1) == model.themeId){
+            if(PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId,-1) == model.themeId){
                 useView.setVisibility(VISIBLE);
             }else
                 useView.setVisibility(GONE);

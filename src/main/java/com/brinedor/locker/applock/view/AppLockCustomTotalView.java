@@ -72,7 +72,7 @@ public class AppLockCustomTotalView extends FrameLayout {
         deleteButton.setOnClickListener(new DeleteClickHandler());
         buttonView.setItemClickListener(new NumberListener());
         if (buttonView != null) {
-            boolean tactileFeedbackEnabled = PrefsHelper.getBoolean2("ApplockPasswordVibrate", true);
+            boolean tactileFeedbackEnabled = PrefsHelper.getBoolean("ApplockPasswordVibrate", true);
             buttonView.setTactileFeedbackEnabled(tactileFeedbackEnabled);
         }
     }

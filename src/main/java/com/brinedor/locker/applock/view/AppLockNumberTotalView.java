@@ -70,7 +70,7 @@ public class AppLockNumberTotalView extends FrameLayout {
         numberButtonView.setItemClickListener(new NumberClickListener());
 
         if (numberButtonView != null) {
-            boolean isVibeed = PrefsHelper.getBoolean2("ApplockPasswordVibrate", true);
+            boolean isVibeed = PrefsHelper.getBoolean("ApplockPasswordVibrate", true);
             numberButtonView.setTactileFeedbackEnabled(isVibeed);
         }
     }

@@ -60,7 +60,7 @@ public class AppLockThemeItemView extends RelativeLayout {
         if (model != null) {
             loadThumbnail(thumbView, model);
             // Nothing is stored by default (-1), so no cell is marked unless a theme has id -1.
-            int usingId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+            int usingId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
             if (usingId == model.themeId) {
                 useView.setVisibility(VISIBLE);
             } else {

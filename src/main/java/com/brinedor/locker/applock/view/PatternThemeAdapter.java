@@ -75,7 +75,7 @@ public class PatternThemeAdapter extends ThemeRowAdapter<AppLockPatternThemeInfo
             thumbView.setTag(R.id.image_loader_url, url);
             thumbView.setImageURI(Uri.parse(url));
         }
-        boolean inUse = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1) == theme.themeId;
+        boolean inUse = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1) == theme.themeId;
         cell.findViewById(R.id.img_use).setVisibility(inUse ? View.VISIBLE : View.GONE);
     }
 }

@@ -69,7 +69,7 @@ public class SelectAppActivity extends CommAppCompatActivity {
             }
         });
 
-        final String selected = ";" + PrefsHelper.getString2(getSelectKey(), "");
+        final String selected = ";" + PrefsHelper.getString(getSelectKey(), "");
         LockerApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

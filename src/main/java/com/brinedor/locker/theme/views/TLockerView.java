@@ -181,7 +181,7 @@ public class TLockerView extends RelativeLayout {
 
         // AutoLocation defaults to true. With no stored location, the update service is started
         // before weather is requested by location.
-        boolean isAutoLocation = PrefsHelper.getBoolean2("AutoLocation", true);
+        boolean isAutoLocation = PrefsHelper.getBoolean("AutoLocation", true);
         if(isAutoLocation) {
             if(LocationManager.getLastLocation() == null){
                 LocationUpdateService.startLocationUpdates(getContext());
@@ -254,7 +254,7 @@ public class TLockerView extends RelativeLayout {
 
         try {
             // Counts constructions of this view in prefs. A failure here does not stop setup.
-            PrefsHelper.putInt("OpenTLockView", PrefsHelper.getInt2("OpenTLockView", 0) + 1);
+            PrefsHelper.putInt("OpenTLockView", PrefsHelper.getInt("OpenTLockView", 0) + 1);
             LockConfigManager.getInstance().loadConfig();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -275,7 +275,7 @@ public class TLockerView extends RelativeLayout {
             }
 
                 try {
-                   int psw= PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType,-1);
+                   int psw= PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType,-1);
                     HashMap<String,String> map = new HashMap<>();
                     map.put("passwordType",String.valueOf(psw));
                     EventLogger.logEventWithAttributes("UsingPassword_使用密码_锁屏界面",map);
@@ -735,7 +735,7 @@ public class TLockerView extends RelativeLayout {
             if (position == 0) {
 
                 //解锁
-                if (lockListener != null && (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) == -1 || !PrefsHelper.getBoolean2(AppKeys.screenLock, false))) {
+                if (lockListener != null && (PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) == -1 || !PrefsHelper.getBoolean(AppKeys.screenLock, false))) {
                     // Drops the immersive and hide flags but keeps the layout flags, so the system
                     // bars return without the content reflowing.
                     setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -765,7 +765,7 @@ public class TLockerView extends RelativeLayout {
                 // Returning to the theme page after leaving a number lock half-typed clears the
                 // input. This relies on numberLockView having been built for type 0 in
                 // setupAppLockPage.
-                if (PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1) == 0 && PrefsHelper.getBoolean2(AppKeys.screenLock, false)) {
+                if (PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1) == 0 && PrefsHelper.getBoolean(AppKeys.screenLock, false)) {
                     numberLockView.resetInput();
                 }
 
@@ -899,12 +899,12 @@ public class TLockerView extends RelativeLayout {
     private void setupAppLockPage() {
 
 
-        if (!PrefsHelper.getBoolean2(AppKeys.screenLock, false)) {
+        if (!PrefsHelper.getBoolean(AppKeys.screenLock, false)) {
             View view = new FrameLayout(getContext());
             pageViews.add(view);
         } else {
-            final int type = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordType, -1);
-            final int typeId = PrefsHelper.getInt2(AppKeys.appLockCurrentPasswordId, -1);
+            final int type = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1);
+            final int typeId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
 
             // -1: no password, 0: number, 1: pattern, 2: custom theme
             switch (type) {
@@ -995,7 +995,7 @@ public class TLockerView extends RelativeLayout {
      */
     private void bindCustomPatternLock(AppLockCustomPatternTotalView custom) {
 
-        custom.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        custom.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         custom.setListener(new AppLockCustomPatternTotalView.PatternListener() {
 
             @Override
@@ -1022,7 +1022,7 @@ public class TLockerView extends RelativeLayout {
     }
 
     private void bindCustomLock(AppLockCustomTotalView custom) {
-        custom.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        custom.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         custom.setListener(new AppLockCustomTotalView.PasswordListener() {
 
             @Override
@@ -1049,7 +1049,7 @@ public class TLockerView extends RelativeLayout {
 
     private void bindPatternLock(AppLockPatternTotalView pattern) {
 
-        pattern.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        pattern.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         pattern.setListener(new AppLockPatternTotalView.Callback() {
 
             @Override
@@ -1079,7 +1079,7 @@ public class TLockerView extends RelativeLayout {
 
     private void bindNumberLock(AppLockNumberTotalView number) {
 
-        number.setValidatePassWord(PrefsHelper.getString2(AppKeys.appLockCurrentPassword, ""));
+        number.setValidatePassWord(PrefsHelper.getString(AppKeys.appLockCurrentPassword, ""));
         number.setListener(new AppLockNumberTotalView.OnPasswordListener() {
 
             @Override

@@ -148,7 +148,7 @@ public class ThemeViewFactory {
             TLocationView view = new TLocationView(context, null);
             styleText(view, location.textColor, location.textSize * textScale, loadTypeface(context, folder, location.fontPath));
             view.setGravity(location.gravity);
-            view.setText(PrefsHelper.getString2("CurrentLocation", ""));
+            view.setText(PrefsHelper.getString("CurrentLocation", ""));
             return view;
         }
     }

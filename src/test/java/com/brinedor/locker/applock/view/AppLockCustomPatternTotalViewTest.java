@@ -48,7 +48,7 @@ public class AppLockCustomPatternTotalViewTest extends RobolectricHost {
         View grid = DIYPatternThemeDrawActivityTest.open(30004).findViewById(R.id.lockPatternView);
         draw(grid, "0478");
         draw(grid, "0478");
-        String stored = PrefsHelper.getString2(AppKeys.appLockCurrentPassword, "");
+        String stored = PrefsHelper.getString(AppKeys.appLockCurrentPassword, "");
         assertEquals(Arrays.<Object>asList(stored), heard); // both hash the pattern alike
         heard.clear();
 

@@ -100,7 +100,7 @@ public class TLockerViewTest extends RobolectricHost {
         assertTrue(lock.themeView.isShown());
         assertNotNull(find(lock.themeView, TextView.class, "Have a nice day"));
         assertNotNull(find(lock.themeView, TSlideTextView.class, "Slide to unlock"));
-        assertEquals(1, PrefsHelper.getInt2("OpenTLockView", 0));
+        assertEquals(1, PrefsHelper.getInt("OpenTLockView", 0));
 
         lock.viewPager.setCurrentItem(0);
         idle();
