@@ -229,7 +229,7 @@ public class LockerEvents {
     }
 
     /**
-     * Sent with no attributes through logEvent2.
+     * Sent with no attributes through logEvent.
      */
     public static void logDownloadImage()
     {
@@ -237,7 +237,7 @@ public class LockerEvents {
         {
             String event_key = "downloadImage";
             com.flurry.android.FlurryAgent.logEvent(event_key);
-            EventLogger.logEvent2(event_key);
+            EventLogger.logEvent(event_key);
         }catch (Throwable t)
         {
 
@@ -250,7 +250,7 @@ public class LockerEvents {
         {
             String event_key = "CLickUpdateVersion";
             com.flurry.android.FlurryAgent.logEvent(event_key);
-            EventLogger.logEvent2(event_key);
+            EventLogger.logEvent(event_key);
         }catch (Throwable t)
         {
 
@@ -263,7 +263,7 @@ public class LockerEvents {
         {
             String event_key = "CancelUpdateVersion";
             com.flurry.android.FlurryAgent.logEvent(event_key);
-            EventLogger.logEvent2(event_key);
+            EventLogger.logEvent(event_key);
         }catch (Throwable t)
         {
 
@@ -276,7 +276,7 @@ public class LockerEvents {
         {
             String event_key = "ShowUpdateVersionView";
             com.flurry.android.FlurryAgent.logEvent(event_key);
-            EventLogger.logEvent2(event_key);
+            EventLogger.logEvent(event_key);
         }catch (Throwable t)
         {
 

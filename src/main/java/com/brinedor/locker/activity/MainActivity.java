@@ -181,7 +181,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
      */
     private void createFiveRateDialog(){
         try {
-            EventLogger.logEvent2("MainActivity_FiveRate_弹出五星好评");
+            EventLogger.logEvent("MainActivity_FiveRate_弹出五星好评");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -484,7 +484,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
 
         try {
             wallToastView.loadAd();
-            EventLogger.logEvent2("OpenToastMain");
+            EventLogger.logEvent("OpenToastMain");
         } catch (Throwable e) {
             e.printStackTrace();
         }

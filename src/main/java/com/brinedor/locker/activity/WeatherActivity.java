@@ -142,7 +142,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
         // An analytics failure is only logged and does not stop the screen from opening.
         try {
             FlurryAgent.logEvent("WeatherActivity_进入天气界面");
-            EventLogger.logEvent2("WeatherActivity_进入天气界面");
+            EventLogger.logEvent("WeatherActivity_进入天气界面");
 
         } catch (Exception e) {
             e.printStackTrace();

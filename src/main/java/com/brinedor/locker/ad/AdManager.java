@@ -385,7 +385,7 @@ public class AdManager {
             //如果存在条件满足的锁屏广告缓存，设置广告点击监听
             try {
                 FlurryAgent.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
-                EventLogger.logEvent2("AppLockViewADLoadFromCache_获取缓存广告");
+                EventLogger.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
                 HashMap<String , String > map = new HashMap<>();
                 map.put("value","Event_Cache");
                 FlurryAgent.logEvent(lockAdType,map);
@@ -402,7 +402,7 @@ public class AdManager {
                 && lockAd != null && lockAd.isAdLoaded() && !lockAdClicked) {
             try {
                 FlurryAgent.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
-                EventLogger.logEvent2("AppLockViewADLoadFromCache_获取缓存广告");
+                EventLogger.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
                 HashMap<String , String > map = new HashMap<>();
                 map.put("value","Event_Cache");
                 FlurryAgent.logEvent(lockAdType,map);
@@ -469,7 +469,7 @@ public class AdManager {
                     // only the current object may set assistAdReady.
                     if (ad != assistAd) {
                         FlurryAgent.logEvent("AssistNativeAdDif_广告对象不一致");
-                        EventLogger.logEvent2("AssistNativeAdDif_广告对象不一致");
+                        EventLogger.logEvent("AssistNativeAdDif_广告对象不一致");
                     } else {
                         try {
 
@@ -546,7 +546,7 @@ public class AdManager {
                     // time.
                     if (ad != lockAd) {
                         FlurryAgent.logEvent("AppLockViewNativeAdDif_广告对象不一致");
-                        EventLogger.logEvent2("AppLockViewNativeAdDif_广告对象不一致");
+                        EventLogger.logEvent("AppLockViewNativeAdDif_广告对象不一致");
                     } else {
                         try {
 
@@ -589,7 +589,7 @@ public class AdManager {
                         // The next loadLockAd will request a new ad instead of reusing this one.
                         lockAdClicked = true;
                         FlurryAgent.logEvent("AppLockViewClick_悬浮窗点击广告");
-                        EventLogger.logEvent2("AppLockViewClick_悬浮窗点击广告");
+                        EventLogger.logEvent("AppLockViewClick_悬浮窗点击广告");
                     } catch (Exception e) {
 
                     }
@@ -628,7 +628,7 @@ public class AdManager {
 
                     lockAdClicked = true;
                     FlurryAgent.logEvent("AppLockViewClick_悬浮窗点击广告");
-                    EventLogger.logEvent2("AppLockViewClick_悬浮窗点击广告");
+                    EventLogger.logEvent("AppLockViewClick_悬浮窗点击广告");
                 } catch (Exception e) {
 
                 }

@@ -74,14 +74,14 @@ public class BottomAdLoader {
         // the identity checks in onAdLoaded and onError.
         nativeAd = new NativeAd(context, BOTTOM_PLACEMENT_ID);
         try {
-            EventLogger.logEvent2("AD_Bottom_equest_请求广告");
+            EventLogger.logEvent("AD_Bottom_equest_请求广告");
             nativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(final Ad ad) {
                     // A newer loadBottomAd call replaced nativeAd, so this result belongs to an
                     // old request and is only logged.
                     if (ad != nativeAd) {
-                        EventLogger.logEvent2("AD_Bottom_ADDif_广告对象不一致");
+                        EventLogger.logEvent("AD_Bottom_ADDif_广告对象不一致");
                         return;
                     }
                     // Listener callbacks are posted to the context's main looper, so listeners may
@@ -94,7 +94,7 @@ public class BottomAdLoader {
                                 if (listener != null) {
                                     listener.onAdLoaded2((NativeAd) ad);
                                 }
-                                EventLogger.logEvent2("AD_Bottom_onAdLoadedSuccess_广告加载成功");
+                                EventLogger.logEvent("AD_Bottom_onAdLoadedSuccess_广告加载成功");
                             } catch (Exception e) {
 
                             }
@@ -135,7 +135,7 @@ public class BottomAdLoader {
                                 if (listener != null) {
                                     listener.onAdError();
                                 }
-                                EventLogger.logEvent2("AD_Bottom_AdLoadedError_广告加载失败");
+                                EventLogger.logEvent("AD_Bottom_AdLoadedError_广告加载失败");
                             } catch (Exception e) {
 
                             }

@@ -281,7 +281,7 @@ public class ChargeAdManager {
                     HashMap<String, String> param = new HashMap();
                     param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                     FlurryAgent.logEvent("AD_Battery_onAdClicked_点击广告", param);
-                    EventLogger.logEvent2("AD_Battery_onAdClicked_点击广告");
+                    EventLogger.logEvent("AD_Battery_onAdClicked_点击广告");
                 } catch (Throwable t) {
                 }
             }
@@ -311,7 +311,7 @@ public class ChargeAdManager {
 
         try {
             FlurryAgent.logEvent("AD_Battery_请求广告");
-            EventLogger.logEvent2("AD_Battery_请求广告");
+            EventLogger.logEvent("AD_Battery_请求广告");
             HashMap<String, String> param = new HashMap();
             param.put("value", "Event_Request");
             FlurryAgent.logEvent("ChargeViewAd_FB", param);
@@ -334,7 +334,7 @@ public class ChargeAdManager {
                     // itself nor overwrite the success time.
                     if (ad != nativeAd) {
                         FlurryAgent.logEvent("AD_BatteryViewDif_广告对象不一致");
-                        EventLogger.logEvent2("AD_BatteryViewDif_广告对象不一致");
+                        EventLogger.logEvent("AD_BatteryViewDif_广告对象不一致");
                         return;
                     }
                     try {
@@ -365,7 +365,7 @@ public class ChargeAdManager {
                         HashMap<String, String> param = new HashMap();
                         param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                         FlurryAgent.logEvent("AD_Battery_onAdClicked_点击广告", param);
-                        EventLogger.logEvent2("AD_Battery_onAdClicked_点击广告");
+                        EventLogger.logEvent("AD_Battery_onAdClicked_点击广告");
                     } catch (Exception e) {
 
                     }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Answers wrappers that never throw to the caller.
  */
 public class EventLogger {
-    public static void logEvent2(String eventName){
+    public static void logEvent(String eventName){
         try {
             Answers.getInstance().logEvent(eventName);
         }catch (Throwable t){}

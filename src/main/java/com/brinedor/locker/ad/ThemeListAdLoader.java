@@ -163,7 +163,7 @@ public class ThemeListAdLoader {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     if (ad != nativeAd) {
-                        EventLogger.logEvent2("ThemeListNativeAdDif_广告对象不一致");
+                        EventLogger.logEvent("ThemeListNativeAdDif_广告对象不一致");
                         return;
                     }
                     try {

@@ -87,7 +87,7 @@ public class ToastAdLoader {
                 @Override
                 public void onAdLoaded(final Ad ad) {
                     if (ad != nativeAd) {
-                        EventLogger.logEvent2("MainToastAd_FB_广告对象不一致");
+                        EventLogger.logEvent("MainToastAd_FB_广告对象不一致");
                         return;
                     }
                     try {

@@ -108,7 +108,7 @@ public class WallpaperListAdManager {
                     // no longer held.
                     if (ad != nativeAd) {
                         FlurryAgent.logEvent("WallpaperListNativeAdDif_广告对象不一致");
-                        EventLogger.logEvent2("WallpaperListNativeAdDif_广告对象不一致");
+                        EventLogger.logEvent("WallpaperListNativeAdDif_广告对象不一致");
                         return;
                     }
                     try {
@@ -132,7 +132,7 @@ public class WallpaperListAdManager {
                         // A clicked ad is not reused: the next init replaces it.
                         needReload = true;
                         FlurryAgent.logEvent("WallpaperListAdClick_壁纸列表点击广告");
-                        EventLogger.logEvent2("WallpaperListAdClick_壁纸列表点击广告");
+                        EventLogger.logEvent("WallpaperListAdClick_壁纸列表点击广告");
                     } catch (Exception ex) {
 
                     }

@@ -361,7 +361,7 @@ public class WeatherViewAdManager {
                     HashMap<String, String> param = new HashMap<>();
                     param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                     FlurryAgent.logEvent("AD_Weather_onAdClicked_点击广告", param);
-                    EventLogger.logEvent2("AD_Weather_onAdClicked_点击广告");
+                    EventLogger.logEvent("AD_Weather_onAdClicked_点击广告");
                 } catch (Exception ex) {
 
                 }
@@ -392,7 +392,7 @@ public class WeatherViewAdManager {
         try {
 
             FlurryAgent.logEvent("AD_Weather_请求广告");
-            EventLogger.logEvent2("AD_Weather_请求广告");
+            EventLogger.logEvent("AD_Weather_请求广告");
 
             HashMap<String, String> param = new HashMap<>();
             param.put("value", "Event_Request");
@@ -405,7 +405,7 @@ public class WeatherViewAdManager {
 
                     try {
                         FlurryAgent.logEvent("AD_Weather_AdLoadedError_广告加载失败");
-                        EventLogger.logEvent2("AD_Weather_AdLoadedError_广告加载失败");
+                        EventLogger.logEvent("AD_Weather_AdLoadedError_广告加载失败");
 
                         HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Failed");
@@ -424,7 +424,7 @@ public class WeatherViewAdManager {
                     // and does not post an event or stamp the cache.
                     if (ad != nativeAd) {
                         FlurryAgent.logEvent("AD_Weather_ADDif_广告对象不一致");
-                        EventLogger.logEvent2("AD_Weather_ADDif_广告对象不一致");
+                        EventLogger.logEvent("AD_Weather_ADDif_广告对象不一致");
                         return;
                     }
                     try {
@@ -439,7 +439,7 @@ public class WeatherViewAdManager {
                         EventBus.getDefault().post(adEventModel);
 
                         FlurryAgent.logEvent("AD_Weather_onAdLoadedSuccess_广告加载成功");
-                        EventLogger.logEvent2("AD_Weather_onAdLoadedSuccess_广告加载成功");
+                        EventLogger.logEvent("AD_Weather_onAdLoadedSuccess_广告加载成功");
 
                         HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Loaded");
@@ -465,7 +465,7 @@ public class WeatherViewAdManager {
                         HashMap<String, String> param = new HashMap<>();
                         param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                         FlurryAgent.logEvent("AD_Weather_onAdClicked_点击广告", param);
-                        EventLogger.logEvent2("AD_Weather_onAdClicked_点击广告");
+                        EventLogger.logEvent("AD_Weather_onAdClicked_点击广告");
                     } catch (Exception ex) {
 
                     }

@@ -82,7 +82,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("themeID", String.valueOf(themeId));
-                    EventLogger.logEvent2("CrashThemeIsNull");
+                    EventLogger.logEvent("CrashThemeIsNull");
                 } catch (Throwable e) {
                 }
                 finish();
@@ -94,7 +94,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("themeID", String.valueOf(themeId));
-                    EventLogger.logEvent2("CrashThemeIsNull");
+                    EventLogger.logEvent("CrashThemeIsNull");
                 } catch (Throwable e) {
                 }
                 finish();
@@ -106,7 +106,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("themeID", String.valueOf(themeId));
-                    EventLogger.logEvent2("CrashThemeIsNull");
+                    EventLogger.logEvent("CrashThemeIsNull");
                 } catch (Throwable e) {
                 }
                 finish();

@@ -254,7 +254,7 @@ public class AppLockView extends FrameLayout
             public void onClick(View view) {
                 try {
                     AppUtils.openUrl(giftUrl, getContext());
-                    EventLogger.logEvent2("ClickGift");
+                    EventLogger.logEvent("ClickGift");
 
                 }catch (Exception e){
 

@@ -146,6 +146,6 @@ public class AdView extends LinearLayout {
      * The ad has been pulled fully into view.
      */
     public void onAdShown() {
-        EventLogger.logEvent2("DragWallAd_Show");
+        EventLogger.logEvent("DragWallAd_Show");
     }
 }

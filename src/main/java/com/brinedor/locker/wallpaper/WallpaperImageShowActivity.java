@@ -267,7 +267,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
             // by the logger is swallowed.
             if (wallpaper.pic_url == null || TextUtils.isEmpty(wallpaper.pic_url)) {
                 finish();
-                EventLogger.logEvent2("wallpaperModelUrlIsNull");
+                EventLogger.logEvent("wallpaperModelUrlIsNull");
                 return;
             }
         } catch (Throwable e) {

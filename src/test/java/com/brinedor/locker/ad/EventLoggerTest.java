@@ -20,7 +20,7 @@ public class EventLoggerTest extends RobolectricHost {
     @Test
     public void logsEventsWithTheirAttributesAndDropsEmptyOrBrokenOnesSilently() {
         ShadowLog.clear();
-        EventLogger.logEvent2("Open");
+        EventLogger.logEvent("Open");
         HashMap<String, String> pick = new HashMap<>();
         pick.put("value", "A");
         EventLogger.logEventWithAttributes("Pick", pick);

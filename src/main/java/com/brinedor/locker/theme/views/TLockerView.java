@@ -799,7 +799,7 @@ public class TLockerView extends RelativeLayout {
                                 toggleAdPanel(false);
 
                                 FlurryAgent.logEvent("AutoShowDragWallAd_自动下拉");
-                                EventLogger.logEvent2("AutoShowDragWallAd_自动下拉");
+                                EventLogger.logEvent("AutoShowDragWallAd_自动下拉");
                             }
 
                         }
