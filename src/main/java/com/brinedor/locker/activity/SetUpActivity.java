@@ -28,7 +28,7 @@ import com.brinedor.locker.LockerApplication;
 import com.brinedor.locker.Utils.CustomToast;
 import com.brinedor.locker.Utils.LockDelayUtils;
 import com.brinedor.locker.Utils.AppUtils;
-import com.brinedor.locker.Utils.PermissionUtils2;
+import com.brinedor.locker.Utils.MiuiPermissionUtils;
 import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.locker.prefs.PrefsHelper;
 import com.brinedor.locker.applock.AppLockPasswordDetailsActivity;
@@ -367,7 +367,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                 @Override
                 public void onClick(final View v) {
                     try {
-                        PermissionUtils2.openFloatingWindowSettings(v);
+                        MiuiPermissionUtils.openFloatingWindowSettings(v);
                         // The tip screen is started 500 ms after the settings screen is requested.
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -390,7 +390,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
             @Override
                 public void onClick(final View v) {
                     try {
-                        PermissionUtils2.openAutoStartSettings(SetUpActivity.this);
+                        MiuiPermissionUtils.openAutoStartSettings(SetUpActivity.this);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.locker.Utils.AppCounter;
-import com.brinedor.locker.Utils.PermissionUtils2;
+import com.brinedor.locker.Utils.MiuiPermissionUtils;
 import com.brinedor.locker.wallpaper.views.WallPaperBlurView;
 import com.brinedor.lockscreen.R;
 
@@ -50,7 +50,7 @@ public class XiaoMiGuidActivity extends FullscreenActivity {
             public void onClick(View v) {
                 try {
                     // If opening settings throws, the tip below is never scheduled.
-                    PermissionUtils2.openAutoStartSettings(XiaoMiGuidActivity.this);
+                    MiuiPermissionUtils.openAutoStartSettings(XiaoMiGuidActivity.this);
 
                     // The tip is started 500 ms after the settings screen is launched and is keyed
                     // "bootStartAccess".
@@ -76,7 +76,7 @@ public class XiaoMiGuidActivity extends FullscreenActivity {
             public void onClick(View v) {
                 try {
                     // Takes the clicked view rather than the activity.
-                    PermissionUtils2.openFloatingWindowSettings(v);
+                    MiuiPermissionUtils.openFloatingWindowSettings(v);
 
                     // Same 500 ms delay as auto-start, keyed "openWindowAccess".
                     new Handler().postDelayed(new Runnable() {

@@ -13,7 +13,7 @@ import android.view.View;
  * Opens MIUI's permission screens for this app, or the system's own screen where MIUI's is
  * missing. Throws ActivityNotFoundException when neither can be opened.
  */
-public class PermissionUtils2 {
+public class MiuiPermissionUtils {
 
     private static final String SECURITY_CENTER = "com.miui.securitycenter";
 
