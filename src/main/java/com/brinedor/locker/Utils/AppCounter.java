@@ -39,7 +39,7 @@ public class AppCounter {
      * Opens the notification access list, or the accessibility settings before API 18.
      */
     public static void openNotificationAccessSettings(Context context) {
-        Intent intent = new Intent(Build.VERSION.SDK_INT >= 18
+        Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 ? "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"
                 : Settings.ACTION_ACCESSIBILITY_SETTINGS);
         if (!(context instanceof Activity)) {

@@ -25,7 +25,7 @@ public class MiuiPermissionUtils {
         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
         intent.setClassName(SECURITY_CENTER, "com.miui.permcenter.permissions.PermissionsEditorActivity");
         intent.putExtra("extra_pkgname", context.getPackageName());
-        Intent fallback = Build.VERSION.SDK_INT >= 23
+        Intent fallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri(context))
                 : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri(context));
         start(context, intent, fallback);

@@ -16,7 +16,7 @@ public class PermissionUtils {
      * True from API 21 when the system has a usage access screen to grant it in.
      */
     public static boolean isUsageAccessRequired(Context context) {
-        return Build.VERSION.SDK_INT >= 21 && new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                 .resolveActivity(context.getPackageManager()) != null;
     }
 
@@ -24,7 +24,7 @@ public class PermissionUtils {
      * Before API 21 no grant is needed, so this is true there.
      */
     public static boolean isUsageAccessGranted(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

@@ -44,7 +44,7 @@ public class CameraActivity extends Activity {
             // Behind a secure system keyguard only the secure camera may open, which keeps the
             // owner's other photos out of reach.
             KeyguardManager keyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            boolean secure = Build.VERSION.SDK_INT >= 17 && keyguard != null && keyguard.isKeyguardSecure();
+            boolean secure = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && keyguard != null && keyguard.isKeyguardSecure();
             target = new Intent(secure ? MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE
                     : MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         }

@@ -115,7 +115,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
 
         // Notification listener access exists from API 18. Older systems use the legacy access
         // check instead.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // On return from the access settings, this applies the toggle the user asked for
             // before leaving. notificationChecked still holds the state from before that tap, so
             // its opposite is stored, but only once access has actually been granted.
@@ -176,7 +176,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
         notificationLayout = (RelativeLayout) findViewById(R.id.notification_layout);
         notificationSwitch = (SwitchButton) findViewById(R.id.notification_switch_view);
 
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             if (!AppCounter.hasNotificationAccess(NotificationSetActivity.this)) {
                 PrefsHelper.putBoolean(AppKeys.messageNotificationState, false);
@@ -201,7 +201,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
                 //change switch status and set prefs
                 boolean isActivated = PrefsHelper.getBoolean(AppKeys.messageNotificationState, false);
                 boolean hasPermission;
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     hasPermission = AppCounter.hasNotificationAccess(NotificationSetActivity.this);
                 }else {
                     hasPermission = AppCounter.hasLegacyNotificationAccess(NotificationSetActivity.this);
@@ -228,7 +228,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 boolean hasPermission;
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     hasPermission = AppCounter.hasNotificationAccess(NotificationSetActivity.this);
                 }else {
                     hasPermission = AppCounter.hasLegacyNotificationAccess(NotificationSetActivity.this);

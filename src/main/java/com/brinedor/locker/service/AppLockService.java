@@ -156,11 +156,11 @@ public class AppLockService extends Service {
      * The package of the last app moved to the foreground in the past 10 s, or null when none was.
      */
     private String getForegroundPackage() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             return am.getRunningTasks(1).get(0).topActivity.getPackageName();
         }
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         UsageEvents events = usageStatsManager.queryEvents(now - 10 * 1000, now);
         UsageEvents.Event event = new UsageEvents.Event();
@@ -204,7 +204,7 @@ public class AppLockService extends Service {
             e.printStackTrace();
         }
 
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         // Focusable, so the view gets the Back key.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
