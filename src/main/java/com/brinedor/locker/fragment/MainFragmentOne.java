@@ -47,13 +47,13 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
 
     CustomButtonView themeButton;
     CustomButtonView informButton;
-    CustomButtonView recommendButton;
+    CustomButtonView appLockButton;
     CustomButtonView passwordButton;
 
     private RelativeLayout themeClickArea;
     private RelativeLayout passwordClickArea;
     private RelativeLayout informClickArea;
-    private RelativeLayout recommendClickArea;
+    private RelativeLayout appLockClickArea;
 
     public static MainFragmentOne newInstance() {
         MainFragmentOne mainFragmentOne = new MainFragmentOne();
@@ -148,8 +148,8 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
         passwordButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_password);
         passwordButton.setNumBackground(R.drawable.icon_password);
 
-        recommendButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_recomend);
-        recommendButton.setNumBackground(R.drawable.icon_app_locker);
+        appLockButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_recomend);
+        appLockButton.setNumBackground(R.drawable.icon_app_locker);
 
         informButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_inform);
         informButton.setNumBackground(R.drawable.icon_notice);
@@ -159,12 +159,12 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
         themeClickArea = (RelativeLayout) contentView.findViewById(R.id.lin_click_theme);
         passwordClickArea = (RelativeLayout) contentView.findViewById(R.id.lin_click_password);
         informClickArea = (RelativeLayout) contentView.findViewById(R.id.lin_click_inform);
-        recommendClickArea= (RelativeLayout) contentView.findViewById(R.id.lin_click_recomend);
+        appLockClickArea= (RelativeLayout) contentView.findViewById(R.id.lin_click_recomend);
 
         themeClickArea.setOnClickListener(this);
         passwordClickArea.setOnClickListener(this);
         informClickArea.setOnClickListener(this);
-        recommendClickArea.setOnClickListener(this);
+        appLockClickArea.setOnClickListener(this);
     }
 
     private void openThemes() {
@@ -204,7 +204,7 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
      * password type is stored, or after the password check through pendingAction. Any exception is
      * printed and the tap does nothing further.
      */
-    private void openRecommend() {
+    private void openAppLock() {
 
         try {
             boolean isFirstSetPassword = PrefsHelper.getBoolean(AppKeys.firstUseLock,false);
@@ -271,11 +271,11 @@ public class MainFragmentOne extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.lin_click_recomend : {
-                recommendButton.animateClick();
+                appLockButton.animateClick();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAdded()) openRecommend();
+                        if (isAdded()) openAppLock();
                     }
                 }, 100);
                 break;

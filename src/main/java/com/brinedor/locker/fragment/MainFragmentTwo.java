@@ -26,7 +26,7 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener{
     private final String logTag = "MainFragmentTwo";
 
     //weather
-    CustomButtonView helpButton;
+    CustomButtonView weatherButton;
     CustomButtonView settingButton;
     CustomButtonView wallpaperButton;
 
@@ -68,8 +68,8 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener{
 
     private void initButtons() {
         //Weather
-        helpButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_help);
-        helpButton.setNumBackground(R.drawable.icon_weather);
+        weatherButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_help);
+        weatherButton.setNumBackground(R.drawable.icon_weather);
 
         settingButton = (CustomButtonView) contentView.findViewById(R.id.cus_btn_setting);
         settingButton.setNumBackground(R.drawable.icon_settings);
@@ -85,7 +85,7 @@ public class MainFragmentTwo extends Fragment implements View.OnClickListener{
         // later on the UI thread so the animation is visible, unless the fragment has left by then.
         switch (view.getId()) {
             case R.id.lin_click_weather : {
-                helpButton.animateClick();
+                weatherButton.animateClick();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
