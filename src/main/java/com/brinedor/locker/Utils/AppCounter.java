@@ -40,7 +40,7 @@ public class AppCounter {
      */
     public static void openNotificationAccessSettings(Context context) {
         Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                ? "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"
+                ? Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS
                 : Settings.ACTION_ACCESSIBILITY_SETTINGS);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 
@@ -38,8 +39,7 @@ public class CameraActivity extends Activity {
 
         Intent target;
         if (getIntent().getIntExtra(EXTRA_MODE, MODE_DRAG_UP) == MODE_ALARM) {
-            // AlarmClock.ACTION_SHOW_ALARMS (API 19).
-            target = new Intent("android.intent.action.SHOW_ALARMS");
+            target = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
         } else {
             // Behind a secure system keyguard only the secure camera may open, which keeps the
             // owner's other photos out of reach.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -398,7 +399,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
                 try {
                 	// Launching the display settings is wrapped so that a device with no handler
                 	// for this action does not crash.
-                	Intent intent=new Intent("android.settings.DISPLAY_SETTINGS");
+                	Intent intent=new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 	startActivity(intent);
                 	overridePendingTransition(R.anim.center_scale_in, R.anim.hold);

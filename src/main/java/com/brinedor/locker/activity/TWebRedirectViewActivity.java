@@ -2,6 +2,7 @@ package com.brinedor.locker.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.web_brower);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // The cache is cleared on every open, so redirects are always fetched again.
         webView.clearCache(true);
@@ -146,7 +147,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
                 }
                 else {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                     }
                 }

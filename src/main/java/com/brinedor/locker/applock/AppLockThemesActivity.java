@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -212,7 +213,7 @@ public class AppLockThemesActivity extends CommAppCompatLockActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                             startActivity(intent);
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {

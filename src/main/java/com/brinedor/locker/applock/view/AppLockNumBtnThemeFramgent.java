@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 			public void onClick(View view) {
 				// Opens system settings and hides the banner right away, without waiting for
 				// connectivity.
-				Intent intent = new Intent("android.settings.SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_SETTINGS);
 				startActivity(intent);
 				setNetworkLayoutVisible(networkLayout,false);
 			}

@@ -577,7 +577,7 @@ public class TLockerView extends RelativeLayout {
                     CameraActivity.launch(getContext(), CameraActivity.MODE_ALARM);
                     Log.v("TLockerView", "TLockerView   alarmClock");
                 }
-            } else if (intentAction.equals("android.intent.action.SCREEN_OFF")) {
+            } else if (intentAction.equals(Intent.ACTION_SCREEN_OFF)) {
 
                 if (viewPager != null) {
 
@@ -612,7 +612,7 @@ public class TLockerView extends RelativeLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (intentAction.equals("android.intent.action.SCREEN_ON")) {
+            } else if (intentAction.equals(Intent.ACTION_SCREEN_ON)) {
 
                 try {
                     if (themeView != null) {
