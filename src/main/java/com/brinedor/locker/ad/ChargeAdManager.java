@@ -77,17 +77,17 @@ public class ChargeAdManager {
      */
     public void init(Context context) {
         if(context!=null) {
-            WeakReference<Context> wsContext = new WeakReference(context);
+            WeakReference<Context> wsContext = new WeakReference<>(context);
             if (wsContext != null && wsContext.get() != null) {
                 try {
-                    Fabric.with((Context) wsContext.get(), new Crashlytics());
+                    Fabric.with(wsContext.get(), new Crashlytics());
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
 
-                if (AppUtils.isNetworkAvailable((Context) wsContext.get()) && PrefsHelper.getInt("OpenTLockView", 0) > 5) {
-                    loadDuAd((Context) wsContext.get());
-                    loadBatteryAd((Context) wsContext.get());
+                if (AppUtils.isNetworkAvailable(wsContext.get()) && PrefsHelper.getInt("OpenTLockView", 0) > 5) {
+                    loadDuAd(wsContext.get());
+                    loadBatteryAd(wsContext.get());
                 }
             }
 
@@ -108,7 +108,7 @@ public class ChargeAdManager {
                 cacheTime = configInfo.getaDuCacheTimeForCharge();
             }
             try {
-                HashMap<String, String> param=new HashMap();
+                HashMap<String, String> param=new HashMap<>();
                 param.put("value",String.valueOf(cacheTime));
                 FlurryAgent.logEvent("ChargeBDCacheTime",param);
                 EventLogger.logEventWithAttributes("ChargeBDCacheTime",param);
@@ -127,7 +127,7 @@ public class ChargeAdManager {
                 duAd = new com.duapps.ad.DuNativeAd(context, Integer.valueOf("0").intValue());
                 try {
                     try {
-                        HashMap<String, String> param = new HashMap();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("Value", "Event_Request");
                         FlurryAgent.logEvent("ChargeViewAd_BD", param);
                         EventLogger.logEventWithAttributes("ChargeViewAd_BD", param);
@@ -138,7 +138,7 @@ public class ChargeAdManager {
                         @Override
                         public void onError(com.duapps.ad.DuNativeAd ad, com.duapps.ad.AdError duAdError) {
                             try {
-                                HashMap<String, String> param = new HashMap();
+                                HashMap<String, String> param = new HashMap<>();
                                 param.put("Value", "Event_Failed");
                                 FlurryAgent.logEvent("ChargeViewAd_BD", param);
                                 EventLogger.logEventWithAttributes("ChargeViewAd_BD", param);
@@ -157,7 +157,7 @@ public class ChargeAdManager {
                                 // instead of requesting again.
                                 duLoading = false;
                                 PrefsHelper.putLong(AppKeys.getChargeBaiDuAdForLastTime, Calendar.getInstance().getTimeInMillis());
-                                HashMap<String, String> param = new HashMap();
+                                HashMap<String, String> param = new HashMap<>();
                                 param.put("Value", "Event_Loaded");
                                 FlurryAgent.logEvent("ChargeViewAd_BD", param);
                                 EventLogger.logEventWithAttributes("ChargeViewAd_BD", param);
@@ -190,7 +190,7 @@ public class ChargeAdManager {
                 adEventModel.status = 0;
                 EventBus.getDefault().post(adEventModel);
                 try {
-                    HashMap<String, String> param = new HashMap();
+                    HashMap<String, String> param = new HashMap<>();
                     param.put("Value", "Event_Cache");
                     FlurryAgent.logEvent("ChargeViewAd_BD", param);
                     EventLogger.logEventWithAttributes("ChargeViewAd_BD", param);
@@ -239,11 +239,11 @@ public class ChargeAdManager {
         }
         // Analytics run after the load has been started, so a failure here cannot block it.
         try{
-            HashMap<String, String> param = new HashMap();
+            HashMap<String, String> param = new HashMap<>();
             param.put("value", String.valueOf(cacheTime));
             FlurryAgent.logEvent("BatteryCacheTime", param);
             EventLogger.logEventWithAttributes("BatteryCacheTime", param);
-            HashMap<String, String> idParam = new HashMap();
+            HashMap<String, String> idParam = new HashMap<>();
             idParam.put("value", adMobId);
             EventLogger.logEventWithAttributes("ChargeViewFBAd", idParam);
         }catch (Throwable t){}
@@ -255,7 +255,7 @@ public class ChargeAdManager {
      */
     public void showCachedAd(){
         try {
-            HashMap<String, String> param = new HashMap();
+            HashMap<String, String> param = new HashMap<>();
             param.put("value", "Event_Cache");
             FlurryAgent.logEvent("ChargeViewAd_FB", param);
             EventLogger.logEventWithAttributes("ChargeViewAd_FB", param);
@@ -278,7 +278,7 @@ public class ChargeAdManager {
                     adEventModel.eventName = unlockViewTag;
                     EventBus.getDefault().post(adEventModel);
                     adClicked=true;
-                    HashMap<String, String> param = new HashMap();
+                    HashMap<String, String> param = new HashMap<>();
                     param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                     FlurryAgent.logEvent("AD_Battery_onAdClicked_点击广告", param);
                     EventLogger.logEvent("AD_Battery_onAdClicked_点击广告");
@@ -312,7 +312,7 @@ public class ChargeAdManager {
         try {
             FlurryAgent.logEvent("AD_Battery_请求广告");
             EventLogger.logEvent("AD_Battery_请求广告");
-            HashMap<String, String> param = new HashMap();
+            HashMap<String, String> param = new HashMap<>();
             param.put("value", "Event_Request");
             FlurryAgent.logEvent("ChargeViewAd_FB", param);
             EventLogger.logEventWithAttributes("ChargeViewAd_FB", param);
@@ -320,7 +320,7 @@ public class ChargeAdManager {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     try {
-                        HashMap<String, String> param = new HashMap();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Failed");
                         FlurryAgent.logEvent("ChargeViewAd_FB", param);
                         EventLogger.logEventWithAttributes("ChargeViewAd_FB", param);
@@ -345,7 +345,7 @@ public class ChargeAdManager {
                         // A freshly loaded ad is clickable again, which reopens the cache paths in
                         // loadBatteryAd.
                         adClicked=false;
-                        HashMap<String, String> param = new HashMap();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Loaded");
                         FlurryAgent.logEvent("ChargeViewAd_FB", param);
                         EventLogger.logEventWithAttributes("ChargeViewAd_FB", param);
@@ -362,7 +362,7 @@ public class ChargeAdManager {
                         adEventModel.eventName = unlockViewTag;
                         EventBus.getDefault().post(adEventModel);
                         adClicked=true;
-                        HashMap<String, String> param = new HashMap();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("lockNumber", String.valueOf(PrefsHelper.getInt("OpenTLockView", 0)));
                         FlurryAgent.logEvent("AD_Battery_onAdClicked_点击广告", param);
                         EventLogger.logEvent("AD_Battery_onAdClicked_点击广告");
@@ -390,7 +390,7 @@ public class ChargeAdManager {
         }
         assetNativeAd=new NativeAd(context,nativeAdPosID);
         try {
-            HashMap<String, String> param = new HashMap();
+            HashMap<String, String> param = new HashMap<>();
             param.put("value", "Event_Request");
             FlurryAgent.logEvent(assetFbTag, param);
             EventLogger.logEventWithAttributes(assetFbTag, param);
@@ -398,7 +398,7 @@ public class ChargeAdManager {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     try {
-                        HashMap<String, String> param = new HashMap();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Failed");
                         FlurryAgent.logEvent(assetFbTag, param);
                         EventLogger.logEventWithAttributes(assetFbTag, param);
@@ -416,7 +416,7 @@ public class ChargeAdManager {
                         // Writing the shared timestamp here also restarts the cache window for the
                         // ad still on screen.
                         PrefsHelper.putLong(AppKeys.chargeLastTimeSuccessRequestTime, Calendar.getInstance().getTimeInMillis());
-                        HashMap<String, String> param = new HashMap();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("value", "Event_Loaded");
                         FlurryAgent.logEvent(assetFbTag, param);
                         EventLogger.logEventWithAttributes(assetFbTag, param);

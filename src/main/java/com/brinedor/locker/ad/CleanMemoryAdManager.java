@@ -68,7 +68,7 @@ public class CleanMemoryAdManager {
             }
             try {
                 Fabric.with(context, new Crashlytics());
-                HashMap<String, String> param = new HashMap();
+                HashMap<String, String> param = new HashMap<>();
                 param.put("value", nativeAdPosID);
                 EventLogger.logEventWithAttributes("CleanMemoryINViewFBAD", param);
             } catch (Exception e) {
@@ -78,7 +78,7 @@ public class CleanMemoryAdManager {
             if (nativeAd != null) nativeAd.destroy();
             nativeAd = new NativeAd(context, nativeAdPosID);
             try {
-                HashMap<String, String> param = new HashMap();
+                HashMap<String, String> param = new HashMap<>();
                 param.put("value", "Event_Request");
                 FlurryAgent.logEvent(cleanMemoryFbTag, param);
                 EventLogger.logEventWithAttributes(cleanMemoryFbTag, param);
@@ -86,7 +86,7 @@ public class CleanMemoryAdManager {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            HashMap<String, String> param = new HashMap();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("value", "Event_Failed");
                             FlurryAgent.logEvent(cleanMemoryFbTag, param);
                             EventLogger.logEventWithAttributes(cleanMemoryFbTag, param);
@@ -105,7 +105,7 @@ public class CleanMemoryAdManager {
                             adEventModel.eventName = cleanMemoryTag;
                             adEventModel.status = 0;
                             EventBus.getDefault().post(adEventModel);
-                            HashMap<String, String> param = new HashMap();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("value", "Event_Loaded");
                             FlurryAgent.logEvent(cleanMemoryFbTag, param);
                             EventLogger.logEventWithAttributes(cleanMemoryFbTag, param);

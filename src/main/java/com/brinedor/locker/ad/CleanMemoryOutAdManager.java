@@ -71,7 +71,7 @@ public class CleanMemoryOutAdManager {
                 LockConfigInfo configInfo = LockConfigManager.getInstance().getConfig();
                 // A missing stored type reads as -1 and falls into the last branch.
                 int adType = PrefsHelper.getInt(AppKeys.cleanMemoryOutTypeAd, -1);
-                HashMap<String, String> param = new HashMap();
+                HashMap<String, String> param = new HashMap<>();
                 if (adType == 0) {
                     if (configInfo == null) {
                         nativeAdPosID = "";
@@ -105,7 +105,7 @@ public class CleanMemoryOutAdManager {
                     param.put("value", "Lcoal");
                 }
                 Fabric.with(context, new Crashlytics());
-                HashMap<String, String> param2 = new HashMap();
+                HashMap<String, String> param2 = new HashMap<>();
                 param2.put("value", nativeAdPosID);
                 EventLogger.logEventWithAttributes("CleanMemoryViewFBAD", param2);
                 EventLogger.logEventWithAttributes("CleanMemoryAdType",param);
@@ -117,7 +117,7 @@ public class CleanMemoryOutAdManager {
             if (nativeAd != null) nativeAd.destroy();
             nativeAd = new NativeAd(context, nativeAdPosID);
             try {
-                HashMap<String, String> param = new HashMap();
+                HashMap<String, String> param = new HashMap<>();
                 param.put("value", "Event_Request");
                 FlurryAgent.logEvent(cleanMemoryOutFbTag, param);
                 EventLogger.logEventWithAttributes(cleanMemoryOutFbTag, param);
@@ -125,7 +125,7 @@ public class CleanMemoryOutAdManager {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            HashMap<String, String> param = new HashMap();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("value", "Event_Failed");
                             FlurryAgent.logEvent(cleanMemoryOutFbTag, param);
                             EventLogger.logEventWithAttributes(cleanMemoryOutFbTag, param);
@@ -144,7 +144,7 @@ public class CleanMemoryOutAdManager {
                             adEventModel.eventName = cleanMemoryOutTag;
                             adEventModel.status = 0;
                             EventBus.getDefault().post(adEventModel);
-                            HashMap<String, String> param = new HashMap();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("value", "Event_Loaded");
                             FlurryAgent.logEvent(cleanMemoryOutFbTag, param);
                             EventLogger.logEventWithAttributes(cleanMemoryOutFbTag, param);

@@ -79,7 +79,7 @@ public class InterstitialAdManager {
                     public void onInterstitialDisplayed(Ad ad) {
 
                         try{
-                            HashMap<String,String> params=new HashMap();
+                            HashMap<String,String> params=new HashMap<>();
                             params.put("value","Displayed");
                             EventLogger.logEventWithAttributes(themebackFbTag,params);
                         }catch (Throwable t){}
@@ -93,7 +93,7 @@ public class InterstitialAdManager {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try{
-                            HashMap<String,String> params=new HashMap();
+                            HashMap<String,String> params=new HashMap<>();
                             params.put("value","onError");
                             EventLogger.logEventWithAttributes(themebackFbTag,params);
                         }catch (Throwable t){}
@@ -102,7 +102,7 @@ public class InterstitialAdManager {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         try{
-                            HashMap<String,String> params=new HashMap();
+                            HashMap<String,String> params=new HashMap<>();
                             params.put("value","onAdLoaded");
                             EventLogger.logEventWithAttributes(themebackFbTag,params);
                         }catch (Throwable t){}
@@ -111,7 +111,7 @@ public class InterstitialAdManager {
                     @Override
                     public void onAdClicked(Ad ad) {
                         try{
-                            HashMap<String,String> params=new HashMap();
+                            HashMap<String,String> params=new HashMap<>();
                             params.put("value","onAdClicked");
                             EventLogger.logEventWithAttributes(themebackFbTag,params);
                         }catch (Throwable t){}

@@ -233,7 +233,7 @@ public class AppLockThemesActivity extends CommAppCompatLockActivity {
                             // false.
                             PrefsHelper.putBoolean(AppKeys.usageAccessCrash, false);
                             try{
-                                HashMap map = new HashMap();
+                                HashMap<String, String> map = new HashMap<>();
                                 map.put("button", Build.MODEL+"");
                                 EventLogger.logEventWithAttributes("OpenUsageFail",map);
                             }catch (Throwable e2){}

@@ -368,7 +368,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
                     // ignored.
                     PrefsHelper.putBoolean(AppKeys.usageAccessCrash, false);
                     try {
-                        HashMap<String, String> params = new HashMap();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("button", "" + Build.MODEL);
                         EventLogger.logEventWithAttributes("OpenUsageFail", params);
                     } catch (Throwable e) {

@@ -221,7 +221,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
             defaultSize = TCommUtil.dip2px(this, 300);
         }
         if (screenWidth > defaultSize * 2) {
-            defaultSize = (int) (screenWidth * 3 / 5);
+            defaultSize = screenWidth * 3 / 5;
         }
 
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) patternView.getLayoutParams();

@@ -74,7 +74,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ((MenuAdapter.MenuViewHolder)holder).root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MenuAdapter.this.listener.onMenuItemClick(dataPosition, (ValueHolder)MenuAdapter.this.menuItems.get(dataPosition));
+                            MenuAdapter.this.listener.onMenuItemClick(dataPosition, MenuAdapter.this.menuItems.get(dataPosition));
                         }
                     });
                 }

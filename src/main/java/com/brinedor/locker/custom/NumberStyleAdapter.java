@@ -49,7 +49,7 @@ public class NumberStyleAdapter extends ArrayAdapter<NumberStyleModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View bgView = (View) v.findViewById(com.brinedor.lockscreen.R.id.bg_selected);
+        View bgView = v.findViewById(com.brinedor.lockscreen.R.id.bg_selected);
         if (bgView != null) {
             // Both branches set a colour because recycled rows keep the background from their
             // previous position.

@@ -139,7 +139,7 @@ public class RecommendAppAdapter extends BaseAdapter {
         // Two cells and three 10dp gaps (left, middle, right) share the screen width; featureGap
         // is 0. At 1080px and density 3, (1080 - 90) / 2 = 495px wide, and 495 × 1.7777778 = 880px
         // tall.
-        float itemWidth = ((float) screenWidth - featureGap * 2 - 3 * dip10Px) / 2;
+        float itemWidth = (screenWidth - featureGap * 2 - 3 * dip10Px) / 2;
         float itemHeight = itemWidth * 1.7777778F;
 
         int childCount = layout.getChildCount();

@@ -759,7 +759,7 @@ public class WeatherDetailView extends FrameLayout {
                     // The calendar is advanced before each entry, so the first placeholder is
                     // three hours ahead of now. Lenient Calendar rolls overflow into the next day,
                     // so at 22:00 the first entry is 01:00 tomorrow.
-                    calendar.set(calendar.HOUR_OF_DAY,calendar.get(calendar.HOUR_OF_DAY)+3);
+                    calendar.set(Calendar.HOUR_OF_DAY,calendar.get(Calendar.HOUR_OF_DAY)+3);
                     weatherModel.weatherTimelong = calendar.getTimeInMillis();
 
                     tempList.add(weatherModel);
@@ -790,7 +790,7 @@ public class WeatherDetailView extends FrameLayout {
 
                     // DAY_OF_MONTH past the month end rolls into the next month under lenient
                     // Calendar.
-                    calendar.set(calendar.DAY_OF_MONTH,calendar.get(calendar.DAY_OF_MONTH)+1);
+                    calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)+1);
                     weatherModel.weatherTimelong = calendar.getTimeInMillis();
 
                     weatherModels.add(weatherModel);

@@ -127,7 +127,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 							.findNumTheme(id);
 					if (info != null) {
 						for (int i = 0; i < themes.size(); i++) {
-							AppLockNumThemeInfo themeInfo = (AppLockNumThemeInfo) themes
+							AppLockNumThemeInfo themeInfo = themes
 									.get(i);
 							if (themeInfo.themeId == info.themeId) {
 								themes.set(i, info);

@@ -1562,7 +1562,7 @@ public class TLockerView extends RelativeLayout {
         // Mask alpha is the open fraction times 2.1, capped at 1. With bottomPanelHeight 290,
         // margin -200 gives 0.31 * 2.1 ≈ 0.65. Any margin above about -152 (roughly 48% open)
         // gives full opacity.
-        float targetAlpha = (float) (1.f - Math.abs(margin) / (float) bottomPanelHeight);
+        float targetAlpha = 1.f - Math.abs(margin) / (float) bottomPanelHeight;
         targetAlpha *= 2.1f;
         if (targetAlpha >= 1) {
             targetAlpha = 1;
