@@ -318,9 +318,9 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
      * exactly matches an entry in the semicolon-separated selectedToLocked list. Empty input is
      * never excluded.
      */
-    private boolean isAppExcluded(String apptoinfo){
+    private boolean isAppExcluded(String packageName){
         boolean excluded = false;
-        if(TextUtils.isEmpty(apptoinfo)){
+        if(TextUtils.isEmpty(packageName)){
             excluded = false;
         }else{
             boolean initialed = PrefsHelper.getBoolean(AppKeys.applockInitSet,false);
@@ -333,7 +333,7 @@ public class MainActivity extends CommAppCompatActivity implements NavigationVie
                     }else{
                         String[] lockedpkglist = lockedpkglistStr.split(";");
                         for(int y=0;y<lockedpkglist.length;y++){
-                            if(apptoinfo.equals(lockedpkglist[y])){
+                            if(packageName.equals(lockedpkglist[y])){
                                 excluded=true;
                             }
                         }

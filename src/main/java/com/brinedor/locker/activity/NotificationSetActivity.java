@@ -123,7 +123,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             if (waitingForPermission) {
                 if (AppCounter.hasNotificationAccess(NotificationSetActivity.this)) {
                     PrefsHelper.putBoolean(AppKeys.messageNotificationState,!notificationChecked);
-                    notificationSwitch.setChecked(notificationChecked ? false : true);
+                    notificationSwitch.setChecked(!notificationChecked);
                 }
             }
             // Whatever was stored, message notifications are forced off while access is missing.
@@ -136,7 +136,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
             if (waitingForPermission) {
                 if (AppCounter.hasLegacyNotificationAccess(NotificationSetActivity.this)) {
                     PrefsHelper.putBoolean(AppKeys.messageNotificationState,!notificationChecked);
-                    notificationSwitch.setChecked(notificationChecked ? false : true);
+                    notificationSwitch.setChecked(!notificationChecked);
                 }
             }
             if (!AppCounter.hasLegacyNotificationAccess(NotificationSetActivity.this)) {
@@ -219,7 +219,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
                     AppCounter.openNotificationAccessSettings(NotificationSetActivity.this);
                 }else {
                     PrefsHelper.putBoolean(AppKeys.messageNotificationState, !notificationChecked);
-                    notificationSwitch.setCheckedAnimated(notificationChecked ? false : true);
+                    notificationSwitch.setCheckedAnimated(!notificationChecked);
                 }
 
             }
@@ -323,7 +323,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
                 PrefsHelper.putBoolean(AppKeys.privacyProtection, !isActivated);
                 // The click and the switch listener both write the same value, so the preference
                 // ends up matching the switch either way.
-                privacySwitch.setCheckedAnimated(isActivated ? false:true);
+                privacySwitch.setCheckedAnimated(!isActivated);
 
             }
         });
@@ -349,7 +349,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
                 boolean isActivated = PrefsHelper.getBoolean(AppKeys.autoScreenBrightState, false);
                 // The row click only flips the switch. The switch listener does the checks and the
                 // preference write.
-                screenBrightSwitch.setCheckedAnimated(isActivated ? false:true);
+                screenBrightSwitch.setCheckedAnimated(!isActivated);
             }
         });
 
@@ -426,7 +426,7 @@ public class NotificationSetActivity extends CommAppCompatActivity {
                 // As with brightness, the row only flips the switch and the listener decides
                 // whether the change is stored.
                 boolean isActivated = PrefsHelper.getBoolean(AppKeys.pocketMode, false);
-                pocketModeSwitch.setCheckedAnimated(isActivated ? false:true);
+                pocketModeSwitch.setCheckedAnimated(!isActivated);
 
             }
         });

@@ -193,7 +193,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
         bestReputationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url =  AppUtils.getMarketUri(SetUpActivity.this);;
+                String url =  AppUtils.getMarketUri(SetUpActivity.this);
 
                 // With Play Store installed, the toast is shown only if opening the link
                 // succeeded. The browser path always shows it.
@@ -502,7 +502,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
             public void onClick(View view) {
 
 
-                String url =  AppUtils.getMarketUri(SetUpActivity.this);;
+                String url =  AppUtils.getMarketUri(SetUpActivity.this);
 
                 // Without Play Store installed, a click does nothing; there is no browser fallback
                 // here.
@@ -542,8 +542,7 @@ PrefsHelper.putBoolean(AppKeys.openAutomaticShift,true);
                 // -1 means no password type is stored. It is the default when the key is missing.
                 int currentAuthType = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordType, -1);
                 int currentAuthId = PrefsHelper.getInt(AppKeys.appLockCurrentPasswordId, -1);
-                boolean isLockerOpen = isChecked;
-                if (isLockerOpen) {
+                if (isChecked) {
                     //打开广播
                     Intent intent = new Intent(AppKeys.lockerOpenKey);
                     sendBroadcast(intent);

@@ -266,7 +266,7 @@ public class WeatherActivity extends FullscreenActivity implements View.OnTouchL
     public void onBackPressed() {
         // While the weatherActivity flag is true, back does not leave. It posts
         // "AppsRecommViewClickBack" and clears the flag, so the next back press exits.
-        if (PrefsHelper.getBoolean(AppKeys.weatherActivity,false) == true) {
+        if (PrefsHelper.getBoolean(AppKeys.weatherActivity,false)) {
             AdEventModel messageEvent = new AdEventModel();
             messageEvent.eventName = "AppsRecommViewClickBack";
             EventBus.getDefault().post(messageEvent);

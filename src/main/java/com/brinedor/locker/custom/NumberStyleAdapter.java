@@ -1,6 +1,7 @@
 package com.brinedor.locker.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,38 +30,38 @@ public class NumberStyleAdapter extends ArrayAdapter<NumberStyleModel> {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (v == null) {
-            v = inflater.inflate(com.brinedor.lockscreen.R.layout.view_number_style_item, viewGroup, false);
+        if (convertView == null) {
+            convertView = inflater.inflate(com.brinedor.lockscreen.R.layout.view_number_style_item, parent, false);
             holder = new ViewHolder();
-            holder.iconView = (SimpleDraweeView) v.findViewById(com.brinedor.lockscreen.R.id.img_style);
-            v.setTag(holder);
+            holder.iconView = (SimpleDraweeView) convertView.findViewById(com.brinedor.lockscreen.R.id.img_style);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) v.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         try {
             // Null or empty icons skip loading. A parse or load exception is printed and does not
             // stop the row from being returned.
-            if (getItem(i).icon != null && !getItem(i).icon.equals("")) {
-                Uri uri = Uri.parse(getItem(i).icon);
+            if (getItem(position).icon != null && !getItem(position).icon.equals("")) {
+                Uri uri = Uri.parse(getItem(position).icon);
                 holder.iconView.setImageURI(uri);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View bgView = v.findViewById(com.brinedor.lockscreen.R.id.bg_selected);
+        View bgView = convertView.findViewById(com.brinedor.lockscreen.R.id.bg_selected);
         if (bgView != null) {
             // Both branches set a colour because recycled rows keep the background from their
             // previous position.
-            if (i == selectedPosition) {
+            if (position == selectedPosition) {
                 bgView.setBackgroundColor(getContext().getResources().getColor(com.brinedor.lockscreen.R.color.theme_bg_color));
             } else {
-                bgView.setBackgroundColor(0x00000000);
+                bgView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
-        return v;
+        return convertView;
     }
 
 

@@ -149,20 +149,20 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
                     String.valueOf(imageCount)), Toast.LENGTH_SHORT).show();
         }else {
             ArrayList<Uri> uris = getSelectedUris();
-            Intent intent1 = new Intent(this, CustomPasswordActivity.class);
+            Intent intent = new Intent(this, CustomPasswordActivity.class);
             // Strings are passed because the next activity reads "SelectedImageUriStrings" as a
             // string list.
-            ArrayList<String> modifyPhotoFormSelect = new ArrayList<String>(imageCount);
+            ArrayList<String> uriStrings = new ArrayList<String>(imageCount);
             for (int i = 0; i < uris.size(); i++) {
-                modifyPhotoFormSelect.add(uris.get(i).toString());
+                uriStrings.add(uris.get(i).toString());
             }
 
 
-            intent1.putStringArrayListExtra("SelectedImageUriStrings", modifyPhotoFormSelect);
-            intent1.putExtra("SelectedStyleId", styleId);
+            intent.putStringArrayListExtra("SelectedImageUriStrings", uriStrings);
+            intent.putExtra("SelectedStyleId", styleId);
             // Request code 3000 is the one onActivityResult checks for; this picker stays open
             // until the editor answers.
-            this.startActivityForResult(intent1, 3000);
+            this.startActivityForResult(intent, 3000);
         }
 
     }

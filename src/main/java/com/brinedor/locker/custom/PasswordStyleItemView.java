@@ -78,8 +78,7 @@ public class PasswordStyleItemView extends RelativeLayout {
             // Clicks are ignored until a listener is set. The listener receives the current model,
             // which is null before setModel.
             if (listener != null) {
-                final PasswordStyleModel sModel = getModel();
-                listener.onItemSelected(sModel);
+                listener.onItemSelected(getModel());
             }
         }
 
@@ -93,7 +92,7 @@ public class PasswordStyleItemView extends RelativeLayout {
             Object tag = imageView.getTag(R.id.image_loader_url);
             // The loaded URL is kept in a view tag, so binding the same icon again skips
             // setImageURI and avoids a reload.
-            if (tag == null || (tag != null && !tag.equals(model.icon))) {
+            if (tag == null || !tag.equals(model.icon)) {
                 imageView.setTag(R.id.image_loader_url, model.icon);
                 imageView.setImageURI(Uri.parse(model.icon));
             }

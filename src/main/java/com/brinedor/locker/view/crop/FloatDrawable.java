@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -196,7 +197,7 @@ public class FloatDrawable extends Drawable {
 
 		// The inset highlight lines are drawn only when showGrid is set. They use highlightPaint,
 		// whose final color is transparent.
-		if (showGrid == true) {
+		if (showGrid) {
 
 			// Highlight
 			canvas.drawLine(left + TCommUtil.dip2px(context, highlightInset),
@@ -234,12 +235,9 @@ public class FloatDrawable extends Drawable {
 	public void setColorFilter(ColorFilter cf) {
 	}
 
-	/**
-	 * 0 is PixelFormat.UNKNOWN.
-	 */
 	@Override
 	public int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	/**
