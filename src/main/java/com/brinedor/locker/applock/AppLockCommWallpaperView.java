@@ -103,7 +103,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 	public void loadLockWallpaper () {
 		wallpaperMode = 0;
 		try {
-			String path = AppLockThemeManager2.getInstance().getWallpaperPath();
+			String path = AppLockThemeStore.getInstance().getWallpaperPath();
 			Bitmap bitmap = ThemeFileUtils.loadThemeBitmap(getContext(), "", path);
 			if (bitmap != null) {
 				bgImage.setImageBitmap(bitmap);
@@ -144,7 +144,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 	public void loadDefaultWallpaper() {
 		wallpaperMode = 1;
 		try {
-			Bitmap bitmap = AppLockThemeManager2.getBlurredWallpaper();
+			Bitmap bitmap = AppLockThemeStore.getBlurredWallpaper();
 			if (bitmap != null) {
 				bgImage.setImageBitmap(bitmap);
 			}
@@ -198,7 +198,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 			String folderName = AppLockPatternThemeInfo.getFolderName(thmId);
 			filePath = "asset:///" + folderName + "/wallpaper.jpg";
 		} else if (type == 0) {// theme directory
-			bi = AppLockThemeManager2.getInstance().findPatternTheme(thmId);
+			bi = AppLockThemeStore.getInstance().findPatternTheme(thmId);
 			if (bi != null) {
 				filePath = ThemeFileUtils.getCache().getDirectoryPath() + "/"
 						+ AppLockPatternThemeInfo.getFolderName(thmId) + "/"

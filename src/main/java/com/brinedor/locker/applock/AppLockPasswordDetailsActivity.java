@@ -77,7 +77,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 		validateMode = bundle.getBoolean("PASSWORD_VALIDATEMODE");
 		
 		if (styleId == 1) {
-			patternTheme = AppLockThemeManager2.getInstance().findPatternTheme(showThemeId);
+			patternTheme = AppLockThemeStore.getInstance().findPatternTheme(showThemeId);
 			if (patternTheme != null) {
 				fromType = patternTheme.fromType;
 				colorBg = patternTheme.colorbg;
@@ -86,7 +86,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 			
 			setupPattern(validateMode);
 		} else if (styleId == 0) {
-			numberTheme = AppLockThemeManager2.getInstance().findNumTheme(showThemeId);
+			numberTheme = AppLockThemeStore.getInstance().findNumTheme(showThemeId);
 			if (numberTheme != null) {
 				fromType = numberTheme.fromType;
 				colorBg = numberTheme.colorbg;
@@ -94,7 +94,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
 			}
 			setupNumber(validateMode);
 		} else if (styleId == 2) {
-			customTheme = AppLockThemeManager2.getInstance().findCustomTheme(showThemeId);
+			customTheme = AppLockThemeStore.getInstance().findCustomTheme(showThemeId);
 			if (customTheme != null) {
 				colorBg = customTheme.colorbg;
 				fromType = customTheme.fromType;

@@ -282,7 +282,7 @@ public class AppLockPatternTotalView extends FrameLayout {
             patternView.setPatternStyleByThemeId(themeId);
         }
 
-        AppLockPatternThemeInfo theme = AppLockThemeManager2.getInstance().findPatternTheme(themeId);
+        AppLockPatternThemeInfo theme = AppLockThemeStore.getInstance().findPatternTheme(themeId);
         int  settingTextColor = theme != null ? theme.numberInfo.tipTextColor : 0;
 
         // A color of 0 counts as unset, as for a theme no longer held, and keeps the current tip

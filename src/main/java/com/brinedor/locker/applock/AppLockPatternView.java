@@ -85,7 +85,7 @@ public class AppLockPatternView extends View {
      * unknown id keeps the default look.
      */
     public void setPatternStyleByThemeId(int themeId) {
-        AppLockPatternThemeInfo theme = AppLockThemeManager2.getInstance().findPatternTheme(themeId);
+        AppLockPatternThemeInfo theme = AppLockThemeStore.getInstance().findPatternTheme(themeId);
         if (theme != null && theme.numberInfo != null) {
             applyViewInfo(theme.numberInfo);
         }

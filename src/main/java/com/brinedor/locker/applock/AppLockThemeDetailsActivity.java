@@ -77,7 +77,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         // The lookup result may be null, in which case the screen is finished. The lines after
         // this block still run.
         if (themeType == 0) {
-            numThemeInfo = AppLockThemeManager2.getInstance().findRecentNumTheme(themeId);
+            numThemeInfo = AppLockThemeStore.getInstance().findRecentNumTheme(themeId);
             if (numThemeInfo == null) {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -89,7 +89,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
             }
         } else if (themeType == 1) {
             // Same null handling as for number themes, using the recent pattern theme list.
-            patternThemeInfo = AppLockThemeManager2.getInstance().findRecentPatternTheme(themeId);
+            patternThemeInfo = AppLockThemeStore.getInstance().findRecentPatternTheme(themeId);
             if (patternThemeInfo == null) {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -101,7 +101,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
             }
         } else if (themeType == 2) {
             // Custom themes are looked up with findCustomTheme rather than a recent list.
-            customThemeInfo = AppLockThemeManager2.getInstance().findCustomTheme(themeId);
+            customThemeInfo = AppLockThemeStore.getInstance().findCustomTheme(themeId);
             if (customThemeInfo == null) {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -124,7 +124,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 // applies it.
                 if (themeType == 0) {
                     //数字密码
-                    if (!AppLockThemeManager2.getInstance().hasNumTheme(themeId)) {//未下载，进行下载
+                    if (!AppLockThemeStore.getInstance().hasNumTheme(themeId)) {//未下载，进行下载
                         downloadNumTheme();
                     } else {//use
                         // Read before the type check so the comparison below uses the id stored at
@@ -157,7 +157,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 } else if (themeType == 1) {
 
                     //图案密码
-                    if (!AppLockThemeManager2.getInstance().hasPatternTheme(themeId)) {//未下载，进行下载
+                    if (!AppLockThemeStore.getInstance().hasPatternTheme(themeId)) {//未下载，进行下载
                         // Pattern themes follow the same download-then-use flow as number themes.
                         downloadPatternTheme();
                     } else {//use
@@ -184,7 +184,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                     }
                 } else if (themeType == 2) {
                     //自定义样式模板
-                    if (AppLockThemeManager2.getInstance().hasCustomTheme(themeId)) {
+                    if (AppLockThemeStore.getInstance().hasCustomTheme(themeId)) {
                         // Reached only once the custom theme is present. Nothing starts if no
                         // template is found for its id.
                         ComposeInfo composeInfo = AppLockThemeManager.getInstance().getTemplate(customThemeInfo.themeId);
@@ -233,7 +233,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         int viewWidth = (int) wi;
         int viewHeight = height;
         //下载中或者还未下载
-        if (customThemeInfo != null && !AppLockThemeManager2.getInstance().hasCustomTheme(customThemeInfo.themeId)) {
+        if (customThemeInfo != null && !AppLockThemeStore.getInstance().hasCustomTheme(customThemeInfo.themeId)) {
             themeImageView = new SimpleDraweeView(this);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     viewWidth, viewHeight
@@ -299,7 +299,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         int viewHeight = height;
 
         //下载中或者还未下载
-        if (numThemeInfo != null && !AppLockThemeManager2.getInstance().hasNumTheme(numThemeInfo.themeId)) {
+        if (numThemeInfo != null && !AppLockThemeStore.getInstance().hasNumTheme(numThemeInfo.themeId)) {
             themeImageView = new SimpleDraweeView(this);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     viewWidth, viewHeight
@@ -357,7 +357,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
         int viewHeight = height;
 
         //下载中或者还未下载
-        if (patternThemeInfo != null && !AppLockThemeManager2.getInstance().hasPatternTheme(patternThemeInfo.themeId)) {
+        if (patternThemeInfo != null && !AppLockThemeStore.getInstance().hasPatternTheme(patternThemeInfo.themeId)) {
             themeImageView = new SimpleDraweeView(this);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     viewWidth, viewHeight
@@ -453,7 +453,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 if (themeInfo != null) {
                     // The theme is registered with the manager before the broadcast, so receivers
                     // that query it see the new theme.
-                    AppLockThemeManager2.getInstance().addNumTheme(themeInfo);
+                    AppLockThemeStore.getInstance().addNumTheme(themeInfo);
                     Intent intent = new Intent();
                     intent.putExtra("downloadThemeId", themeInfo.themeId);
                     intent.setAction(AppKeys.passwordThemeDownloadDone);
@@ -515,7 +515,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
                 // A null result is handled as in the number download: no registration, and the
                 // button returns to Download.
                 if (themeInfo != null) {
-                    AppLockThemeManager2.getInstance().addPatternTheme(themeInfo);
+                    AppLockThemeStore.getInstance().addPatternTheme(themeInfo);
                     Intent intent = new Intent();
                     intent.putExtra("downloadThemeId", themeInfo.themeId);
                     intent.setAction(AppKeys.passwordThemeDownloadDone);

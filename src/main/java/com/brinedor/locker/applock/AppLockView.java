@@ -177,7 +177,7 @@ public class AppLockView extends FrameLayout
 
         if(passwordType == 2)
         {
-            customThemeInfo = AppLockThemeManager2.getInstance().findCustomTheme(passwordId);
+            customThemeInfo = AppLockThemeStore.getInstance().findCustomTheme(passwordId);
             if(customThemeInfo == null)
             {
                 exitWhenShown();
@@ -189,7 +189,7 @@ public class AppLockView extends FrameLayout
             }
 
         }else if(passwordType == 0){
-            numberThemeInfo = AppLockThemeManager2.getInstance().findNumTheme(passwordId);
+            numberThemeInfo = AppLockThemeStore.getInstance().findNumTheme(passwordId);
             if(numberThemeInfo == null)
             {
                 exitWhenShown();
@@ -200,7 +200,7 @@ public class AppLockView extends FrameLayout
             }
         }else if(passwordType == 1)
         {
-            patternThemeInfo = AppLockThemeManager2.getInstance().findPatternTheme(passwordId);
+            patternThemeInfo = AppLockThemeStore.getInstance().findPatternTheme(passwordId);
             if(patternThemeInfo == null)
             {
                 exitWhenShown();

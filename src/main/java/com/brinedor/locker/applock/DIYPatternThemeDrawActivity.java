@@ -119,7 +119,7 @@ public class DIYPatternThemeDrawActivity extends FullscreenActivity {
         savedPassword = PrefsHelper.getString(AppKeys.appLockCurrentPassword, "");
 
         // themeInfo is used without a null check, so themeId must resolve to a custom theme.
-        themeInfo = AppLockThemeManager2.getInstance().findCustomTheme(themeId);
+        themeInfo = AppLockThemeStore.getInstance().findCustomTheme(themeId);
 
         Log.i("aaaa", "theme info path:" + AppLockCustomThemeInfo.getFolderName(12));
 

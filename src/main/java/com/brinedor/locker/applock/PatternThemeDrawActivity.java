@@ -95,7 +95,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
         bindListeners();
 
         //set tip text color
-        int tipTextColor = AppLockThemeManager2.getInstance().findPatternTheme(themeId).numberInfo.tipTextColor;
+        int tipTextColor = AppLockThemeStore.getInstance().findPatternTheme(themeId).numberInfo.tipTextColor;
         // A tip colour of 0 counts as unset and falls back to white, so fully transparent cannot
         // be chosen.
         if(tipTextColor != 0){
@@ -230,7 +230,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
 
         // themeInfo supplies the background colour, the source type and the id that savePassword
         // stores.
-        themeInfo = AppLockThemeManager2.getInstance().findPatternTheme(themeId);
+        themeInfo = AppLockThemeStore.getInstance().findPatternTheme(themeId);
         bgColor = themeInfo.colorbg;
         themeFromType = themeInfo.fromType;
 

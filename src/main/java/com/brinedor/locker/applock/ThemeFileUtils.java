@@ -136,11 +136,11 @@ public class ThemeFileUtils {
         if(passType == 2){
             fromType = 1;
         }else if(passType == 0){
-            AppLockNumThemeInfo themeInfo = AppLockThemeManager2.getInstance().findNumTheme(id);
+            AppLockNumThemeInfo themeInfo = AppLockThemeStore.getInstance().findNumTheme(id);
             if(themeInfo != null)
                 fromType = themeInfo.fromType;
         }else if(passType == 1){
-            AppLockPatternThemeInfo patternThemeInfo = AppLockThemeManager2.getInstance().findPatternTheme(id);
+            AppLockPatternThemeInfo patternThemeInfo = AppLockThemeStore.getInstance().findPatternTheme(id);
             if(patternThemeInfo != null)
                 fromType = patternThemeInfo.fromType;
         }
@@ -195,7 +195,7 @@ public class ThemeFileUtils {
                 FileOutputStream out = new FileOutputStream(demoDir + "/wallpaper_blur.jpg");
                 blurred.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
-                AppLockThemeManager2.blurredWallpaper = null;
+                AppLockThemeStore.blurredWallpaper = null;
                 LockerApplication.getAppContext().sendBroadcast(new Intent(AppKeys.appLockBlurWallpaperSuccess));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -45,7 +45,7 @@ public class AppLockPasswordDetailsActivityTest extends RobolectricHost {
     }
 
     private static void enter(View root, int themeId, String pin) {
-        PinPad.enter(root, AppLockThemeManager2.getInstance().findNumTheme(themeId).numberInfo, pin);
+        PinPad.enter(root, AppLockThemeStore.getInstance().findNumTheme(themeId).numberInfo, pin);
     }
 
     private static void enter(Activity activity, int themeId, String pin) {

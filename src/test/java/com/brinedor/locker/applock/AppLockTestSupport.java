@@ -28,7 +28,7 @@ public final class AppLockTestSupport {
     }
 
     public static void resetSingletons() throws Exception {
-        for (Class<?> owner : new Class<?>[]{ThemeFileUtils.class, AppLockThemeManager2.class, AppLockThemeManager.class,
+        for (Class<?> owner : new Class<?>[]{ThemeFileUtils.class, AppLockThemeStore.class, AppLockThemeManager.class,
                 LocalCacheManager.class, NumThemeDownloader.class, PatternThemeDownloader.class}) {
             Field field = owner.getDeclaredField(owner == ThemeFileUtils.class ? "cache" : "instance");
             field.setAccessible(true);

@@ -33,7 +33,7 @@ public class AppLockThemeDetailsActivityTest extends RobolectricHost {
         StubServers.start();
         // The lists as the number and pattern tabs leave them.
         String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/locker/password/applock_num_themes.json")), "UTF-8");
-        AppLockThemeManager2 manager = AppLockThemeManager2.getInstance();
+        AppLockThemeStore manager = AppLockThemeStore.getInstance();
         manager.getRecentNumThemes().addAll(ThemeParser.parseThemes(null, new JSONObject(json)));
         manager.getRecentNumThemes().addAll(manager.getNumThemes());
         manager.getPatternThemes();
@@ -65,7 +65,7 @@ public class AppLockThemeDetailsActivityTest extends RobolectricHost {
         assertEquals(str(R.string.downloading), button(activity));
         waitFor(() -> button(activity).equals(str(R.string.use_it)));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.round_corner_progressbar).getVisibility());
-        AppLockNumThemeInfo theme = AppLockThemeManager2.getInstance().findNumTheme(10003);
+        AppLockNumThemeInfo theme = AppLockThemeStore.getInstance().findNumTheme(10003);
         assertEquals("theme_10003_icon.jpg", theme.iconUrl);
         assertEquals(10003, theme.numberInfo.numberInfos.get(0).themeid);
         String folder = ThemeFileUtils.getThemeFilePath(AppLockNumThemeInfo.getFolderName(10003));
@@ -95,11 +95,11 @@ public class AppLockThemeDetailsActivityTest extends RobolectricHost {
         assertTrue(open(0, 12345).isFinishing());
 
         AppLockThemeDetailsActivity activity = open(0, 10003);
-        AppLockThemeManager2.getInstance().findRecentNumTheme(10003).zipUrl += ".missing";
+        AppLockThemeStore.getInstance().findRecentNumTheme(10003).zipUrl += ".missing";
         use(activity);
         waitFor(() -> activity.findViewById(R.id.round_corner_progressbar).getVisibility() != View.VISIBLE);
         assertEquals(str(R.string.download), button(activity));
-        assertFalse(AppLockThemeManager2.getInstance().hasNumTheme(10003));
+        assertFalse(AppLockThemeStore.getInstance().hasNumTheme(10003));
     }
 
     @Test

@@ -40,7 +40,7 @@ public final class PinPad {
 
     /** The registry and the theme folder are statics that outlive a test's files directory. */
     public static void resetThemeStatics() throws Exception {
-        for (String name : new String[] {"ThemeFileUtils.cache", "AppLockThemeManager2.instance"}) {
+        for (String name : new String[] {"ThemeFileUtils.cache", "AppLockThemeStore.instance"}) {
             Field f = Class.forName("com.brinedor.locker.applock." + name.split("\\.")[0]).getDeclaredField(name.split("\\.")[1]);
             f.setAccessible(true);
             f.set(null, null);

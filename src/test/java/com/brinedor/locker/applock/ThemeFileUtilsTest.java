@@ -52,7 +52,7 @@ public class ThemeFileUtilsTest extends RobolectricHost {
     static void downloadedTheme(int id, byte[] wallpaper) throws Exception {
         AppLockNumThemeInfo theme = new AppLockNumThemeInfo();
         theme.themeId = id;
-        AppLockThemeManager2.getInstance().addNumTheme(theme);
+        AppLockThemeStore.getInstance().addNumTheme(theme);
         File folder = new File(ThemeFileUtils.getThemeDir(), "password_theme_" + id);
         folder.mkdirs();
         if (wallpaper != null) Files.write(new File(folder, "wallpaper.jpg").toPath(), wallpaper);

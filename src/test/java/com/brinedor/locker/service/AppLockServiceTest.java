@@ -76,7 +76,7 @@ public class AppLockServiceTest extends RobolectricHost {
     }
 
     private void unlock(String pin) {
-        PinPad.enter(lockView(), AppLockThemeManager2.getInstance().findNumTheme(10000).numberInfo, pin);
+        PinPad.enter(lockView(), AppLockThemeStore.getInstance().findNumTheme(10000).numberInfo, pin);
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brinedor.locker.applock.AppLockThemeDetailsActivity;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.locker.prefs.AppKeys;
 import com.brinedor.lockscreen.R;
@@ -57,7 +57,7 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(context);
         listView.setDivider(null);
-        adapter = new CustomThemeAdapter(context, AppLockThemeManager2.getInstance().getCustomThemes());
+        adapter = new CustomThemeAdapter(context, AppLockThemeStore.getInstance().getCustomThemes());
         listView.setAdapter(adapter);
         return listView;
     }

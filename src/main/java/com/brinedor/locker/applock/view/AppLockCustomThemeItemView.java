@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.ThemeFileUtils;
 import com.brinedor.locker.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.locker.prefs.AppKeys;
@@ -101,7 +101,7 @@ public class AppLockCustomThemeItemView extends RelativeLayout {
 		}
 		else
 		{
-			AppLockThemeManager2 manager = AppLockThemeManager2.getInstance();
+			AppLockThemeStore manager = AppLockThemeStore.getInstance();
 			if(manager.hasNumTheme(info.themeId))
 			{
 				// Downloaded themes load the icon from the local theme folder as a file URI.

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.locker.Utils.AppUtils;
 import com.brinedor.locker.applock.AppLockThemeDetailsActivity;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AppLockNumThemeInfo;
 import com.brinedor.locker.applock.view.parser.ThemeParser;
 import com.brinedor.locker.prefs.AppKeys;
@@ -121,7 +121,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 				// current info, and the recent list is kept as a mirror of themes.
 				int id = intent.getIntExtra("downloadThemeId", -1);
 				if (id > 0) {
-					AppLockThemeManager2 manager = AppLockThemeManager2
+					AppLockThemeStore manager = AppLockThemeStore
 							.getInstance();
 					AppLockNumThemeInfo info = manager
 							.findNumTheme(id);
@@ -136,9 +136,9 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 							}
 						}
 
-						if(AppLockThemeManager2.getInstance().getRecentNumThemes()!=null){
-							AppLockThemeManager2.getInstance().getRecentNumThemes().clear();
-							AppLockThemeManager2.getInstance().getRecentNumThemes().addAll(themes);
+						if(AppLockThemeStore.getInstance().getRecentNumThemes()!=null){
+							AppLockThemeStore.getInstance().getRecentNumThemes().clear();
+							AppLockThemeStore.getInstance().getRecentNumThemes().addAll(themes);
 						}
 					}
 				}
@@ -249,9 +249,9 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
         if (newThemes != null && newThemes.size() > 0) {
 			success = true;
             themes.addAll(0,newThemes);
-            if(AppLockThemeManager2.getInstance().getRecentNumThemes()!=null){
-                AppLockThemeManager2.getInstance().getRecentNumThemes().clear();
-                AppLockThemeManager2.getInstance().getRecentNumThemes().addAll(themes);
+            if(AppLockThemeStore.getInstance().getRecentNumThemes()!=null){
+                AppLockThemeStore.getInstance().getRecentNumThemes().clear();
+                AppLockThemeStore.getInstance().getRecentNumThemes().addAll(themes);
             }
             adapter.setThemes(themes);
 
@@ -298,13 +298,13 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 	        footer.setEnabled(false);
 	        // A 10 dp spacer that cannot be selected.
 	        listView.addFooterView(footer,null,false);
-	        ArrayList<AppLockNumThemeInfo> m = AppLockThemeManager2.getInstance().getNumThemes();
+	        ArrayList<AppLockNumThemeInfo> m = AppLockThemeStore.getInstance().getNumThemes();
 	        themes.clear();
 	        if(m!=null&&m.size()>0) {
 	            themes.addAll(m);
-	            if(AppLockThemeManager2.getInstance().getRecentNumThemes()!=null){
-	                AppLockThemeManager2.getInstance().getRecentNumThemes().clear();
-	                AppLockThemeManager2.getInstance().getRecentNumThemes().addAll(themes);
+	            if(AppLockThemeStore.getInstance().getRecentNumThemes()!=null){
+	                AppLockThemeStore.getInstance().getRecentNumThemes().clear();
+	                AppLockThemeStore.getInstance().getRecentNumThemes().addAll(themes);
 	            }
 			}
 	        // Made even with no themes held yet, so themes parsed later have a list to show in.

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.locker.Utils.AppUtils;
 import com.brinedor.locker.applock.AppLockThemeDetailsActivity;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.locker.applock.view.online.PatternThemeOnlineHelper;
 import com.brinedor.locker.prefs.AppKeys;
@@ -229,9 +229,9 @@ public class AppLockPatternThemeFramgent extends Fragment {
         if (models != null && models.size() > 0) {
             shouldSave = true;
             themeList.addAll(0, models);
-            if (AppLockThemeManager2.getInstance().getPatternThemes() != null) {
-                AppLockThemeManager2.getInstance().getPatternThemes().clear();
-                AppLockThemeManager2.getInstance().getPatternThemes().addAll(themeList);
+            if (AppLockThemeStore.getInstance().getPatternThemes() != null) {
+                AppLockThemeStore.getInstance().getPatternThemes().clear();
+                AppLockThemeStore.getInstance().getPatternThemes().addAll(themeList);
             }
             AppLockPatternThemeInfo headerItem = new AppLockPatternThemeInfo();
             // Sentinel id for the placeholder row at position 0.
@@ -280,7 +280,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
             // A 10 dp spacer that cannot be selected.
             listView.addFooterView(footerView, null, false);
 
-            ArrayList<AppLockPatternThemeInfo> models = AppLockThemeManager2.getInstance().getPatternThemes();
+            ArrayList<AppLockPatternThemeInfo> models = AppLockThemeStore.getInstance().getPatternThemes();
             themeList.clear();
             if (models != null && models.size() > 0) {
                 themeList.addAll(models);
@@ -351,7 +351,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
                 // Ids of 0 or less are ignored, including the default -1 used when the extra is
                 // absent.
                 if (themeId > 0) {
-                    AppLockPatternThemeInfo themeInfo = AppLockThemeManager2.getInstance().findPatternTheme(themeId);
+                    AppLockPatternThemeInfo themeInfo = AppLockThemeStore.getInstance().findPatternTheme(themeId);
                     if (themeInfo != null) {
                         for (int i = 0; i < themeList.size(); i++) {
                             AppLockPatternThemeInfo oldPatternInfo = themeList.get(i);
@@ -362,9 +362,9 @@ public class AppLockPatternThemeFramgent extends Fragment {
                             }
                         }
                         // Keeps the manager's shared list the same as the displayed list.
-                        if (AppLockThemeManager2.getInstance().getPatternThemes() != null) {
-                            AppLockThemeManager2.getInstance().getPatternThemes().clear();
-                            AppLockThemeManager2.getInstance().getPatternThemes().addAll(themeList);
+                        if (AppLockThemeStore.getInstance().getPatternThemes() != null) {
+                            AppLockThemeStore.getInstance().getPatternThemes().clear();
+                            AppLockThemeStore.getInstance().getPatternThemes().addAll(themeList);
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.ThemeFileUtils;
 import com.brinedor.locker.applock.model.AppLockNumThemeInfo;
 import com.brinedor.locker.prefs.AppKeys;
@@ -80,7 +80,7 @@ public class AppLockThemeItemView extends RelativeLayout {
         if (model.fromType == 1) {
             imgUrl = model.iconUrl;
         } else {
-            boolean isDownloaded = AppLockThemeManager2.getInstance().hasNumTheme(model.themeId);
+            boolean isDownloaded = AppLockThemeStore.getInstance().hasNumTheme(model.themeId);
             if (isDownloaded) {
                 String path = ThemeFileUtils.getThemeFilePath(AppLockNumThemeInfo.getFolderName(model.themeId));
                 imgUrl = "file:///" + path + "/" + model.iconUrl;

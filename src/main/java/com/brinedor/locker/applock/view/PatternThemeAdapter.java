@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.ThemeFileUtils;
 import com.brinedor.locker.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.locker.prefs.AppKeys;
@@ -65,7 +65,7 @@ public class PatternThemeAdapter extends ThemeRowAdapter<AppLockPatternThemeInfo
     protected void bindCell(View cell, AppLockPatternThemeInfo theme) {
         cell.setTag(theme);
         String url = theme.iconUrl;
-        if (theme.fromType != 1 && AppLockThemeManager2.getInstance().hasPatternTheme(theme.themeId)) {
+        if (theme.fromType != 1 && AppLockThemeStore.getInstance().hasPatternTheme(theme.themeId)) {
             url = "file:///" + ThemeFileUtils.getThemeFilePath(AppLockPatternThemeInfo.getFolderName(theme.themeId))
                     + "/" + theme.iconUrl;
         }

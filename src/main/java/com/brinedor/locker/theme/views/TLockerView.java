@@ -38,7 +38,7 @@ import com.brinedor.locker.activity.CameraActivity;
 import com.brinedor.locker.ad.EventLogger;
 import com.brinedor.locker.applock.AppLockPatternTotalView;
 import com.brinedor.locker.applock.AppLockThemeManager;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AdEventModel;
 import com.brinedor.locker.applock.model.AppLockCusotmViewInfo;
 import com.brinedor.locker.applock.model.AppLockCustomThemeInfo;
@@ -921,7 +921,7 @@ public class TLockerView extends RelativeLayout {
                     FrameLayout frameLayout = new FrameLayout(getContext());
                     frameLayout.addView(numberLockView);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                    AppLockNumberViewInfo numberInfo = AppLockThemeManager2.getInstance().findNumTheme(typeId).numberInfo;
+                    AppLockNumberViewInfo numberInfo = AppLockThemeStore.getInstance().findNumTheme(typeId).numberInfo;
                     numberLockView.setViewInfo(numberInfo, true);
                     bindNumberLock(numberLockView);
                     pageViews.add(frameLayout);
@@ -944,7 +944,7 @@ public class TLockerView extends RelativeLayout {
                 case 2:
                     // findCustomTheme must return a theme here, because its themeId is read
                     // straight away.
-                    AppLockCustomThemeInfo info = AppLockThemeManager2.getInstance().findCustomTheme(typeId);
+                    AppLockCustomThemeInfo info = AppLockThemeStore.getInstance().findCustomTheme(typeId);
                     // Theme ids 30004 and 30005 use the custom pattern view with a back image. Any
                     // other custom theme uses AppLockCustomTotalView, with view info looked up by
                     // its themeId.

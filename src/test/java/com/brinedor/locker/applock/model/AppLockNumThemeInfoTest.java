@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.brinedor.locker.RobolectricHost;
 import com.brinedor.locker.applock.AppLockTestSupport;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.view.online.PatternThemeOnlineHelper;
 import com.brinedor.locker.applock.view.parser.ThemeParser;
 
@@ -27,7 +27,7 @@ public class AppLockNumThemeInfoTest extends RobolectricHost {
     @Test
     public void serverThemesAreParsedAndTheirLookOutlivesTheApp() throws Exception {
         AppLockTestSupport.resetSingletons();
-        AppLockThemeManager2 manager = AppLockThemeManager2.getInstance();
+        AppLockThemeStore manager = AppLockThemeStore.getInstance();
         assertNull(ThemeParser.parseThemes(null, list(0, 10003)));
         ArrayList<AppLockNumThemeInfo> shown = new ArrayList<AppLockNumThemeInfo>(manager.getNumThemes());
         AppLockNumThemeInfo number = ThemeParser.parseThemes(shown, list(1, 10003)).get(0);
@@ -44,7 +44,7 @@ public class AppLockNumThemeInfoTest extends RobolectricHost {
         assertEquals(2, shown.size());
 
         AppLockTestSupport.resetSingletons(); // the next start reads the stored themes
-        manager = AppLockThemeManager2.getInstance();
+        manager = AppLockThemeStore.getInstance();
         AppLockNumberViewInfo read = manager.findNumTheme(10003).numberInfo;
         assertEquals(number.numberInfo.numberInfos.get(9).frame, read.numberInfos.get(9).frame);
         assertEquals(number.numberInfo.cancelBtnframe, read.cancelBtnframe);

@@ -30,7 +30,7 @@ public class AppLockCustomBtnThemeFramgentTest extends RobolectricHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         List<AppLockCustomThemeItemView> cells = find(activity.findViewById(R.id.pager), AppLockCustomThemeItemView.class);
-        assertEquals(AppLockThemeManager2.getInstance().getCustomThemes().size(), cells.size());
+        assertEquals(AppLockThemeStore.getInstance().getCustomThemes().size(), cells.size());
         assertEquals(30001, cells.get(1).getModel().themeId);
         assertEquals(View.VISIBLE, cells.get(1).findViewById(R.id.img_use).getVisibility());
         assertEquals(View.GONE, cells.get(0).findViewById(R.id.img_use).getVisibility());

@@ -36,7 +36,7 @@ public class AppLockNumBtnThemeFramgentTest extends RobolectricHost {
 
     private static List<Integer> recentIds() {
         List<Integer> ids = new ArrayList<Integer>();
-        for (AppLockNumThemeInfo theme : AppLockThemeManager2.getInstance().getRecentNumThemes()) {
+        for (AppLockNumThemeInfo theme : AppLockThemeStore.getInstance().getRecentNumThemes()) {
             ids.add(theme.themeId);
         }
         return ids;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.*;
 
 import com.brinedor.locker.RobolectricHost;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AppLockNumberViewInfo;
 import com.brinedor.lockscreen.R;
 
@@ -51,7 +51,7 @@ public class AppLockNumberTotalViewTest extends RobolectricHost {
     @Test
     public void aPinEnteredTwiceIsHandedOnAndThenUnlocksThePad() throws Exception {
         resetSingletons();
-        info = AppLockThemeManager2.getInstance().findNumTheme(10000).numberInfo;
+        info = AppLockThemeStore.getInstance().findNumTheme(10000).numberInfo;
         AppLockNumberTotalView setup = pad("");
         type(setup, "1234");
         type(setup, "1235");

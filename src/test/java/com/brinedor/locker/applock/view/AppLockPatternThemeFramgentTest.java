@@ -55,13 +55,13 @@ public class AppLockPatternThemeFramgentTest extends RobolectricHost {
         assertEquals(AppLockThemeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("type", -1));
         assertEquals(20003, details.getIntExtra("themeId", -1));
-        assertNotNull(AppLockThemeManager2.getInstance().findRecentPatternTheme(20003));
+        assertNotNull(AppLockThemeStore.getInstance().findRecentPatternTheme(20003));
 
         AppLockPatternThemeInfo downloaded = new AppLockPatternThemeInfo(); // the row then shows the held copy
         downloaded.themeId = 20003;
-        AppLockThemeManager2.getInstance().addPatternTheme(downloaded);
+        AppLockThemeStore.getInstance().addPatternTheme(downloaded);
         activity.sendBroadcast(new Intent(AppKeys.passwordThemeDownloadDone).putExtra("downloadThemeId", 20003));
         waitFor(() -> cells(activity).get(0).getTag() == downloaded);
-        assertSame(downloaded, AppLockThemeManager2.getInstance().findRecentPatternTheme(20003));
+        assertSame(downloaded, AppLockThemeStore.getInstance().findRecentPatternTheme(20003));
     }
 }

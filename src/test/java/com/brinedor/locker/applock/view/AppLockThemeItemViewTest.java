@@ -25,7 +25,7 @@ public class AppLockThemeItemViewTest extends RobolectricHost {
         java.util.List<Object> clicked = new java.util.ArrayList<Object>();
         cell.setItemLisener(AppLockTestSupport.recorder(AppLockThemeItemView.OnItemClickListener.class, clicked));
         View thumb = cell.findViewById(R.id.img_thumb);
-        AppLockNumThemeInfo builtIn = AppLockThemeManager2.getInstance().findNumTheme(10000);
+        AppLockNumThemeInfo builtIn = AppLockThemeStore.getInstance().findNumTheme(10000);
         cell.setModel(builtIn);
         assertEquals(builtIn.iconUrl, thumb.getTag(R.id.image_loader_url));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.img_use).getVisibility());
@@ -39,7 +39,7 @@ public class AppLockThemeItemViewTest extends RobolectricHost {
         assertEquals(theme.iconUrl, thumb.getTag(R.id.image_loader_url));
         assertEquals(View.GONE, cell.findViewById(R.id.img_use).getVisibility());
         theme.iconUrl = "theme_10003_icon.jpg"; // downloaded
-        AppLockThemeManager2.getInstance().addNumTheme(theme);
+        AppLockThemeStore.getInstance().addNumTheme(theme);
         cell.setModel(theme);
         assertEquals("file:///" + ThemeFileUtils.getThemeDir() + "/password_theme_10003/theme_10003_icon.jpg",
                 thumb.getTag(R.id.image_loader_url));

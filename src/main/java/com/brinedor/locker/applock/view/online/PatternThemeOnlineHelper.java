@@ -2,7 +2,7 @@ package com.brinedor.locker.applock.view.online;
 
 import com.brinedor.c.JsonUtils;
 import com.brinedor.comlib.TCommUtil;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AppLockPatternThemeInfo;
 import com.google.gson.Gson;
 
@@ -41,7 +41,7 @@ public class PatternThemeOnlineHelper {
             if (item == null) {
                 continue;
             }
-            AppLockPatternThemeInfo theme = AppLockThemeManager2.getInstance().findPatternTheme(JsonUtils.optInt(item, "themeId"));
+            AppLockPatternThemeInfo theme = AppLockThemeStore.getInstance().findPatternTheme(JsonUtils.optInt(item, "themeId"));
             if (theme == null) {
                 try {
                     theme = gson.fromJson(item.toString(), AppLockPatternThemeInfo.class);

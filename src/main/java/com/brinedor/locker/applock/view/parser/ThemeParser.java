@@ -2,7 +2,7 @@ package com.brinedor.locker.applock.view.parser;
 
 import com.brinedor.c.JsonUtils;
 import com.brinedor.comlib.TCommUtil;
-import com.brinedor.locker.applock.AppLockThemeManager2;
+import com.brinedor.locker.applock.AppLockThemeStore;
 import com.brinedor.locker.applock.model.AppLockNumThemeInfo;
 import com.google.gson.Gson;
 
@@ -41,7 +41,7 @@ public class ThemeParser {
             if (item == null) {
                 continue;
             }
-            AppLockNumThemeInfo theme = AppLockThemeManager2.getInstance().findNumTheme(JsonUtils.optInt(item, "themeId"));
+            AppLockNumThemeInfo theme = AppLockThemeStore.getInstance().findNumTheme(JsonUtils.optInt(item, "themeId"));
             if (theme == null) {
                 try {
                     theme = gson.fromJson(item.toString(), AppLockNumThemeInfo.class);

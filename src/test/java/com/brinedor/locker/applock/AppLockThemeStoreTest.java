@@ -13,14 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockThemeManager2Test extends RobolectricHost {
+public class AppLockThemeStoreTest extends RobolectricHost {
 
-    private AppLockThemeManager2 themes;
+    private AppLockThemeStore themes;
 
     @Before
     public void setUp() throws Exception {
         PinPad.resetThemeStatics();
-        themes = AppLockThemeManager2.getInstance();
+        themes = AppLockThemeStore.getInstance();
     }
 
     private void addNumTheme(int id, int color) {
@@ -37,7 +37,7 @@ public class AppLockThemeManager2Test extends RobolectricHost {
         pattern.themeId = 20500;
         themes.addPatternTheme(pattern);
 
-        AppLockThemeManager2 restarted = new AppLockThemeManager2();
+        AppLockThemeStore restarted = new AppLockThemeStore();
         assertEquals(10500, restarted.getNumThemes().get(0).themeId);
         assertEquals(Color.BLUE, restarted.findNumTheme(10500).colorbg);
         assertEquals(4, restarted.getNumThemes().size());
@@ -56,7 +56,7 @@ public class AppLockThemeManager2Test extends RobolectricHost {
         themes.getNumThemes().get(0).numberInfo.tipTextColor = Color.WHITE;
         themes.saveNumThemes();
 
-        AppLockThemeManager2 restarted = new AppLockThemeManager2();
+        AppLockThemeStore restarted = new AppLockThemeStore();
         assertEquals(Color.BLACK, restarted.findNumTheme(100).numberInfo.tipTextColor);
         assertEquals(10600, restarted.getNumThemes().get(1).themeId);
         assertEquals(10500, restarted.getNumThemes().get(2).themeId);
@@ -64,6 +64,6 @@ public class AppLockThemeManager2Test extends RobolectricHost {
         assertEquals(6, restarted.getNumThemes().size());
 
         ThemeFileUtils.getCache().writeObject("kMyNumInfoFileName", "[{\"themeId\":", new JsonCodec());
-        assertEquals(10000, new AppLockThemeManager2().getNumThemes().get(0).themeId);
+        assertEquals(10000, new AppLockThemeStore().getNumThemes().get(0).themeId);
     }
 }

@@ -25,9 +25,9 @@ import java.util.List;
  * Singleton holding the number-pad, pattern and custom lock themes. Number and pattern lists are
  * stored as JSON in the theme cache; custom themes are rebuilt in memory each time.
  */
-public class AppLockThemeManager2 {
+public class AppLockThemeStore {
 
-	private static volatile AppLockThemeManager2 instance = null;
+	private static volatile AppLockThemeStore instance = null;
 
 	private ArrayList<AppLockNumThemeInfo> numThemes = null;
 	private ArrayList<AppLockNumThemeInfo> recentNumThemes = null;
@@ -43,11 +43,11 @@ public class AppLockThemeManager2 {
 	 * Creates the single instance on first use. The constructor reads stored themes, so the first
 	 * call does cache I/O.
 	 */
-	public static AppLockThemeManager2 getInstance() {
+	public static AppLockThemeStore getInstance() {
 		if (instance == null) {
-			synchronized (AppLockThemeManager2.class) {
+			synchronized (AppLockThemeStore.class) {
 				if (instance == null) {
-					instance = new AppLockThemeManager2();
+					instance = new AppLockThemeStore();
 				}
 			}
 
@@ -55,7 +55,7 @@ public class AppLockThemeManager2 {
 		return instance;
 	}
 
-	public AppLockThemeManager2() {
+	public AppLockThemeStore() {
 		numThemes = new ArrayList<AppLockNumThemeInfo>();
 		patternThemes = new ArrayList<AppLockPatternThemeInfo>();
 		customThemes = new ArrayList<AppLockCustomThemeInfo>();
