@@ -72,7 +72,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 		lp.gravity = Gravity.CENTER;
 		addView(bgImage, 0);
 		
-		registerReceiver2();
+		registerWallpaperReceiver();
 	}
 	
 	
@@ -80,7 +80,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 		return bgImage;
 	}
 	
-	public void registerReceiver2() {
+	public void registerWallpaperReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(AppKeys.appLockWallpaperSuccess);
 		filter.addAction(AppKeys.appLockBlurWallpaperSuccess);
@@ -192,17 +192,17 @@ public class AppLockCommWallpaperView extends FrameLayout {
 	 */
 	public void loadPatternTheme(int thmId, int type) {
 		wallpaperMode = 2;
-		AppLockPatternThemeInfo bi = null;
+		AppLockPatternThemeInfo themeInfo = null;
 		String filePath = "";
 		if (type == 1) {// asset
 			String folderName = AppLockPatternThemeInfo.getFolderName(thmId);
 			filePath = "asset:///" + folderName + "/wallpaper.jpg";
 		} else if (type == 0) {// theme directory
-			bi = AppLockThemeStore.getInstance().findPatternTheme(thmId);
-			if (bi != null) {
+			themeInfo = AppLockThemeStore.getInstance().findPatternTheme(thmId);
+			if (themeInfo != null) {
 				filePath = ThemeFileUtils.getCache().getDirectoryPath() + "/"
 						+ AppLockPatternThemeInfo.getFolderName(thmId) + "/"
-						+ bi.bgImagePath;
+						+ themeInfo.bgImagePath;
 			}
 		}
 		

@@ -442,8 +442,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
             public void onDownloadProgress(AppLockNumThemeInfo themeInfo, float percent) {
                 // percent is taken as a 0..1 fraction scaled to the bar's 0..100 range. For
                 // example, 0.42 becomes 42.
-                float curP = percent * 100;
-                progressBar.setProgress(curP);
+                progressBar.setProgress(percent * 100);
             }
 
             @Override
@@ -506,8 +505,7 @@ public class AppLockThemeDetailsActivity extends CommAppCompatLockActivity {
 
             @Override
             public void onDownloadProgress(AppLockPatternThemeInfo themeInfo, float percent) {
-                float curP = percent * 100;
-                progressBar.setProgress(curP);
+                progressBar.setProgress(percent * 100);
             }
 
             @Override

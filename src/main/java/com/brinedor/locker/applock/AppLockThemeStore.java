@@ -436,9 +436,8 @@ public class AppLockThemeStore {
 		Object numObject = readStoredValue("kMyNumInfoFileName");
 		if (numObject != null) {
 			try {
-				String nummber = (String) numObject;
 				// Malformed JSON leaves the previous, empty list in place.
-				numThemes = new Gson().fromJson(nummber, new TypeToken<List<AppLockNumThemeInfo>>() {
+				numThemes = new Gson().fromJson((String) numObject, new TypeToken<List<AppLockNumThemeInfo>>() {
 				}.getType());
 			} catch (JsonSyntaxException e) {
 			}
@@ -446,11 +445,10 @@ public class AppLockThemeStore {
 	}
 
 	private void loadPatternThemes() {
-		Object numObject = readStoredValue("kMyPatternInfoFileName");
-		if (numObject != null) {
+		Object patternObject = readStoredValue("kMyPatternInfoFileName");
+		if (patternObject != null) {
 			try {
-				String number = (String) numObject;
-				patternThemes = new Gson().fromJson(number, new TypeToken<List<AppLockPatternThemeInfo>>() {
+				patternThemes = new Gson().fromJson((String) patternObject, new TypeToken<List<AppLockPatternThemeInfo>>() {
 				}.getType());
 			} catch (JsonSyntaxException e) {
 			}
@@ -463,7 +461,7 @@ public class AppLockThemeStore {
 	 */
 	private Object readStoredValue(String key) {
 		Object object = null;
-		if (key == null || (key != null && key.length() == 0)) {
+		if (key == null || key.length() == 0) {
 			return object;
 		}
 
@@ -486,7 +484,7 @@ public class AppLockThemeStore {
 	 */
 	public void replacePatternTheme(AppLockPatternThemeInfo patternThemeInfo) {
 
-		if (patternThemeInfo == null || (patternThemes == null || (patternThemes != null && patternThemes.size() <= 0))) {
+		if (patternThemeInfo == null || (patternThemes == null || patternThemes.size() <= 0)) {
 			return;
 		}
 
@@ -501,7 +499,7 @@ public class AppLockThemeStore {
 
 	public void replaceNumTheme(AppLockNumThemeInfo numThemeInfo) {
 
-		if (numThemeInfo == null || (numThemes == null || (numThemes != null && numThemes.size() <= 0))) {
+		if (numThemeInfo == null || (numThemes == null || numThemes.size() <= 0)) {
 			return;
 		}
 
@@ -728,7 +726,7 @@ public class AppLockThemeStore {
 	 */
 	public static Bitmap getBlurredWallpaper() {
 
-		if (blurredWallpaper != null && blurredWallpaper.isRecycled() == false) {
+		if (blurredWallpaper != null && !blurredWallpaper.isRecycled()) {
 			return blurredWallpaper;
 		} else {
 

@@ -381,11 +381,11 @@ public class AppLockView extends FrameLayout
                 }, 200);
 
                 try {
-                    HashMap<String, String > DirectPaymentAttributes = new HashMap<String, String>();
-                    DirectPaymentAttributes.put("value", "local");
-                    FlurryAgent.logEvent("LockWallAdType", DirectPaymentAttributes);
+                    HashMap<String, String > params = new HashMap<String, String>();
+                    params.put("value", "local");
+                    FlurryAgent.logEvent("LockWallAdType", params);
 
-                    EventLogger.logEventWithAttributes("LockWallAdType", DirectPaymentAttributes);
+                    EventLogger.logEventWithAttributes("LockWallAdType", params);
                 }catch (Throwable e){
 
                 }
@@ -405,11 +405,11 @@ public class AppLockView extends FrameLayout
             },200);
 
             try {
-                HashMap<String, String > DirectPaymentAttributes = new HashMap<String, String>();
-                DirectPaymentAttributes.put("value", "server");
-                FlurryAgent.logEvent("LockWallAdType", DirectPaymentAttributes);
+                HashMap<String, String > params = new HashMap<String, String>();
+                params.put("value", "server");
+                FlurryAgent.logEvent("LockWallAdType", params);
 
-                EventLogger.logEventWithAttributes("LockWallAdType", DirectPaymentAttributes);
+                EventLogger.logEventWithAttributes("LockWallAdType", params);
             }catch (Throwable e){
 
             }

@@ -265,33 +265,33 @@ public class ApplockActivity extends CommAppCompatLockActivity {
         // groups selected apps first and keeps the index order from the first pass within each
         // group. For example, B(selected), A, C(selected) becomes A, B, C and then B, C, A.
         Collections.sort(installedApps, new Comparator<Object>() {
-            public int compare(Object paramObject1, Object paramObject2) {
+            public int compare(Object lhs, Object rhs) {
                 int result = 0;
-                if ((paramObject1 instanceof AppInfo)
-                        && (paramObject2 instanceof AppInfo)) {
-                    AppInfo object1 = (AppInfo) paramObject1;
-                    AppInfo object2 = (AppInfo) paramObject2;
+                if ((lhs instanceof AppInfo)
+                        && (rhs instanceof AppInfo)) {
+                    AppInfo left = (AppInfo) lhs;
+                    AppInfo right = (AppInfo) rhs;
                     // This is a plain String comparison by char value, so '#' (35) and '?' (63)
                     // sort before 'A' (65).
-                    result = object1.indexChar.compareTo(
-                            object2.indexChar);
+                    result = left.indexChar.compareTo(
+                            right.indexChar);
                 }
                 return result;
             }
         });
 
         Collections.sort(installedApps, new Comparator<Object>() {
-            public int compare(Object paramObject1, Object paramObject2) {
+            public int compare(Object lhs, Object rhs) {
                 int result = 0;
-                if ((paramObject1 instanceof AppInfo)
-                        && (paramObject2 instanceof AppInfo)) {
-                    AppInfo object1 = (AppInfo) paramObject1;
-                    AppInfo object2 = (AppInfo) paramObject2;
-                    if (object1.isSelectState()
-                            && !object2.isSelectState()) {
+                if ((lhs instanceof AppInfo)
+                        && (rhs instanceof AppInfo)) {
+                    AppInfo left = (AppInfo) lhs;
+                    AppInfo right = (AppInfo) rhs;
+                    if (left.isSelectState()
+                            && !right.isSelectState()) {
                         result = -1;
-                    } else if (!object1.isSelectState()
-                            && object2.isSelectState()) {
+                    } else if (!left.isSelectState()
+                            && right.isSelectState()) {
                         result = 1;
                     }
                 }

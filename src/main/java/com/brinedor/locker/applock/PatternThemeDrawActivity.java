@@ -257,11 +257,10 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
                             if (firstPassword.equals(patternToString(pattern))) {
                                 if (patternListener != null) {
                                     tipView.setText(getResources().getString(R.string.draw_password_success));
-                                    String passwordtodraw2 = patternToString(pattern);
                                     // Spaces and line breaks are stripped from the hash.
                                     // checkPassword strips the same way, so both must change
                                     // together or saved patterns stop matching.
-                                    String ret = PasswordHasher.hash(getPasswordKey(), passwordtodraw2).replace(" ", "").replace("\n", "");
+                                    String ret = PasswordHasher.hash(getPasswordKey(), patternToString(pattern)).replace(" ", "").replace("\n", "");
                                     savePassword(ret);
                                 }
 

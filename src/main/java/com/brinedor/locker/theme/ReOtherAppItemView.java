@@ -73,7 +73,7 @@ public class ReOtherAppItemView extends RelativeLayout {
 		Object oldUrl = imageView.getTag(R.id.image_loader_url);
 		
 		// 底图
-		if (oldUrl == null || (oldUrl != null && !oldUrl.equals(url))) {
+		if (oldUrl == null || !oldUrl.equals(url)) {
 				imageView.setTag(R.id.image_loader_url, url);
 				imageView.setImageURI(Uri.parse(url));
 		}

@@ -91,7 +91,7 @@ public class ThemeItemView extends RelativeLayout {
 		// The comparison uses the final URL, so switching between the local and remote form of the
 		// same theme forces a reload.
 		Object oldUrl = imageView.getTag(R.id.image_loader_url);
-		if (oldUrl == null || (oldUrl != null && !oldUrl.equals(thumbUrl))) {
+		if (oldUrl == null || !oldUrl.equals(thumbUrl)) {
 
 			imageView.setTag(R.id.image_loader_url, thumbUrl);
 			imageView.setImageURI(Uri.parse(thumbUrl));

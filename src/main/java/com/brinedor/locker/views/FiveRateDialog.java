@@ -177,7 +177,7 @@ public class FiveRateDialog extends Dialog {
         private void animateStars(final View panel){
             try{
                 // Stops the chain once reset() has cleared ratingActive.
-                if (panel == null || ratingActive == false){
+                if (panel == null || !ratingActive){
                     return;
                 }
 
@@ -224,7 +224,7 @@ public class FiveRateDialog extends Dialog {
          * Holds all five stars gold for 1 s, then restarts from step 0.
          */
         private void finishAnimation(final View panel){
-            if (panel == null || ratingActive == false){
+            if (panel == null || !ratingActive){
                 return;
             }
             try{
@@ -255,11 +255,11 @@ public class FiveRateDialog extends Dialog {
 
         private void animateHand( final boolean slideIn, final View ratingbarPanel){
             try{
-                if (handView == null || ratingActive == false){
+                if (handView == null || !ratingActive){
                     return;
                 }
                 Animation ani = AnimationUtils.loadAnimation(context, R.anim.hand_slide_in);
-                if (slideIn == false){
+                if (!slideIn){
                     ani = AnimationUtils.loadAnimation(context, R.anim.hand_slide_out);
                 }
 

@@ -91,7 +91,7 @@ public class AppLockThemeItemView extends RelativeLayout {
 
         // The URL tag lets a recycled cell showing the same URL skip a reload.
         Object oldUrl = thumbView.getTag(R.id.image_loader_url);
-        if (oldUrl == null || (oldUrl != null && !oldUrl.equals(imgUrl))) {
+        if (oldUrl == null || !oldUrl.equals(imgUrl)) {
             thumbView.setTag(R.id.image_loader_url, imgUrl);
 
             thumbView.setImageURI(Uri.parse(imgUrl));
