@@ -88,27 +88,27 @@ public class AdManager {
     /**
      * A null context makes this return before any logging or loading.
      */
-    public void loadAds(Context con1){
-        if (con1==null)
+    public void loadAds(Context context){
+        if (context==null)
             return;
 
-        WeakReference<Context> context= new WeakReference<Context>(con1);
+        WeakReference<Context> wsContext= new WeakReference<Context>(context);
 
-        if (context== null || context.get() == null)
+        if (wsContext== null || wsContext.get() == null)
             return;
 
         // A failed Crashlytics setup is only logged, so ad loading still goes ahead.
         try{
-            Fabric.with(context.get(), new Crashlytics());
+            Fabric.with(wsContext.get(), new Crashlytics());
         }catch (Exception ex)
         {
             Crashlytics.logException(ex);
         }
 
-        boolean isWifi = AppUtils.isWifiConnected(context.get());
-        boolean isFaceBook = AppUtils.isAppInstalled(context.get(),"com.facebook.katana");
-        int screenHeight = AppUtils.getScreenHeight(context.get());
-        int screenWidth = AppUtils.getScreenWidth(context.get());
+        boolean isWifi = AppUtils.isWifiConnected(wsContext.get());
+        boolean isFaceBook = AppUtils.isAppInstalled(wsContext.get(),"com.facebook.katana");
+        int screenHeight = AppUtils.getScreenHeight(wsContext.get());
+        int screenWidth = AppUtils.getScreenWidth(wsContext.get());
         try{
             HashMap<String ,String > map = new HashMap<>();
             map.put("isWIFI",isWifi ? "true" : "false");
@@ -130,7 +130,7 @@ public class AdManager {
 
         // On mobile data, a country in the config list is treated like wifi. The check uses a
         // case-insensitive match against the default locale and stops at the first match.
-        if (!isWifi &&TCommUtil.checkNetWorkConnection(context.get())) {
+        if (!isWifi &&TCommUtil.checkNetWorkConnection(wsContext.get())) {
             LockConfigInfo configInfo = LockConfigManager.getInstance().getConfig();
 
 
@@ -159,8 +159,8 @@ public class AdManager {
 
         //默认WIFI情况下请求广告
         if (isWifi) {
-            loadBaiduAd(context.get());//百度锁屏广告
-            loadLockAd(context.get());//FB锁屏广告
+            loadBaiduAd(wsContext.get());//百度锁屏广告
+            loadLockAd(wsContext.get());//FB锁屏广告
             // Only runs when none of the cache flags is set. If LockerApplication.adReady is
             // false, baiduAdFromCache keeps the value from an earlier call.
             if (lockAdFromCache || baiduAdFromCache || homeAdFromCache) {
@@ -174,7 +174,7 @@ public class AdManager {
                 } catch (Throwable e) {
                 }
             } else {
-                loadHomeAd(context.get());
+                loadHomeAd(wsContext.get());
             }
         }
     }

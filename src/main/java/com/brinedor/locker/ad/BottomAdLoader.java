@@ -55,24 +55,24 @@ public class BottomAdLoader {
         LockConfigInfo configInfo = LockConfigManager.getInstance().getConfig();
         // The configured placement ID wins over the default, but a null or empty configured value
         // falls back to the default again.
-        String BOTTOM_PLACEMENT_ID = "FB_PLACEMENT_ID_LOCK_WALLPAPER";
+        String placementId = "FB_PLACEMENT_ID_LOCK_WALLPAPER";
         if (configInfo != null) {
-            BOTTOM_PLACEMENT_ID = configInfo.getaLockWallpaperADID();
+            placementId = configInfo.getaLockWallpaperADID();
         }
-        if (TextUtils.isEmpty(BOTTOM_PLACEMENT_ID)) {
-            BOTTOM_PLACEMENT_ID = "FB_PLACEMENT_ID_LOCK_WALLPAPER";
+        if (TextUtils.isEmpty(placementId)) {
+            placementId = "FB_PLACEMENT_ID_LOCK_WALLPAPER";
         }
         try {
             HashMap<String, String> lockFBAdMap = new HashMap<>();
-            lockFBAdMap.put("value", BOTTOM_PLACEMENT_ID);
+            lockFBAdMap.put("value", placementId);
             EventLogger.logEventWithAttributes("LockWallpaperFBAD", lockFBAdMap);
-        } catch (Exception E) {
+        } catch (Exception e) {
 
         }
 
         // Replacing the field makes any earlier request stale. Its callbacks are filtered out by
         // the identity checks in onAdLoaded and onError.
-        nativeAd = new NativeAd(context, BOTTOM_PLACEMENT_ID);
+        nativeAd = new NativeAd(context, placementId);
         try {
             EventLogger.logEvent("AD_Bottom_equest_请求广告");
             nativeAd.setAdListener(new AdListener() {
@@ -92,7 +92,7 @@ public class BottomAdLoader {
                         public void run() {
                             try {
                                 if (listener != null) {
-                                    listener.onAdLoaded2((NativeAd) ad);
+                                    listener.onAdLoaded((NativeAd) ad);
                                 }
                                 EventLogger.logEvent("AD_Bottom_onAdLoadedSuccess_广告加载成功");
                             } catch (Exception e) {
@@ -110,10 +110,10 @@ public class BottomAdLoader {
                         public void run() {
                             try {
                                 if (listener != null) {
-                                    listener.onAdClicked2();
+                                    listener.onAdClicked();
                                 }
                                 HashMap<String, String> conversionDataMap = new HashMap<>();
-                                Integer openTLockCount = PrefsHelper.getInt("OpenTLockView", 0);
+                                int openTLockCount = PrefsHelper.getInt("OpenTLockView", 0);
                                 conversionDataMap.put("lockNumber", String.valueOf(openTLockCount));
                                 EventLogger.logEventWithAttributes("AD_Bottom_onAdClicked_点击广告", conversionDataMap);
                             } catch (Exception e) {
@@ -146,8 +146,8 @@ public class BottomAdLoader {
             });
             // Initiate a request to download an ad
             nativeAd.loadAd();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -155,9 +155,9 @@ public class BottomAdLoader {
      * All three callbacks run on the main looper of the context passed to loadBottomAd.
      */
     public interface BottomAdListener {
-        void onAdLoaded2(NativeAd ad);
+        void onAdLoaded(NativeAd ad);
 
-        void onAdClicked2();
+        void onAdClicked();
 
         void onAdError();
     }

@@ -331,10 +331,10 @@ public class MainWallAdLoader {
                         // This stored time is what the cache check in loadFbAd reads.
                         PrefsHelper.putLong(AppKeys.getMainWallAdForLastTime, Calendar.getInstance().getTimeInMillis());
 
-                        AdEventModel eventModel1 = new AdEventModel();
-                        eventModel1.eventName = "MainWallAd_FB";
-                        eventModel1.status = 0;
-                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
+                        AdEventModel eventModel = new AdEventModel();
+                        eventModel.eventName = "MainWallAd_FB";
+                        eventModel.status = 0;
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Loaded");
@@ -383,7 +383,7 @@ public class MainWallAdLoader {
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
@@ -398,10 +398,10 @@ public class MainWallAdLoader {
             }
         });
         // 通知已经加载完成
-        AdEventModel eventModel1 = new AdEventModel();
-        eventModel1.eventName = "MainWallAd_FB";
-        eventModel1.status = 0;
-        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
+        AdEventModel eventModel = new AdEventModel();
+        eventModel.eventName = "MainWallAd_FB";
+        eventModel.status = 0;
+        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
 
     }

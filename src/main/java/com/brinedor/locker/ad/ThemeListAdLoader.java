@@ -74,12 +74,12 @@ public class ThemeListAdLoader {
             newUserCount = configInfo.getNewUserCount();
         }
 
-        String TargetAdId = "FB_PLACEMENT_ID_THEME_LIST";
+        String targetAdId = "FB_PLACEMENT_ID_THEME_LIST";
         if (configInfo != null) {
-            TargetAdId = configInfo.getaThemeListADID();
+            targetAdId = configInfo.getaThemeListADID();
         }
-        if (TextUtils.isEmpty(TargetAdId)) {
-            TargetAdId = "FB_PLACEMENT_ID_THEME_LIST";
+        if (TextUtils.isEmpty(targetAdId)) {
+            targetAdId = "FB_PLACEMENT_ID_THEME_LIST";
         }
 
         // With newUserCount 3, an openMainActivityNumber of 0 to 3 selects the new-user placement,
@@ -91,7 +91,7 @@ public class ThemeListAdLoader {
                 EventLogger.logEventWithAttributes("ThemeListUserStatus", eventValue);
 
                 HashMap<String, String> eventValue1 = new HashMap<>();
-                eventValue1.put("value", TargetAdId);
+                eventValue1.put("value", targetAdId);
                 EventLogger.logEventWithAttributes("ThemeListViewFBAd", eventValue1);
             } catch (Throwable e) {
 
@@ -100,13 +100,13 @@ public class ThemeListAdLoader {
         } else {
             //新用户
             if (configInfo != null) {
-                TargetAdId = configInfo.getaThemeListNewUserAdID();
+                targetAdId = configInfo.getaThemeListNewUserAdID();
             } else {
-                TargetAdId = "FB_PLACEMENT_ID_THEME_LIST_NEW_USER";
+                targetAdId = "FB_PLACEMENT_ID_THEME_LIST_NEW_USER";
             }
             // Null or empty new-user IDs fall back to the new-user default.
-            if (TextUtils.isEmpty(TargetAdId)) {
-                TargetAdId = "FB_PLACEMENT_ID_THEME_LIST_NEW_USER";
+            if (TextUtils.isEmpty(targetAdId)) {
+                targetAdId = "FB_PLACEMENT_ID_THEME_LIST_NEW_USER";
             }
             try {
                 HashMap<String, String> eventValue = new HashMap<>();
@@ -114,7 +114,7 @@ public class ThemeListAdLoader {
                 EventLogger.logEventWithAttributes("ThemeListUserStatus", eventValue);
 
                 HashMap<String, String> eventValue1 = new HashMap<>();
-                eventValue1.put("value", TargetAdId);
+                eventValue1.put("value", targetAdId);
                 EventLogger.logEventWithAttributes("ThemeListViewFBAd_NEW", eventValue1);
             } catch (Throwable e) {
 
@@ -133,7 +133,7 @@ public class ThemeListAdLoader {
         if (AppUtils.isCacheValid(AppKeys.getThemeAdForLastTime, themeAdCacheTime, contextWeakReference.get())
                 && nativeAd != null && nativeAd.isAdLoaded() && !needsRefresh) {
         } else {
-            requestAd(contextWeakReference.get(), TargetAdId);
+            requestAd(contextWeakReference.get(), targetAdId);
         }
         //公布用户分类
         try {

@@ -55,8 +55,7 @@ public class ToastAdLoader {
         }
 
         // No request is made at all when ads may not be requested.
-        boolean iP = AppUtils.canRequestAds(contextWeakReference.get());
-        if (iP) {
+        if (AppUtils.canRequestAds(contextWeakReference.get())) {
             loadToastAd(contextWeakReference.get());
         }
     }
@@ -64,22 +63,22 @@ public class ToastAdLoader {
     private void loadToastAd(final Context context) {
         LockConfigInfo configInfo = LockConfigManager.getInstance().getConfig();
         // Null or empty configured IDs fall back to the default placement.
-        String TOAST_PLACEMENT_ID = "FB_PLACEMENT_ID_MAIN_TOAST";
+        String placementId = "FB_PLACEMENT_ID_MAIN_TOAST";
         if (configInfo != null) {
-            TOAST_PLACEMENT_ID = configInfo.getaWallMainToastAdID();
+            placementId = configInfo.getaWallMainToastAdID();
         }
 
-        if (TextUtils.isEmpty(TOAST_PLACEMENT_ID)) {
-            TOAST_PLACEMENT_ID = "FB_PLACEMENT_ID_MAIN_TOAST";
+        if (TextUtils.isEmpty(placementId)) {
+            placementId = "FB_PLACEMENT_ID_MAIN_TOAST";
         }
 
         try {
             HashMap<String, String> mainToastEventValue = new HashMap<>();
-            mainToastEventValue.put("Value", TOAST_PLACEMENT_ID);
+            mainToastEventValue.put("Value", placementId);
             EventLogger.logEventWithAttributes(placementTag, mainToastEventValue);
             // Replaces the previous ad. Callbacks from the old one are ignored by the identity
             // check in onAdLoaded.
-            nativeAd = new NativeAd(context, TOAST_PLACEMENT_ID);
+            nativeAd = new NativeAd(context, placementId);
             HashMap<String, String> requestEvent = new HashMap<>();
             requestEvent.put("value", "Event_Request");
             EventLogger.logEventWithAttributes(placementTag, requestEvent);
@@ -91,10 +90,10 @@ public class ToastAdLoader {
                         return;
                     }
                     try {
-                        AdEventModel eventModel1 = new AdEventModel();
-                        eventModel1.eventName = "MainToastAd_FB";
-                        eventModel1.status = 0;
-                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
+                        AdEventModel eventModel = new AdEventModel();
+                        eventModel.eventName = "MainToastAd_FB";
+                        eventModel.status = 0;
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Loaded");
                         EventLogger.logEventWithAttributes(placementTag, eventValue);
@@ -108,10 +107,10 @@ public class ToastAdLoader {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     try {
-                        AdEventModel eventModel1 = new AdEventModel();
+                        AdEventModel eventModel = new AdEventModel();
                         // Status is left at its default here, unlike the status 0 sent on load.
-                        eventModel1.eventName = "Close_Toast_Main";
-                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
+                        eventModel.eventName = "Close_Toast_Main";
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
                         HashMap<String, String> eventValue = new HashMap<>();
                         eventValue.put("value", "Event_Failed");
                         EventLogger.logEventWithAttributes(placementTag, eventValue);
@@ -124,9 +123,9 @@ public class ToastAdLoader {
                 public void onAdClicked(Ad ad) {
                     // This is the one callback with no try block, so an exception here propagates
                     // back to the ad library.
-                    AdEventModel eventModel1 = new AdEventModel();
-                    eventModel1.eventName = "Close_Toast_Main";
-                    org.greenrobot.eventbus.EventBus.getDefault().post(eventModel1);
+                    AdEventModel eventModel = new AdEventModel();
+                    eventModel.eventName = "Close_Toast_Main";
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
                 }
             });
             nativeAd.loadAd();

@@ -395,13 +395,13 @@ public class DailyWallpaperView extends FrameLayout {
                 }
 
                 @Override
-                public void onAdLoaded2(NativeAd ad) {
+                public void onAdLoaded(NativeAd ad) {
                     bindNativeAd(ad);
                     bottomAdContent.setVisibility(VISIBLE);
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                     // An ad click is reported as onAdUnavailable.
                     if (listener != null) {
                         listener.onAdUnavailable();
