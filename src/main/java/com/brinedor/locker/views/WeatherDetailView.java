@@ -453,7 +453,7 @@ public class WeatherDetailView extends FrameLayout {
                 tempDetailText.setText(weatherModel.weatherDes);
                 tempDetailText.setVisibility(View.VISIBLE);
 
-                windSpeedView.setText(beaufortDescription(weatherModel.wind_kph));
+                windSpeedView.setText(beaufortDescription(weatherModel.wind_mps));
                 windDegView.setText(windDirectionDescription(weatherModel.wind_degrees));
 
 
@@ -465,7 +465,7 @@ public class WeatherDetailView extends FrameLayout {
                 humidityTextView.setText(humidityDescription(weatherModel.relative_humidity));
 
                 wetText.setText((int)weatherModel.relative_humidity+"%");
-                windText.setText(beaufortDescription(weatherModel.wind_kph));
+                windText.setText(beaufortDescription(weatherModel.wind_mps));
 
             }else {
                 tempDetailText.setVisibility(View.INVISIBLE);
@@ -864,7 +864,7 @@ public class WeatherDetailView extends FrameLayout {
                     Uri uri = Uri.parse( "asset:///weather/" + weatherModel.icon + ".png" );
                     weatherTempLineItemView.getImgWeahterIcon().setImageURI(uri);
 
-                    speedItemView.getTxtSpeed().setText(beaufortDescription(weatherModel.wind_kph));
+                    speedItemView.getTxtSpeed().setText(beaufortDescription(weatherModel.wind_mps));
                     speedItemView.getTxtDeg().setText(windDirectionDescription(weatherModel.wind_degrees));
                 }
 

@@ -127,11 +127,11 @@ public class WeatherInfoView extends FrameLayout {
         }
         else if(infoType == 5) {
             if(TCommUtil.WTIsChinese()){
-                valueText.setText( (int)currModel.wind_kph + "m/s" );
+                valueText.setText( (int)currModel.wind_mps + "m/s" );
             }
             else
             {
-                valueText.setText( (int)currModel.wind_kph + "m/s" );
+                valueText.setText( (int)currModel.wind_mps + "m/s" );
             }
         }
 

@@ -78,8 +78,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
         if (cache != null) {
             JSONObject json = cache.getAsJSONObject(AppKeys.weatherSuccessTag);
             if (json != null) {
-                WeatherModel weather = WeatherModel.initWithJsonObject(json);
-                return weather;
+                return WeatherModel.initWithJsonObject(json);
             }
         }
 
@@ -90,9 +89,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
         if (cache != null) {
             JSONObject json = cache.getAsJSONObject(AppKeys.hourWeatherSuccessTag);
             if (json != null) {
-                List<WeatherModel> list = WeatherModel
-                        .initWithJsonObjectForHour(json);
-                return list;
+                return WeatherModel.initWithJsonObjectForHour(json);
             }
 
         }
@@ -105,9 +102,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
             JSONObject json = cache
                     .getAsJSONObject(AppKeys.weekForecastWeatherSuccessTag);
             if (json != null) {
-                List<WeatherModel> list = WeatherModel
-                        .initWithJsonObjectForMoreWeek(json);
-                return list;
+                return WeatherModel.initWithJsonObjectForMoreWeek(json);
             }
         }
 
@@ -193,7 +188,7 @@ public class WeatherManager implements WeatherFetchTask.ResultCallback {
 
             // cnt asks the daily endpoint for 5 days.
             String requestString = String
-                    .format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s",
+                    .format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%d&APPID=%s",
                             "https://api.openweathermap.org/data/2.5/", lat, lon,
                             "metric", 5,
                             LockerKeyStore.getKey("WEATHER_API_KEY"));

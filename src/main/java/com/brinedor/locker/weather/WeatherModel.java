@@ -8,15 +8,14 @@ import java.util.List;
 
 /**
  * One weather reading from an OpenWeatherMap answer in metric units: temperatures in Celsius,
- * wind_kph holds the wind speed in m/s (the views' Beaufort bands and "m/s" labels use it so),
- * pressure in hPa, humidity in percent, weatherTimelong in ms.
+ * wind speed in m/s, pressure in hPa, humidity in percent, weatherTimelong in ms.
  */
 public class WeatherModel {
 
     public float temp_c;
     public float temp_max;
     public float temp_min;
-    public float wind_kph;
+    public float wind_mps;
     public float wind_degrees;
     public float pressure_mb;
     public float relative_humidity;
@@ -43,7 +42,7 @@ public class WeatherModel {
         }
         JSONObject wind = json.optJSONObject("wind");
         if (wind != null) {
-            model.wind_kph = (float) wind.optDouble("speed", 0);
+            model.wind_mps = (float) wind.optDouble("speed", 0);
             model.wind_degrees = (float) wind.optDouble("deg", 0);
         }
         model.readCommon(json);
@@ -80,7 +79,7 @@ public class WeatherModel {
             }
             model.pressure_mb = (float) day.optDouble("pressure", 0);
             model.relative_humidity = (float) day.optDouble("humidity", 0);
-            model.wind_kph = (float) day.optDouble("speed", 0);
+            model.wind_mps = (float) day.optDouble("speed", 0);
             model.wind_degrees = (float) day.optDouble("deg", 0);
             model.readCommon(day);
             models.add(model);

@@ -76,7 +76,7 @@ public class WeatherManagerTest extends RobolectricHost {
 
         WeatherModel now = manager.getCurrentWeather();
         assertEquals(10.4f, now.temp_c, 0.001f);
-        assertEquals(3.6f, now.wind_kph, 0.001f); // m/s, as the views' Beaufort bands expect
+        assertEquals(3.6f, now.wind_mps, 0.001f); // m/s, as the views' Beaufort bands expect
         assertEquals(220f, now.wind_degrees, 0.001f);
         assertEquals("overcast clouds", now.weatherDes);
         assertEquals(8, manager.getHourlyWeather().size());
