@@ -116,8 +116,8 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
     private void setThemeViewsVisibility(int visibility){
 
         if(themeView != null){
-            int countn=themeView.getChildCount();
-            for(int i=0;i<countn;i++){
+            int childCount=themeView.getChildCount();
+            for(int i=0;i<childCount;i++){
                 View subView =themeView.getChildAt(i);
                 if(subView instanceof TSlideTextView || subView instanceof TBottomActionView) {
                     subView.setVisibility(visibility);
@@ -273,14 +273,14 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
         } catch (Throwable e) {
         }
 
-        Uri reallyUri = Uri.parse(wallpaper.pic_url);
+        Uri fullSizeUri = Uri.parse(wallpaper.pic_url);
 
         // Low-resolution thumbnail is shown while the full-size image loads
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setControllerListener(listener)
                 .setLowResImageRequest(ImageRequest.fromUri(smallUri))
-                .setImageRequest(ImageRequest.fromUri(reallyUri))
+                .setImageRequest(ImageRequest.fromUri(fullSizeUri))
                 .setOldController(imagePager.getController())
-                .setUri(reallyUri);
+                .setUri(fullSizeUri);
         AbstractDraweeController controller = controllerBuilder.build();
 
         this.imagePager.setController(controller);

@@ -250,18 +250,18 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
     private void setBottomViewsVisibility(int visibility) {
         if (themeLayout != null) {
             int count = themeLayout.getChildCount();
-            ThemeBaseView tbs = null;
+            ThemeBaseView baseView = null;
             for (int i = 0; i < count; i++) {
                 View childView = themeLayout.getChildAt(i);
                 if (childView instanceof ThemeBaseView) {
-                    tbs = (ThemeBaseView) themeLayout.getChildAt(i);
+                    baseView = (ThemeBaseView) themeLayout.getChildAt(i);
                     break;
                 }
             }
-            if (tbs != null) {
-                int scount = tbs.getChildCount();
-                for (int i = 0; i < scount; i++) {
-                    View subView = tbs.getChildAt(i);
+            if (baseView != null) {
+                int childCount = baseView.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View subView = baseView.getChildAt(i);
                     if (subView instanceof TSlideTextView || subView instanceof TBottomActionView) {
                         subView.setVisibility(visibility);
                     }

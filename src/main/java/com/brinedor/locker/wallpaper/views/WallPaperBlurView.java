@@ -40,9 +40,9 @@ public class WallPaperBlurView extends FrameLayout {
         this.hostContext = context;
         this.initViews();
     }
-    public WallPaperBlurView(Context context,AttributeSet attrs,int id)
+    public WallPaperBlurView(Context context,AttributeSet attrs,int defStyle)
     {
-        super(context, attrs, id);
+        super(context, attrs, defStyle);
         this.hostContext = context;
         this.initViews();
     }

@@ -33,8 +33,8 @@ public class WallpaperItemView extends RelativeLayout {
         this.listener = listener;
     }
 
-    public WallpaperItemView(Context context, AttributeSet attrs, int id) {
-        super(context, attrs, id);
+    public WallpaperItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initViews();
     }
 
