@@ -188,7 +188,7 @@ public class AppLockThemeManager {
 
         template.templateId = 100;
         // ARGB opaque black.
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         // Must equal the number of items added below: ten here.
         template.itemCount = 10;
@@ -364,7 +364,7 @@ public class AppLockThemeManager {
         TemplateInfo template = new TemplateInfo();
 
         template.templateId = 103;
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         template.itemCount = 10;
         template.width = 360;
@@ -527,7 +527,7 @@ public class AppLockThemeManager {
         TemplateInfo template = new TemplateInfo();
 
         template.templateId = 104;
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         // Nine, matching the nine items added, one fewer than the ten-cell layouts.
         template.itemCount = 9;
@@ -679,7 +679,7 @@ public class AppLockThemeManager {
         TemplateInfo template = new TemplateInfo();
 
         template.templateId = 108;
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         // Nine items follow, so no cell for the tenth position.
         template.itemCount = 9;
@@ -832,7 +832,7 @@ public class AppLockThemeManager {
         TemplateInfo template = new TemplateInfo();
 
         template.templateId = 101;
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         template.itemCount = 10;
         template.width = 360;
@@ -1005,7 +1005,7 @@ public class AppLockThemeManager {
         TemplateInfo template = new TemplateInfo();
 
         template.templateId = 102;
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         template.itemCount = 10;
         template.width = 360;
@@ -1173,7 +1173,7 @@ public class AppLockThemeManager {
         TemplateInfo template = new TemplateInfo();
 
         template.templateId = 103;
-        template.backgroundColor = 0xff000000;
+        template.backgroundColor = Color.BLACK;
 
         template.itemCount = 10;
         template.width = 360;

@@ -326,7 +326,7 @@ public class ApplockActivity extends CommAppCompatLockActivity {
                 });
                 // -1, -1 means MATCH_PARENT, so the tip covers the whole screen on top of the
                 // existing layout.
-                addContentView(tipView, new RelativeLayout.LayoutParams(-1, -1));
+                addContentView(tipView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

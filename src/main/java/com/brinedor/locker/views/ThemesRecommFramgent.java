@@ -212,14 +212,14 @@ public class ThemesRecommFramgent extends Fragment {
             headerView = new LinearLayout(context);
             // -1 is MATCH_PARENT. Height 0 keeps the header invisible until the network hint is
             // shown.
-            AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(-1, 0);
+            AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
             headerView.setLayoutParams(headerLayoutParams);
             headerView.setEnabled(false);
             listView.addHeaderView(headerView);
 
             LinearLayout footerView = new LinearLayout(context);
             int margin = TCommUtil.dip2px(context, 10);
-            AbsListView.LayoutParams footerLayoutParams = new AbsListView.LayoutParams(-1, margin);
+            AbsListView.LayoutParams footerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, margin);
             footerView.setLayoutParams(footerLayoutParams);
             footerView.setEnabled(false);
             // Adds 10 dp of spacing below the last row; false makes it unselectable.

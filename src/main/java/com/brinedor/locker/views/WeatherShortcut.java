@@ -89,17 +89,17 @@ public class WeatherShortcut extends FrameLayout {
 		fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 			
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 			
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// GONE plus non-clickable stops the faded panel from taking touches or space.
 				desktopLayout.setVisibility(GONE);
 				desktopLayout.setClickable(false);

@@ -1,6 +1,7 @@
 package com.brinedor.locker.applock.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class AppLockNumberTotalView extends FrameLayout {
         indicatorView = (AppLockNumberIndicatorView) findViewById(R.id.forIndicator);
 
         tipsView = (TextView) findViewById(R.id.tv_tips);
-        tipsView.setTextColor(0xFFFFFFFF);
+        tipsView.setTextColor(Color.WHITE);
 
         numberButtonView.setItemClickListener(new NumberClickListener());
 

@@ -156,7 +156,7 @@ public class TLockerView extends RelativeLayout {
         txtMemoryNum = (TextView) findViewById(R.id.txt_memory_number);
 
         wallPaperView = new ThemeWallPaperView(getContext());
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         fl.gravity = Gravity.TOP | Gravity.LEFT;
         wallPaperView.setLayoutParams(fl);
         lyBackground.addView(wallPaperView, 0);
@@ -696,7 +696,7 @@ public class TLockerView extends RelativeLayout {
                         // Rebuilds the wallpaper view the same way initView does when it has been
                         // dropped, for example by release().
                         wallPaperView = new ThemeWallPaperView(getContext());
-                        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         fl.gravity = Gravity.TOP | Gravity.LEFT;
                         wallPaperView.setLayoutParams(fl);
                         lyBackground.addView(wallPaperView, 0);
