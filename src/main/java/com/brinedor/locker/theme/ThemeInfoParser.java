@@ -3,6 +3,7 @@ package com.brinedor.locker.theme;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import cn.trinea.android.common.util.JSONUtils;
 
@@ -48,13 +49,13 @@ public class ThemeInfoParser {
 	public static String readStreamToString(InputStream inputStream) {
 		String jsonCode = null;
 		try { 
-			BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 			StringBuffer input = new StringBuffer();
-			String str;
-			while ((str = bf.readLine()) != null) {
-				input.append(str); 
+			String line;
+			while ((line = reader.readLine()) != null) {
+				input.append(line); 
 			}
-			jsonCode = (bf != null) ? input.toString() : null;
+			jsonCode = input.toString();
 		}
 		catch (Exception e) {
 		}
@@ -65,9 +66,9 @@ public class ThemeInfoParser {
 	 * Returns null for a null or empty name, a missing asset, empty text or JSON that does not
 	 * parse. Otherwise the result comes from parseThemeInfo.
 	 */
-	public static ThemeInfo loadThemeFromAssets(String themeXmlName){
+	public static ThemeInfo loadThemeFromAssets(String assetName){
 		ThemeInfo themeInfo = null;
-		if( themeXmlName == null || themeXmlName.length() == 0)
+		if( assetName == null || assetName.length() == 0)
 			return themeInfo;
 		
 		
@@ -75,35 +76,35 @@ public class ThemeInfoParser {
 		InputStream is = null;
 		AssetManager assetManager = LockerApplication.getAppContext().getAssets();
 		try {
-			is = assetManager.open(themeXmlName);
+			is = assetManager.open(assetName);
 			if(is != null){
 				jsonText = readStreamToString(is);
 			}
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			jsonText = null;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		// The stream is closed whether or not reading succeeded, because readStreamToString does
 		// not close it.
 		if(is != null){
 			try {
 				is.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		
-		JSONObject jSONObject = null;
+		JSONObject jsonObject = null;
 		if(jsonText != null && jsonText.length() > 0)
 			try {
-				jSONObject = new JSONObject(jsonText);
+				jsonObject = new JSONObject(jsonText);
 			}
 			catch (Exception e)
 			{
 			}
 		
-		if(jSONObject != null)
-			themeInfo = parseThemeInfo(jSONObject);
+		if(jsonObject != null)
+			themeInfo = parseThemeInfo(jsonObject);
 		
 		return themeInfo;
 	}
@@ -121,22 +122,22 @@ public class ThemeInfoParser {
 			String jsonText = null;
 			try {
 				jsonText = readFileToString(filePath);
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				jsonText = null;
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			
-			JSONObject jSONObject = null;
+			JSONObject jsonObject = null;
 			if(jsonText != null && jsonText.length() > 0)
 				try {
-					jSONObject = new JSONObject(jsonText);
+					jsonObject = new JSONObject(jsonText);
 				}
 				catch (Exception e)
 				{
 				}
 			
-			if(jSONObject != null)
-				themeInfo = parseThemeInfo(jSONObject);
+			if(jsonObject != null)
+				themeInfo = parseThemeInfo(jsonObject);
 		}
 		
 		
@@ -147,27 +148,27 @@ public class ThemeInfoParser {
 	 * Never returns null. A null object yields a ThemeInfo with its own defaults. Missing keys
 	 * become 0 or "", and missing colors become 0, which is fully transparent.
 	 */
-	public static ThemeInfo parseThemeInfo(JSONObject jSONObject){
+	public static ThemeInfo parseThemeInfo(JSONObject jsonObject){
 		ThemeInfo themeInfo = new ThemeInfo();
 		
-		if(jSONObject != null){
-			themeInfo.fromType = JSONUtils.getInt(jSONObject, "fromType", 0);
-			themeInfo.themeType = JSONUtils.getInt(jSONObject, "themeType", 0);
-			themeInfo.cateId = JSONUtils.getInt(jSONObject, "cateId", 0);
-			themeInfo.themeId = JSONUtils.getInt(jSONObject, "themeId", 0);
-			themeInfo.displayName = JSONUtils.getString(jSONObject, "displayName", "");
-			themeInfo.displayNameEN = JSONUtils.getString(jSONObject, "displayNameEN", "");
-			themeInfo.iconUrl = JSONUtils.getString(jSONObject, "iconUrl", "");
-			themeInfo.passwordUrl = JSONUtils.getString(jSONObject, "passwordUrl", "");
-			themeInfo.zipUrl = JSONUtils.getString(jSONObject, "zipUrl", "");
-			themeInfo.version = JSONUtils.getString(jSONObject, "version", "");
-			themeInfo.tipTextColor = parseColor(JSONUtils.getJSONObject(jSONObject, "tipTextColor", (JSONObject)null));
-			themeInfo.cancelTextColor = parseColor(JSONUtils.getJSONObject(jSONObject, "cancelTextColor", (JSONObject)null));
-			themeInfo.decorateInfos = parseDecorateInfos(jSONObject);
-			themeInfo.tLockViewType = JSONUtils.getInt(jSONObject, "tLockViewType", 0);
-			themeInfo.settingFilePath = JSONUtils.getString(jSONObject, "settingFilePath", "");
-			themeInfo.toolFilePath = JSONUtils.getString(jSONObject, "toolFilePath", "");
-			themeInfo.cameraFilePath = JSONUtils.getString(jSONObject, "cameraFilePath", "");
+		if(jsonObject != null){
+			themeInfo.fromType = JSONUtils.getInt(jsonObject, "fromType", 0);
+			themeInfo.themeType = JSONUtils.getInt(jsonObject, "themeType", 0);
+			themeInfo.cateId = JSONUtils.getInt(jsonObject, "cateId", 0);
+			themeInfo.themeId = JSONUtils.getInt(jsonObject, "themeId", 0);
+			themeInfo.displayName = JSONUtils.getString(jsonObject, "displayName", "");
+			themeInfo.displayNameEN = JSONUtils.getString(jsonObject, "displayNameEN", "");
+			themeInfo.iconUrl = JSONUtils.getString(jsonObject, "iconUrl", "");
+			themeInfo.passwordUrl = JSONUtils.getString(jsonObject, "passwordUrl", "");
+			themeInfo.zipUrl = JSONUtils.getString(jsonObject, "zipUrl", "");
+			themeInfo.version = JSONUtils.getString(jsonObject, "version", "");
+			themeInfo.tipTextColor = parseColor(JSONUtils.getJSONObject(jsonObject, "tipTextColor", (JSONObject)null));
+			themeInfo.cancelTextColor = parseColor(JSONUtils.getJSONObject(jsonObject, "cancelTextColor", (JSONObject)null));
+			themeInfo.decorateInfos = parseDecorateInfos(jsonObject);
+			themeInfo.tLockViewType = JSONUtils.getInt(jsonObject, "tLockViewType", 0);
+			themeInfo.settingFilePath = JSONUtils.getString(jsonObject, "settingFilePath", "");
+			themeInfo.toolFilePath = JSONUtils.getString(jsonObject, "toolFilePath", "");
+			themeInfo.cameraFilePath = JSONUtils.getString(jsonObject, "cameraFilePath", "");
 		}
 		
 		return themeInfo;
@@ -178,8 +179,8 @@ public class ThemeInfoParser {
 	 * an unknown or missing "type" is skipped without notice. A JSONException skips only that
 	 * entry.
 	 */
-	private static ArrayList<TBaseInfo> parseDecorateInfos(JSONObject jSONObject) {
-		JSONArray jsonDecorates = JSONUtils.getJSONArray(jSONObject, "decorateInfos", new JSONArray());
+	private static ArrayList<TBaseInfo> parseDecorateInfos(JSONObject jsonObject) {
+		JSONArray jsonDecorates = JSONUtils.getJSONArray(jsonObject, "decorateInfos", new JSONArray());
 		ArrayList<TBaseInfo> decoratelist = new ArrayList<TBaseInfo>();		
 		
 		for(int i = 0; i < jsonDecorates.length(); i++){
@@ -322,9 +323,8 @@ public class ThemeInfoParser {
 	 * and none of its keys overlap theirs, so the order does not matter.
 	 */
 	private static void applyBaseInfo(TBaseInfo info, JSONObject json){
-		// -2 equals ViewGroup.LayoutParams.WRAP_CONTENT, so a missing size wraps content.
-		info.width = JSONUtils.getInt(json, "width", -2);
-		info.height = JSONUtils.getInt(json, "height", -2);
+		info.width = JSONUtils.getInt(json, "width", ViewGroup.LayoutParams.WRAP_CONTENT);
+		info.height = JSONUtils.getInt(json, "height", ViewGroup.LayoutParams.WRAP_CONTENT);
 		info.leftmargin = JSONUtils.getInt(json, "leftmargin", 0);
 		info.topmargin = JSONUtils.getInt(json, "topmargin", 0);
 		info.rightmargin = JSONUtils.getInt(json, "rightmargin", 0);
