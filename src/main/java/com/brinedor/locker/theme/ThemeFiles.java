@@ -88,21 +88,21 @@ public class ThemeFiles {
 	public static Bitmap decodeBitmapFile(String filePath) {
 		
 		File file = new File(filePath);
-			BufferedInputStream bfin = null;
+			BufferedInputStream in = null;
 			Bitmap bitmap = null;
 			try {
 				if (file.exists()) {
-					bfin = new BufferedInputStream(new FileInputStream(file));
-					bitmap = BitmapFactory.decodeStream(bfin);
+					in = new BufferedInputStream(new FileInputStream(file));
+					bitmap = BitmapFactory.decodeStream(in);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (null != bfin) {
+				if (null != in) {
 					try {
-						bfin.close();
+						in.close();
 					} catch (IOException e) {
 					}
 				}
@@ -114,25 +114,20 @@ public class ThemeFiles {
 	
 	public static Bitmap loadThemeBitmap(Context context, String themeName,
 			String filePath) {
-		Bitmap lastbitmap = null;
 		if (TextUtils.isEmpty(filePath))
 			return null;
 
 		if (filePath.startsWith("asset:///")) {
-			lastbitmap = BitmapFileUtils.loadAssetBitmap(context,
+			return BitmapFileUtils.loadAssetBitmap(context,
 					filePath.replace("asset:///", ""));
-			return lastbitmap;
 		}
 
 		if (TextUtils.isEmpty(themeName)) {
-			lastbitmap = BitmapFileUtils.loadBitmap(filePath);
-			return lastbitmap;
+			return BitmapFileUtils.loadBitmap(filePath);
 		}
 
-		lastbitmap = decodeBitmapFile(
+		return decodeBitmapFile(
 				getThemeFilePath(themeName + "/" + filePath));
-
-		return lastbitmap;
 	}
 
 }
