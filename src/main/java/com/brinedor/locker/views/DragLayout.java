@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.animation.view.ViewAnimHelper;
 import com.brinedor.lockscreen.R;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Two panes: child 0 is the left menu and the ThemeRelativeLayout is the main pane. The main pane
@@ -251,19 +251,19 @@ public class DragLayout extends FrameLayout {
         // The main pane shrinks from scale 1 when closed to 0.7 when open.
         float main_left_percent = (1 - 0.3f * percent);
 
-        ViewAnimHelper.setScaleX(mainView, main_left_percent);
-        ViewAnimHelper.setScaleY(mainView, main_left_percent);
+        ViewHelper.setScaleX(mainView, main_left_percent);
+        ViewHelper.setScaleY(mainView, main_left_percent);
 
         // The left pane moves from -width/2.3 to 0, grows from 0.5 to 1 and fades in. A 1080 px
         // width starts at about -469.6.
-        ViewAnimHelper.setTranslationX(leftView, -leftView.getWidth() / 2.3f + leftView.getWidth() /2.3f * percent);
-        ViewAnimHelper.setScaleX(leftView, 0.5f  + 0.5f * percent  );
-        ViewAnimHelper.setScaleY(leftView, 0.5f + 0.5f * percent);
-        ViewAnimHelper.setAlpha(leftView, percent);
+        ViewHelper.setTranslationX(leftView, -leftView.getWidth() / 2.3f + leftView.getWidth() /2.3f * percent);
+        ViewHelper.setScaleX(leftView, 0.5f  + 0.5f * percent  );
+        ViewHelper.setScaleY(leftView, 0.5f + 0.5f * percent);
+        ViewHelper.setAlpha(leftView, percent);
 
         if(shadowEnabled){
-            ViewAnimHelper.setScaleX(shadowView, 1.4f * main_left_percent * (1 - percent * 0.12f));
-            ViewAnimHelper.setScaleY(shadowView, main_left_percent * 1.85f * (1 - percent * 0.12f));
+            ViewHelper.setScaleX(shadowView, 1.4f * main_left_percent * (1 - percent * 0.12f));
+            ViewHelper.setScaleY(shadowView, main_left_percent * 1.85f * (1 - percent * 0.12f));
         }
 
         // Needs a background drawable on this layout. The tint goes from opaque black when closed
