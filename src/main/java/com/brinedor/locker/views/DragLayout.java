@@ -79,10 +79,10 @@ public class DragLayout extends FrameLayout {
         if(shadowEnabled){
             shadowView = new ImageView(context);
             shadowView.setImageResource(R.drawable.shadow);
-            LayoutParams LayoutParams = new LayoutParams(
+            LayoutParams layoutParams = new LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            this.addView(shadowView, 1, LayoutParams);
+            this.addView(shadowView, 1, layoutParams);
         }
 
         // The layout must list a RelativeLayout first and a ThemeRelativeLayout second, or these
@@ -96,12 +96,12 @@ public class DragLayout extends FrameLayout {
     }
 
 
-    public ViewGroup getVg_main() {
-        return (ViewGroup) mainView;
+    public ViewGroup getMainView() {
+        return mainView;
     }
 
-    public ViewGroup getVg_left() {
-        return (ViewGroup) leftView;
+    public ViewGroup getLeftView() {
+        return leftView;
     }
 
     class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -249,10 +249,10 @@ public class DragLayout extends FrameLayout {
 
     private void applyDragProgress(float percent){
         // The main pane shrinks from scale 1 when closed to 0.7 when open.
-        float main_left_percent = (1 - 0.3f * percent);
+        float mainScale = (1 - 0.3f * percent);
 
-        ViewHelper.setScaleX(mainView, main_left_percent);
-        ViewHelper.setScaleY(mainView, main_left_percent);
+        ViewHelper.setScaleX(mainView, mainScale);
+        ViewHelper.setScaleY(mainView, mainScale);
 
         // The left pane moves from -width/2.3 to 0, grows from 0.5 to 1 and fades in. A 1080 px
         // width starts at about -469.6.
@@ -262,8 +262,8 @@ public class DragLayout extends FrameLayout {
         ViewHelper.setAlpha(leftView, percent);
 
         if(shadowEnabled){
-            ViewHelper.setScaleX(shadowView, 1.4f * main_left_percent * (1 - percent * 0.12f));
-            ViewHelper.setScaleY(shadowView, main_left_percent * 1.85f * (1 - percent * 0.12f));
+            ViewHelper.setScaleX(shadowView, 1.4f * mainScale * (1 - percent * 0.12f));
+            ViewHelper.setScaleY(shadowView, mainScale * 1.85f * (1 - percent * 0.12f));
         }
 
         // Needs a background drawable on this layout. The tint goes from opaque black when closed

@@ -52,8 +52,8 @@ public class DragLayoutTest extends RobolectricHost {
         });
         host.setContentView(drawer);
         idle();
-        main = drawer.getVg_main();
-        openLeft = (int) (drawer.getVg_left().getWidth() * 0.6f);
+        main = drawer.getMainView();
+        openLeft = (int) (drawer.getLeftView().getWidth() * 0.6f);
     }
 
     @After
@@ -75,7 +75,7 @@ public class DragLayoutTest extends RobolectricHost {
         drawer.open(false);
         assertEquals(DragLayout.Status.Open, drawer.getStatus());
         assertEquals(openLeft, main.getLeft());
-        assertEquals(drawer.getVg_left().getWidth(), main.getWidth());
+        assertEquals(drawer.getLeftView().getWidth(), main.getWidth());
         main.requestLayout();
         idle();
         assertEquals(openLeft, main.getLeft());
