@@ -64,16 +64,16 @@ public class JsonUtils {
      * Returns a boxed Long that is 0, never null, when the value is missing or unreadable.
      */
     public static Long optLong(final JSONObject object, final String key) {
-        Long result = 0l;
+        Long result = 0L;
         try {
             if (object != null && !key.equals("")) {
                 if (object.has(key)) {
                     result = object.getLong(key);
                 } else {
-                    result = 0l;
+                    result = 0L;
                 }
             } else {
-                result = 0l;
+                result = 0L;
             }
         } catch (Exception ex) {
         }
