@@ -43,7 +43,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 	private ViewGroup rootView;
 	private ListView listView;
 	private Context context;
-	private LocalCacheManager themeStore;
+	private LocalCacheManager themeListCache;
 	private AppLockNumThemeAdapter adapter;
 	private AppLockNumThemeAdapter.OnThemeClickListener itemListener;
 	private BroadcastReceiver themeReceiver;
@@ -179,7 +179,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 		listView = (ListView)rootView.findViewById(R.id.theme_simple_list_view);
 		networkLayout = (RelativeLayout)rootView.findViewById(R.id.network_layout);
 		context = getActivity();
-		themeStore = LocalCacheManager.getInstance(context);
+		themeListCache = LocalCacheManager.getInstance(context);
 		networkReceiver = new NetWorkReceiver();
 		registerReceivers();
 		bindListeners();
@@ -191,7 +191,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 
 	private void loadThemes()
 	{
-		JSONObject jsonObject = themeStore.getAsJSONObject(AppKeys.appNumThemeOnlineLibJsonTag);
+		JSONObject jsonObject = themeListCache.getAsJSONObject(AppKeys.appNumThemeOnlineLibJsonTag);
 		// The network is tried only when there is no cache or the cached JSON parses to no themes.
 		if (jsonObject==null||!parseThemes(jsonObject)) {
 			if (!TCommUtil.checkNetWorkConnection(context)) // 无网络
@@ -221,10 +221,10 @@ public class AppLockNumBtnThemeFramgent extends Fragment {
 									context.unregisterReceiver(networkReceiver);
 								} catch (Exception e) {
 								}
-								themeStore.remove(AppKeys.appNumThemeOnlineLibJsonTag);
+								themeListCache.remove(AppKeys.appNumThemeOnlineLibJsonTag);
 								// The old entry is removed first. The fresh response is then
 								// cached with a lifetime of 600.
-								themeStore.put(AppKeys.appNumThemeOnlineLibJsonTag, response, 600);
+								themeListCache.put(AppKeys.appNumThemeOnlineLibJsonTag, response, 600);
 							}
 						}
 					}

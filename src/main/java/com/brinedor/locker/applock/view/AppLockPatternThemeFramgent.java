@@ -52,7 +52,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
     private ViewGroup container;
 
     private CustomStyleDialog dialog = null;
-    private LocalCacheManager themeStore;
+    private LocalCacheManager themeListCache;
     private BroadcastReceiver networkReceiver;
     private RelativeLayout networkLayout;
     private LinearLayout headerView;
@@ -82,7 +82,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
         listView = (ListView) this.container.findViewById(R.id.theme_simple_list_view);
         networkLayout = (RelativeLayout) this.container.findViewById(R.id.network_layout);
         context = getActivity();
-        themeStore = LocalCacheManager.getInstance(context);
+        themeListCache = LocalCacheManager.getInstance(context);
         networkReceiver  = new NetWorkReceiver();
         // initAdapter must run before loadThemes. parseThemes uses the adapter, and
         // updateNetworkLayout uses the header view that initAdapter creates.
@@ -162,7 +162,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
         // A cached list is used only if it parses to at least one theme. Otherwise the list is
         // fetched, or the fragment waits for a network.
         final String cachePath = AppKeys.appPatternThemeOnlineLibJsonTag;
-        JSONObject jsonObject = themeStore.getAsJSONObject(cachePath);
+        JSONObject jsonObject = themeListCache.getAsJSONObject(cachePath);
         boolean shouldReLoad = true;
         if (jsonObject != null) {
             shouldReLoad = !parseThemes(jsonObject);
@@ -203,8 +203,8 @@ public class AppLockPatternThemeFramgent extends Fragment {
 
                                 }
 
-                                themeStore.remove(cachePath);
-                                themeStore.put(cachePath, response, 600);
+                                themeListCache.remove(cachePath);
+                                themeListCache.put(cachePath, response, 600);
                             }
                         }
                     }
